@@ -1,0 +1,64 @@
+package app.exception;
+
+import android.os.Build;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import kotlin.coroutines.CoroutineContext;
+
+import o7.n_2;
+
+/**
+ * Passes a coroutine exception to the thread's uncaught-exception pre-handler, and only below API
+ * 28.
+ */
+public final class PreHandlerExceptionHandler extends b7.a_2 implements n_2 {
+
+    public PreHandlerExceptionHandler() {
+        super(n_2.a_2.k);
+    }
+
+    /**
+     * Holds this until the first lookup, then the cached Method or null. this marks "not looked up
+     * yet" because null already means "unavailable".
+     */
+    private volatile Object _preHandler = this;
+
+    @Override
+    public void s(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+        // From API 28 on nothing is forwarded.
+        if (Build.VERSION.SDK_INT >= 28) {
+            return;
+        }
+        Method getUncaughtExceptionPreHandler;
+        Object _handler = _preHandler;
+        if (_handler != this) {
+            getUncaughtExceptionPreHandler = (Method) _handler;
+        } else {
+            // Look the method up once and cache it, or null when it is unavailable
+            try {
+                getUncaughtExceptionPreHandler = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
+                // Only a public static method is kept, since it is invoked with a null receiver.
+                if (!(Modifier.isPublic(getUncaughtExceptionPreHandler.getModifiers()) &&
+                        Modifier.isStatic(getUncaughtExceptionPreHandler.getModifiers()))) {
+                    getUncaughtExceptionPreHandler = null;
+                }
+            } catch (Throwable ignored) {
+                getUncaughtExceptionPreHandler = null;
+            }
+            _preHandler = getUncaughtExceptionPreHandler;
+        }
+
+        Object obj = getUncaughtExceptionPreHandler != null ? getUncaughtExceptionPreHandler.invoke(null) : null;
+        Thread.UncaughtExceptionHandler h = null;
+        // instanceof also rejects a null return, so with no pre-handler nothing is forwarded.
+        if (obj instanceof Thread.UncaughtExceptionHandler) {
+            h = ((Thread.UncaughtExceptionHandler) obj);
+        }
+        if (h != null) {
+            h.uncaughtException(Thread.currentThread(), exception);
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package app.mobile.ui;
+
+import android.app.ActivityOptions;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import app.watchface.ResultCallback;
+import app.watchface.WatchFacePrefs;
+import app.watchface.WearNodeHolder;
+
+import com.pelmetec.ralrenia.R;
+import com.pelmetec.ralrenia.activity.OnboardActivity;
+
+import ralrenia.support.ColorPrefStore;
+
+import wearable.messaging.ChannelSession;
+import wearable.messaging.MessageClient;
+
+import app.watchface.WearUtils;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+/**
+ * Used to load the required resources to run one phone activity.
+ */
+public class BaseActivity extends l.d_2 {
+
+    /**
+     * Base for phone screens: edge-to-edge window, shared clients, and onboarding when no wear
+     * node is known.
+     */
+    public WatchFacePrefs prefs;
+    public MessageClient messageClient;
+    public ChannelSession renderClient;
+    public Context context;
+    public p3.f_2 capabilityClient;
+    public ColorPrefStore dataClient;
+    public WearNodeHolder nodeProvider = WearNodeHolder.instance;
+
+    /**
+     * The signature matches a layout onClick handler.
+     */
+    public void finishActivity(View view) {
+        finish();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onAttachedToWindow() {
+        // The window draws under the system bars (see onCreate), so the parent layout's padding
+        // grows by the status bar height and, when it is shown, the navigation bar height. Without
+        // parent_layout nothing changes.
+        super.onAttachedToWindow();
+        ViewGroup parent = this.findViewById(R.id.parent_layout);
+        if (parent != null) {
+            int left = parent.getPaddingStart();
+            int top = parent.getPaddingTop();
+
+            // getIdentifier returns 0 for a missing resource. In that case no inset is added.
+            int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resourceId > 0) {
+                top += context.getResources().getDimensionPixelSize(resourceId);
+            }
+
+            int right = parent.getPaddingEnd();
+            int bottom = parent.getPaddingBottom();
+
+            boolean navigationBarEnabled = false;
+            resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+            if (resourceId > 0) {
+                // Navigation padding is added only when the height resource exists and
+                // config_showNavigationBar is true. Devices lacking either get none.
+                resourceId = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+                if (resourceId > 0 && context.getResources().getBoolean(resourceId)) {
+                    navigationBarEnabled = true;
+                }
+            }
+
+            int padding = 0;
+
+            if (navigationBarEnabled) {
+                resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+                if (resourceId > 0) {
+                    padding = context.getResources().getDimensionPixelSize(resourceId);
+                }
+            }
+
+            parent.setPadding(left, top, right, bottom + padding);
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // A transparent status bar plus LAYOUT_FULLSCREEN lets content draw behind it. The padding
+        // in onAttachedToWindow keeps views clear of the bar.
+        Window window = getWindow();
+        if (window != null) {
+            window.setFormat(PixelFormat.RGBA_8888);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            if (window.getDecorView() != null) {
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            }
+        }
+
+        // Every client below is built from the application context.
+        context = getApplicationContext();
+
+        prefs = new WatchFacePrefs(context);
+
+        dataClient = new ColorPrefStore(context);
+
+        capabilityClient = new p3.f_2(context, q2.c_2.a_2.c);
+
+        o3.m_2 node = nodeProvider.getWearNode();
+
+        // Without a node, messageClient and renderClient stay null and navigateToOnboard finishes
+        // this activity.
+        if (node == null) {
+            navigateToOnboard();
+        } else {
+            messageClient = new MessageClient(context, node.getId(), new MessageClient.Callback() {});
+            renderClient = new ChannelSession(context, node.getId(), new ChannelSession.Callback() {});
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Pairs with register() and capabilityClient.e in onResume.
+        messageClient.unregister();
+        capabilityClient.g(capabilityListener, getString(R.string.wear_capability));
+    }
+
+    /**
+     * Capability listener for checking phone to wear communication.
+     */
+    public o3.c_2.a_2 capabilityListener = new o3.c_2.a_2() {
+        @Override
+        public final void a(o3.d_2 capabilityInfo) {
+            // Runs for the one-shot query in onResume and for later capability changes.
+            o3.m_2 node = nodeProvider.getWearNode();
+            Set<o3.m_2> nodes = capabilityInfo.d();
+            if (node == null || nodes.size() <= 0) {
+                // No node connected, start onboard activity.
+                navigateToOnboard();
+                return;
+            }
+            // The version check is asynchronous; the sorted node list below is delivered without
+            // waiting for its reply.
+            messageClient.sendMessage("/get_msg_version", null, new ResultCallback() {
+                @Override
+                public final void onStart() {
+                    // Message failed case.
+                    navigateToOnboard();
+                }
+
+                @Override
+                public final void onResult(Object data) {
+                    Integer version = (Integer) data;
+                    if (19 != version.intValue()) {
+                        // Message version doesn't match on phone and wear.
+                        navigateToOnboard();
+                    }
+                }
+            });
+            // Nodes are sorted against the current node's id before subclasses receive them.
+            ArrayList nodeList = WearUtils.sortNodesById(nodes, node.getId());
+            onNodesReceived(nodeList);
+        }
+    };
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Pairs with unregister() in onPause.
+        messageClient.register();
+        String cap = getString(R.string.wear_capability);
+        n3.w_2 nodeTask = capabilityClient.f(cap);
+        n3.e_2 listener = new n3.e_2() {
+            @Override
+            public final void c(Object capabilityInfo) {
+                o3.d_2 info = (o3.d_2) capabilityInfo;
+                capabilityListener.a(info);
+            }
+        };
+        // The current capability is fetched once and passed to the same listener that
+        // capabilityClient.e registers for later changes.
+        nodeTask.c(n3.i_2.a, listener);
+        capabilityClient.e(capabilityListener, cap);
+    }
+
+    /**
+     * Hook for subclasses, called with the sorted nodes each time capability info arrives. Does
+     * nothing by default.
+     */
+    public void onNodesReceived(ArrayList nodeList) {
+    }
+
+    /**
+     * Navigates to onboard activity.
+     */
+    public final void navigateToOnboard() {
+        Intent intent = new Intent(context, OnboardActivity.class);
+        startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
+        // finish() removes this screen from the back stack.
+        finish();
+    }
+}

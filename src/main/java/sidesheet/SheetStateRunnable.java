@@ -1,0 +1,34 @@
+package sidesheet;
+
+import android.view.View;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+/**
+ * A {@link Runnable} that performs the operation defined in {@link SheetStateSetter#a(View)}.
+ */
+public final class SheetStateRunnable implements Runnable {
+
+  public final SideSheetBehavior sheetBehavior;
+  public final int targetState;
+
+  public SheetStateRunnable(
+      final SideSheetBehavior sheetBehavior,
+      final int targetState) {
+    this.sheetBehavior = sheetBehavior;
+    this.targetState = targetState;
+  }
+
+  @Override
+  public void run() {
+    final SideSheetBehavior sheetBehavior = this.sheetBehavior;
+    final int targetState = this.targetState;
+    // The view is read again here because a posted runnable can run after the sheet reference was
+    // cleared.
+    final View sheet = (View) sheetBehavior.n.get();
+    // Do not update the state if the sheet view is gone.
+    if (sheet != null) {
+      sheetBehavior.t(sheet, targetState, false);
+    }
+  }
+}
