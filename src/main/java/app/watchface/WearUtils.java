@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Objects;
 
-import wearable.WatchFaceInfo;
+import com.google.android.gms.wearable.Node;
 import org.apache.commons.lang3.SerializationException;
 
 public final class WearUtils {
@@ -142,7 +142,7 @@ public final class WearUtils {
     public static ArrayList sortNodesById(Collection list, String nodeId) {
         ArrayList output = new ArrayList();
         boolean added = false;
-        for (WatchFaceInfo node : (Collection<WatchFaceInfo>) list) {
+        for (Node node : (Collection<Node>) list) {
             if (node.getId().equals(nodeId)) {
                 output.add(0, node);
                 added = true;

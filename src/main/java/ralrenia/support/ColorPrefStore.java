@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread;
 
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 
-import i6.g_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public final class ColorPrefStore {
                 String json = cursor.getString(COLOR_DATA);
                 pref = null;
                 try {
-                    pref = (ColorPref) new g_2().b(ColorPref.class, json);
+                    pref = new Gson().fromJson(json, ColorPref.class);
                 } catch (Exception ignore) {
                     // this can happen due to deserialization issue
                 }
@@ -77,7 +77,7 @@ public final class ColorPrefStore {
         this.database = helper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         // persist the serialized pref into the color table
-        cv.put("color_pref", new g_2().f(pref));
+        cv.put("color_pref", new Gson().toJson(pref));
         // set the reference columns which will be queried later for data retrieval
         final long updateTime = System.currentTimeMillis();
         cv.put("color_category", pref.getCategory());

@@ -1,27 +1,25 @@
 package com.pelmetec.ralrenia.commons.utils.messaging;
 
-import a.PreferenceFactory;
+import com.google.android.gms.wearable.MessageEvent;
 
 import java.io.Serializable;
-
-import p3.RequestData;
 
 public final class MsgRequest {
     public final String path;
     public final String clientId;
     public byte[] message;
 
-    public MsgRequest(RequestData requestData) {
-        this.path = requestData.path;
-        this.clientId = requestData.clientId;
-        this.message = requestData.message;
+    public MsgRequest(MessageEvent requestData) {
+        this.path = requestData.getPath();
+        this.clientId = requestData.getSourceNodeId();
+        this.message = requestData.getData();
     }
 
     @Override
     public final String toString() {
         // message must be non-null here. An array's toString gives its type and identity hash, not
         // its bytes.
-        return PreferenceFactory.newBuilder("MsgRequest{path='").append(path).append('\'').append(", clientId='")
+        return new StringBuilder("MsgRequest{path='").append(path).append('\'').append(", clientId='")
                 .append(clientId).append('\'').append(", message=").append(message.toString()).append('}').toString();
     }
 
@@ -68,7 +66,7 @@ public final class MsgRequest {
 
         @Override
         public final String toString() {
-            return PreferenceFactory.newBuilder("Message{version=").append(version).append("requestId=").append(requestId)
+            return new StringBuilder("Message{version=").append(version).append("requestId=").append(requestId)
                     .append(", data=").append(data).append('}').toString();
         }
     }
