@@ -1,16 +1,15 @@
 package app.watchface;
 
-import androidx.fragment.app.r_2;
+import com.google.android.gms.tasks.OnFailureListener;
 import wearable.messaging.ServiceHolder;
-import tasks.FailureListener;
 
 /**
  * Keeps the selection callback but takes no action on failure, so a failed task gets no retry and
  * no report.
  */
-public final class FailureCallback implements FailureListener {
+public final class FailureCallback implements OnFailureListener {
 
-    public final r_2 callback;
+    public final ServiceHolder callback;
 
     public FailureCallback(final ServiceHolder wearNodeSelectionCallback) {
         callback = wearNodeSelectionCallback;

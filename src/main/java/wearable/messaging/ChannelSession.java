@@ -2,27 +2,26 @@ package wearable.messaging;
 
 import android.content.Context;
 
-import o3.q_2;
-
-import p3.m_2;
-
-import app.mobile.ui.WearSyncHost$ChannelFailureHandler;
+import com.google.android.gms.wearable.ChannelClient;
+import com.google.android.gms.wearable.Wearable;
 
 /**
  * Holds the channel client used by ChannelOpenCallback. callback may be null, in which case
  * failures go to the result callback.
  */
 public final class ChannelSession {
+    /** The channel path on which the watch takes a background image. */
+    public static final String BG_IMAGE_PATH = "/bg_image";
     public final Callback callback;
-    public final m_2 channelClient;
+    public final ChannelClient channelClient;
 
     public final String key;
     public interface Callback {
+        void onConnectionFailed();
     }
 
-    public ChannelSession(Context context, String key, WearSyncHost$ChannelFailureHandler callback) {
-        q2.a_2<q_2.a_2> clientApi = q_2.a;
-        channelClient = new m_2(context, q2.c_2.a_2.c);
+    public ChannelSession(Context context, String key, Callback callback) {
+        channelClient = Wearable.getChannelClient(context);
         this.key = key;
         this.callback = callback;
     }

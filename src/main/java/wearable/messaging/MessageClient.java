@@ -1,7 +1,6 @@
 package wearable.messaging;
 
 import android.content.Context;
-import android.content.IntentFilter;
 import android.os.Handler;
 
 import com.pelmetec.ralrenia.commons.utils.messaging.MsgRequest;
@@ -9,22 +8,12 @@ import com.pelmetec.ralrenia.commons.utils.messaging.MsgRequest;
 import java.util.HashMap;
 import java.util.Random;
 
-import n3.c_2;
-import n3.g_2;
-
-import o3.l_2;
-import o3.q_2;
-
-import p3.a2_2;
-import p3.c2_2;
-import p3.d2_2;
-import p3.k;
-
-import app.mobile.ui.WearSyncHost$MessageFailureHandler;
-
-import r2.e0_2;
-import r2.h_2;
-import r2.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wearable.MessageClient.OnMessageReceivedListener;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
+import com.google.gson.Gson;
 
 import app.watchface.WearUtils;
 import app.watchface.ResultCallback;
@@ -34,8 +23,8 @@ import app.watchface.ResultCallback;
  * matching response arrives.
  */
 public final class MessageClient {
-    public final l_2.a_2 listener;
-    public final c2_2 channel;
+    public final OnMessageReceivedListener listener;
+    public final com.google.android.gms.wearable.MessageClient channel;
     /**
      * Static, so the map is shared by every instance. register or unregister on any instance
      * clears everyone's pending callbacks.
@@ -46,6 +35,7 @@ public final class MessageClient {
     public final ErrorCallback errorCallback;
 
     public interface ErrorCallback {
+        void onConnectionFailed();
     }
 
     /**
@@ -53,13 +43,9 @@ public final class MessageClient {
      */
     public final void unregister() {
         pendingRequests.clear();
-        c2_2 channelClient = channel;
+        com.google.android.gms.wearable.MessageClient channelClient = channel;
         if (channelClient != null) {
-            l_2.a_2 messageListener = listener;
-
-            h_2.a_2 key = i_2.a(channelClient.f, messageListener, "MessageListener").c;
-            a.c_2.i(key, "Key must not be null");
-            channelClient.c(key, 24007);
+            channelClient.removeListener(listener);
         }
     }
 
@@ -67,17 +53,13 @@ public final class MessageClient {
         // Request id is current milliseconds plus a random int, which may be negative. Uniqueness
         // is not checked.
         MsgRequest.Message message = new MsgRequest.Message(System.currentTimeMillis() + (long) random.nextInt(), body);
-        c2_2 channelClient = channel;
+        com.google.android.gms.wearable.MessageClient channelClient = channel;
         String appId = this.appId;
         byte[] serialized = WearUtils.serialize(message);
-        e0_2 client = channelClient.h;
-        a2_2 sendRequest = new a2_2(client, appId, path, serialized);
-        client.b(sendRequest);
-
-        g_2<Integer> integerTask = t2.m_2.a(sendRequest, m5.b_2.V);
+        Task<Integer> integerTask = channelClient.sendMessage(appId, path, serialized);
         // The callback is recorded only once the send succeeds.
         SendCallback sendCallback = new SendCallback(this, message, callback, path);
-        integerTask.l(sendCallback);
+        integerTask.addOnCompleteListener(sendCallback);
     }
 
     /**
@@ -86,39 +68,22 @@ public final class MessageClient {
      */
     public final void register() {
         pendingRequests.clear();
-        c2_2 channelClient = channel;
+        com.google.android.gms.wearable.MessageClient channelClient = channel;
         if (channelClient != null) {
-            l_2.a_2 messageListener = listener;
-
-            h_2.a_2 key = i_2.a(channelClient.f, messageListener, "MessageListener").c;
-            a.c_2.i(key, "Key must not be null");
-            channelClient.c(key, 24007);
-
-            channelClient.getClass();
-            IntentFilter[] filters = new IntentFilter[]{
-                    z2.a_2.e("com.google.android.gms.wearable.MESSAGE_RECEIVED")
-            };
-
-            h_2 listenerKey = i_2.a(channelClient.f, messageListener, "MessageListener");
-            r2.m_2.a_2 builder = new r2.m_2.a_2();
-            builder.c = listenerKey;
-            builder.a = new k(messageListener, listenerKey, filters, 1);
-            builder.b = new z1.e_2(3, messageListener);
-            builder.d = 24016;
-            channelClient.b(builder.a());
+            channelClient.removeListener(listener);
+            channelClient.addListener(listener);
         }
     }
 
-    public MessageClient(Context context, String appId, WearSyncHost$MessageFailureHandler errorCallback) {
-        q2.a_2<q_2.a_2> api = q_2.a;
-        this.channel = new c2_2(context, q2.c_2.a_2.c);
+    public MessageClient(Context context, String appId, ErrorCallback errorCallback) {
+        this.channel = Wearable.getMessageClient(context);
         this.random = new Random();
-        this.listener = new l_2.a_2() {
+        this.listener = new OnMessageReceivedListener() {
             @Override
-            public final void d(d2_2 messageEvent) {
-                final String type = messageEvent.l;
-                final String sourceNodeId = messageEvent.n;
-                final MsgRequest.Message message = (MsgRequest.Message) WearUtils.deserialize(messageEvent.m);
+            public final void onMessageReceived(MessageEvent messageEvent) {
+                final String type = messageEvent.getPath();
+                final String sourceNodeId = messageEvent.getSourceNodeId();
+                final MsgRequest.Message message = (MsgRequest.Message) WearUtils.deserialize(messageEvent.getData());
                 // Only responses from the node equal to appId are handled. All other messages are
                 // ignored.
                 if (sourceNodeId.equals(MessageClient.this.appId) && message.isResponse()) {
@@ -131,7 +96,7 @@ public final class MessageClient {
                             MessageClient client = MessageClient.this;
                             ErrorCallback errorCallback = client.errorCallback;
                             if (errorCallback != null) {
-                                ((WearSyncHost$MessageFailureHandler) errorCallback).this$0.onConnectionFailed();
+                                errorCallback.onConnectionFailed();
                             } else {
                                 callback.onStart();
                             }
@@ -150,7 +115,7 @@ public final class MessageClient {
         this.errorCallback = errorCallback;
     }
 
-    public final class SendCallback implements c_2<Integer> {
+    public final class SendCallback implements OnCompleteListener<Integer> {
         public final MessageClient client;
         public final MsgRequest.Message message;
         public final ResultCallback callback;
@@ -164,8 +129,8 @@ public final class MessageClient {
         }
 
         @Override
-        public final void e(g_2<Integer> integerTask) {
-            if (integerTask.j()) {
+        public final void onComplete(Task<Integer> integerTask) {
+            if (integerTask.isSuccessful()) {
                 MessageClient.pendingRequests.put(message.getRequestId(), callback);
                 // No-argument Handler binds to the looper of the thread running this callback. The
                 // timeout fires after 10 seconds.
@@ -175,7 +140,7 @@ public final class MessageClient {
                 ResultCallback callback = this.callback;
                 ErrorCallback errorCallback = client.errorCallback;
                 if (errorCallback != null) {
-                    ((WearSyncHost$MessageFailureHandler) errorCallback).this$0.onConnectionFailed();
+                    errorCallback.onConnectionFailed();
                 } else {
                     callback.onStart();
                 }
@@ -201,11 +166,11 @@ public final class MessageClient {
                     MessageClient messageClient = sendCallback.client;
                     String path = sendCallback.path;
                     sendCallback.message.getRequestId();
-                    new i6.g_2().f(map.keySet());
+                    new Gson().toJson(map.keySet());
 
                     ErrorCallback errorCallback = messageClient.errorCallback;
                     if (errorCallback != null) {
-                        ((WearSyncHost$MessageFailureHandler) errorCallback).this$0.onConnectionFailed();
+                        errorCallback.onConnectionFailed();
                     } else {
                         resultCallback.onStart();
                     }

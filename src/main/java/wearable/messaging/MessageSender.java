@@ -4,31 +4,24 @@ import android.content.Context;
 
 import com.pelmetec.ralrenia.commons.utils.messaging.MsgRequest;
 
-import o3.q_2;
-
-import p3.a2_2;
-import p3.c2_2;
-
-import r2.e0_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wearable.Wearable;
 
 import app.watchface.WearUtils;
 import app.watchface.WatchFacePrefs;
-
-import n3.c_2;
-import n3.g_2;
 
 /**
  * Sends replies to received requests and ignores the send result.
  */
 public final class MessageSender {
-    public final c2_2 channel;
+    public final com.google.android.gms.wearable.MessageClient channel;
     public final WatchFacePrefs api;
 
     public MessageSender(Context context) {
         this.api = new WatchFacePrefs(context);
 
-        q2.a_2<q_2.a_2> clientApi = q_2.a;
-        this.channel = new c2_2(context, q2.c_2.a_2.c);
+        this.channel = Wearable.getMessageClient(context);
     }
 
     public final <T> void send(MsgRequest request, MsgRequest.Message<T> message) {
@@ -39,22 +32,19 @@ public final class MessageSender {
         // The serialized bytes are also kept on the request object.
         request.message = serialized;
 
-        c2_2 channelClient = channel;
+        com.google.android.gms.wearable.MessageClient channelClient = channel;
         String clientId = request.clientId;
         String path = request.path;
-        e0_2 client = channelClient.h;
         // Addressed to the request's clientId on the request's own path.
-        a2_2 sendRequest = new a2_2(client, clientId, path, serialized);
-        client.b(sendRequest);
-        g_2<Integer> integerTask = t2.m_2.a(sendRequest, m5.b_2.V);
+        Task<Integer> integerTask = channelClient.sendMessage(clientId, path, serialized);
 
-        final class EmptyCallback implements c_2<Integer> {
+        final class EmptyCallback implements OnCompleteListener<Integer> {
             @Override
-            public final void e(g_2<Integer> task) {
+            public final void onComplete(Task<Integer> task) {
             }
         }
 
         // The outcome is ignored, so failed replies are never reported.
-        integerTask.l(new EmptyCallback());
+        integerTask.addOnCompleteListener(new EmptyCallback());
     }
 }
