@@ -30,7 +30,7 @@ public final class BuyItemClick implements View.OnClickListener {
         if (productId == null || productId.isEmpty()) {
             BillingManager.mainHandler.post(new EmptyProductRunnable(flow));
         } else {
-            billingManager.runWhenConnected(new ProductQuery(billingManager, productId, flow));
+            billingManager.executeServiceRequest(new ProductQuery(billingManager, productId, flow));
         }
     }
 }

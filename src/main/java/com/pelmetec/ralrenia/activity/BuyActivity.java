@@ -6,21 +6,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.android.billingclient.api.ProductDetails;
 import com.google.android.material.button.MaterialButton;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.pelmetec.ralrenia.R;
-
-import configstore.ConfigSnapshot;
-import configstore.ParameterHandler;
-
-import org.json.JSONException;
-
-import remoteconfig.RemoteConfig;
 
 import app.mobile.ui.BaseActivity;
 import app.mobile.ui.BuyItemClick;
@@ -139,55 +132,8 @@ public class BuyActivity extends BaseActivity {
         ///////////////////////////////////////////////////////////////////////////////
         //CHECK IF EARLY PRICE TAG HAS TO SHOW
         ///////////////////////////////////////////////////////////////////////////////
-        final ParameterHandler handler = RemoteConfig.getInstance().parameterHandler;
-        // The activated value wins if it matches the true or false pattern. Otherwise the default
-        // is used. With neither, the tag is hidden and a warning is logged.
-        final ConfigSnapshot activatedConfigs = ParameterHandler.getConfigs(handler.activatedCache);
-        String activatedValue = null;
-        if (activatedConfigs != null) {
-            try {
-                activatedValue = activatedConfigs.values.getString("show_early_pricing_tag");
-            } catch (JSONException ignored) {
-            }
-        }
-
-        boolean showEarlyPricingTag;
-        if (activatedValue != null && ParameterHandler.TRUE_PATTERN.matcher(activatedValue).matches()) {
-            // Listeners are notified only when the activated value decides the result.
-            handler.notifyListeners(ParameterHandler.getConfigs(handler.activatedCache));
-            showEarlyPricingTag = true;
-        } else if (activatedValue != null && ParameterHandler.FALSE_PATTERN.matcher(activatedValue).matches()) {
-            handler.notifyListeners(ParameterHandler.getConfigs(handler.activatedCache));
-            showEarlyPricingTag = false;
-        } else {
-            // Fall back to the default configs
-            final ConfigSnapshot defaultConfigs = ParameterHandler.getConfigs(handler.defaultsCache);
-            String defaultValue = null;
-            if (defaultConfigs != null) {
-                try {
-                    defaultValue = defaultConfigs.values.getString("show_early_pricing_tag");
-                } catch (JSONException ignored) {
-                }
-            }
-            if (defaultValue != null) {
-                if (ParameterHandler.TRUE_PATTERN.matcher(defaultValue).matches()) {
-                    showEarlyPricingTag = true;
-                } else {
-                    // A default matching neither pattern counts as false, with a warning.
-                    if (!ParameterHandler.FALSE_PATTERN.matcher(defaultValue).matches()) {
-                        Log.w("FirebaseRemoteConfig",
-                                String.format("No value of type '%s' exists for parameter key '%s'.", "Boolean",
-                                        "show_early_pricing_tag"));
-                    }
-                    showEarlyPricingTag = false;
-                }
-            } else {
-                Log.w("FirebaseRemoteConfig",
-                        String.format("No value of type '%s' exists for parameter key '%s'.", "Boolean",
-                                "show_early_pricing_tag"));
-                showEarlyPricingTag = false;
-            }
-        }
+        // The activated value wins; else the default; with neither, the tag is hidden.
+        boolean showEarlyPricingTag = FirebaseRemoteConfig.getInstance().getBoolean("show_early_pricing_tag");
 
         if (showEarlyPricingTag)
             tagLt.setVisibility(View.VISIBLE);

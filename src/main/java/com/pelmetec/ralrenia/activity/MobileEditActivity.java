@@ -106,7 +106,7 @@ public class MobileEditActivity extends BaseActivity {
         }
     };
 
-    public final BillingManager.ProStatusListener proListener = new BillingManager.ProStatusListener() {
+    public final BillingManager.PurchaseListener proListener = new BillingManager.PurchaseListener() {
         @Override
         public final void onSuccess() {
             updateSaveButton();
