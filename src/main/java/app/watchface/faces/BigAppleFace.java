@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
@@ -22,7 +21,7 @@ import com.pelmetec.ralrenia.commons.views.NoPadTextView;
 
 import app.watchface.WearUtils;
 import complications.ComplicationLayout;
-import interpolator.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +35,7 @@ public final class BigAppleFace extends WatchFace {
   public BigAppleFace(Context context,
                       Preference pref,
                       Map ranges,
-                      MobileHomeActivity.ActivityCallbacks listener) {
+                      StateListener listener) {
     super(context, pref, ranges, listener);
     this.name = "Big Apple Face";
     this.previewId = R.drawable.preview_big_apple_face;
@@ -48,7 +47,7 @@ public final class BigAppleFace extends WatchFace {
     // views must not be called then.
     if (context != null) {
       animator.setDuration(300);
-      animator.setInterpolator(new EaseInterpolator());
+      animator.setInterpolator(new FastOutSlowInInterpolator());
       faceView = LayoutInflater.from(context).inflate(R.layout.big_apple_face_lt, null);
       applyOutlineStyle();
     }
@@ -116,13 +115,13 @@ public final class BigAppleFace extends WatchFace {
         super.onAnimationStart(animation);
         // Style 0 is reported for the length of the transition, and the final style is reported
         // when it ends.
-        listener.onStyleChange(0);
+        listener.onStateChanged(0);
       }
 
       @Override
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        listener.onStyleChange(mode ? ambientStyle : activeStyle);
+        listener.onStateChanged(mode ? ambientStyle : activeStyle);
         setTextColorPref(hoursTv, defaultPref.getColor(1, null));
         setTextColorPref(minuteTv, defaultPref.getColor(2, null));
       }

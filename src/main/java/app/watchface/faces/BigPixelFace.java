@@ -14,14 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 
 import app.watchface.WearUtils;
 import complications.ComplicationLayout;
-import interpolator.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +35,7 @@ public final class BigPixelFace extends WatchFace {
   public BigPixelFace(Context context,
                       Preference pref,
                       Map ranges,
-                      MobileHomeActivity.ActivityCallbacks listener) {
+                      StateListener listener) {
     super(context, pref, ranges, listener);
     this.name = "Big Pixel Face";
     this.previewId = R.drawable.preview_big_pixel_face;
@@ -46,7 +45,7 @@ public final class BigPixelFace extends WatchFace {
 
     if (context != null) {
       animator.setDuration(500);
-      animator.setInterpolator(new EaseInterpolator());
+      animator.setInterpolator(new FastOutSlowInInterpolator());
       faceView = LayoutInflater.from(context).inflate(R.layout.big_pixel_face_lt, null);
       applyFontWeight();
     }
@@ -116,13 +115,13 @@ public final class BigPixelFace extends WatchFace {
       public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
         // Style 0 is reported during the transition, and the final style is reported when it ends.
-        listener.onStyleChange(0);
+        listener.onStateChanged(0);
       }
 
       @Override
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        listener.onStyleChange(mode ? ambientStyle : activeStyle);
+        listener.onStateChanged(mode ? ambientStyle : activeStyle);
         setTextColorPref(hoursTv, defaultPref.getColor(1, null));
         setTextColorPref(minuteTv, defaultPref.getColor(2, null));
       }

@@ -19,13 +19,12 @@ import android.widget.TextView;
 import app.watchface.Bounds;
 import app.watchface.WearUtils;
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity.ActivityCallbacks;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 import com.pelmetec.ralrenia.commons.data.RuleSet.Rule;
 import com.pelmetec.ralrenia.commons.views.BlinkyView;
-import interpolator.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import complications.ComplicationLayout;
 import complications.ComponentState;
 
@@ -48,7 +47,7 @@ public final class BlinkyFace extends WatchFace {
     public View rootView;
 
     public BlinkyFace(Context context, Preference activePref,
-                      Map<Integer, Preference> slotPrefs, ActivityCallbacks config) {
+                      Map<Integer, Preference> slotPrefs, StateListener config) {
         super(context, activePref, slotPrefs, config);
 
         name = "Blinky Face";
@@ -67,7 +66,7 @@ public final class BlinkyFace extends WatchFace {
             componentViews.put(109, pos);
 
             sizeAnimator.setDuration(300);
-            sizeAnimator.setInterpolator(new EaseInterpolator());
+            sizeAnimator.setInterpolator(new FastOutSlowInInterpolator());
 
             rootView = LayoutInflater.from(context).inflate(R.layout.blinky_face_lt, null);
             BlinkyView blinkyView = rootView.findViewById(R.id.blinky_view);
@@ -193,7 +192,7 @@ public final class BlinkyFace extends WatchFace {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                listener.onStyleChanged(0);
+                listener.onStateChanged(0);
             }
         });
         sizeAnimator.addUpdateListener(new LayoutSizeUpdater(params, parentView));
@@ -257,7 +256,7 @@ public final class BlinkyFace extends WatchFace {
         clockTextView.setTextColor(applyAmbientTint(activePref.getColor(12, null).getSolidColor()));
 
         final ComplicationLayout layout = createLayout();
-        for(int componentKey : layout.getComponentIds()) {
+        for(int componentKey : layout.getIds()) {
             final Bounds pos = componentViews.get(componentKey);
             final ComponentState compLayout = (ComponentState) slotPrefs.get(componentKey);
             View container = rootView.findViewById(pos.left);

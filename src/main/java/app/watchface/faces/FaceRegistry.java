@@ -3,7 +3,6 @@ package app.watchface.faces;
 import android.content.Context;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity.ActivityCallbacks;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.renderers.EclipseFace;
 
@@ -36,7 +35,7 @@ public final class FaceRegistry {
      * through; a null context leaves the faces shown here without views.
      */
     public static WatchFace create(final Context context, final int id, final Preference activePref,
-                                     final Map<Integer, Preference> slotPrefs, final ActivityCallbacks listener) {
+                                     final Map<Integer, Preference> slotPrefs, final StateListener listener) {
         final WatchFace face;
 
         switch (id) {

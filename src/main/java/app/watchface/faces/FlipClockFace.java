@@ -15,13 +15,12 @@ import android.widget.LinearLayout;
 
 import app.watchface.WearUtils;
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity.ActivityCallbacks;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 import com.pelmetec.ralrenia.commons.data.RuleSet.Rule;
 import com.pelmetec.ralrenia.commons.views.FlipClock;
-import interpolator.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import complications.ComplicationLayout;
 
 import java.util.Calendar;
@@ -38,7 +37,7 @@ public final class FlipClockFace extends WatchFace {
     public View rootView;
 
     public FlipClockFace(Context context, Preference activePref,
-                         Map<Integer, Preference> slotPrefs, ActivityCallbacks config) {
+                         Map<Integer, Preference> slotPrefs, StateListener config) {
         super(context, activePref, slotPrefs, config);
 
         name = "Flip Clock Face";
@@ -50,7 +49,7 @@ public final class FlipClockFace extends WatchFace {
         // read it.
         if(context != null) {
             moveAnimator.setDuration(300);
-            moveAnimator.setInterpolator(new EaseInterpolator());
+            moveAnimator.setInterpolator(new FastOutSlowInInterpolator());
 
             rootView = LayoutInflater.from(context).inflate(R.layout.flip_clock_face_lt, null);
             updateLayout();
@@ -134,13 +133,13 @@ public final class FlipClockFace extends WatchFace {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                listener.onStyleChanged(0);
+                listener.onStateChanged(0);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                listener.onStyleChanged(isAmbient ? ambientStyle : activeStyle);
+                listener.onStateChanged(isAmbient ? ambientStyle : activeStyle);
             }
         });
         moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

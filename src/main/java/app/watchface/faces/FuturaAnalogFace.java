@@ -13,11 +13,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.watchface.WearUtils;
-import app.watchface.anim.EaseInterpolator;
-import app.watchface.complication.ComplicationLayout;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import complications.ComplicationLayout;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
@@ -36,7 +35,7 @@ public final class FuturaAnalogFace extends WatchFace {
     public final ValueAnimator sizeAnimator = new ValueAnimator();
     public View rootView;
 
-    public FuturaAnalogFace(Context context, Preference defaultPref, Map<Integer, Preference> prefs, MobileHomeActivity.ActivityCallbacks callbacks) {
+    public FuturaAnalogFace(Context context, Preference defaultPref, Map<Integer, Preference> prefs, StateListener callbacks) {
         super(context, defaultPref, prefs, callbacks);
         this.name = "Futura Analog Face";
         this.previewId = R.drawable.preview_futuraa_face;
@@ -48,7 +47,7 @@ public final class FuturaAnalogFace extends WatchFace {
         // setAmbient and the update methods need a context-built instance.
         if (context != null) {
             sizeAnimator.setDuration(500);
-            sizeAnimator.setInterpolator(new EaseInterpolator());
+            sizeAnimator.setInterpolator(new FastOutSlowInInterpolator());
 
             rootView = LayoutInflater.from(context).inflate(R.layout.futura_analog_face_lt, null);
             updateClockColors();
@@ -142,13 +141,13 @@ public final class FuturaAnalogFace extends WatchFace {
                 super.onAnimationStart(animation);
                 // Style 0 is reported while the size changes; the final style is reported only at
                 // the end.
-                listener.onStyleChanged(0);
+                listener.onStateChanged(0);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                listener.onStyleChanged(isAmbient ? ambientStyle : activeStyle);
+                listener.onStateChanged(isAmbient ? ambientStyle : activeStyle);
             }
         });
         sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -17,14 +17,13 @@ import android.widget.TextView;
 
 import app.watchface.Bounds;
 import app.watchface.WearUtils;
-import app.watchface.anim.EaseInterpolator;
-import app.watchface.complication.ComponentState;
-import app.watchface.complication.ComplicationLayout;
-import app.watchface.factory.ComplicationRegistry;
-import app.watchface.factory.PreferenceFactory;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import complications.ComponentState;
+import complications.ComplicationLayout;
+import core.ComplicationRegistry;
+import helper.PreferenceFactory;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
@@ -43,7 +42,7 @@ public final class GlowAnalogFace extends WatchFace {
     public final ValueAnimator sizeAnimator = new ValueAnimator();
     public View rootView;
 
-    public GlowAnalogFace(Context context, Preference defaultPref, Map<Integer, Preference> prefs, MobileHomeActivity.ActivityCallbacks callbacks) {
+    public GlowAnalogFace(Context context, Preference defaultPref, Map<Integer, Preference> prefs, StateListener callbacks) {
         super(context, defaultPref, prefs, callbacks);
         this.name = "Glow Analog Face";
         this.previewId = R.drawable.preview_glowa_face;
@@ -61,24 +60,24 @@ public final class GlowAnalogFace extends WatchFace {
             topBounds.icon = R.id.comp_icon_1;
             // Each ensureBounds call receives the previous slot's Bounds with the next id; the
             // last Bounds is stored under 140 explicitly.
-            Bounds bottomBounds = ComplicationRegistry.ensureBounds(137, componentIds, topBounds);
+            Bounds bottomBounds = ComplicationRegistry.register(137, componentIds, topBounds);
             bottomBounds.layout = R.id.comp_lt_2;
             bottomBounds.text = R.id.comp_text_2;
             bottomBounds.title = R.id.comp_title_2;
             bottomBounds.icon = R.id.comp_icon_2;
-            Bounds leftBounds = ComplicationRegistry.ensureBounds(138, componentIds, bottomBounds);
+            Bounds leftBounds = ComplicationRegistry.register(138, componentIds, bottomBounds);
             leftBounds.layout = R.id.comp_lt_3;
             leftBounds.text = R.id.comp_text_3;
             // Left and right slots get no title id, so refreshLayout handles a null title view.
             leftBounds.icon = R.id.comp_icon_3;
-            Bounds rightBounds = ComplicationRegistry.ensureBounds(139, componentIds, leftBounds);
+            Bounds rightBounds = ComplicationRegistry.register(139, componentIds, leftBounds);
             rightBounds.layout = R.id.comp_lt_4;
             rightBounds.text = R.id.comp_text_4;
             rightBounds.icon = R.id.comp_icon_4;
             componentIds.put(140, rightBounds);
 
             sizeAnimator.setDuration(500);
-            sizeAnimator.setInterpolator(new EaseInterpolator());
+            sizeAnimator.setInterpolator(new FastOutSlowInInterpolator());
 
             rootView = LayoutInflater.from(context).inflate(R.layout.glow_analog_face_lt, null);
             refreshLayout();
@@ -110,13 +109,13 @@ public final class GlowAnalogFace extends WatchFace {
                         3));
         config.addRule(6, new RuleSet.Rule(0));
         config.addRule(9,
-                androidx.recyclerview.widget.b_2.f(config, 10, PreferenceFactory.create(25, 75, config, 5, 0), 25, 75));
+                androidx.recyclerview.widget.b_2.f(config, 10, PreferenceFactory.createRule(25, 75, config, 5, 0), 25, 75));
 
         //Create a layout component for each slot
-        cLayout.addComponent(137, dTop, SUPPORTED_TYPES, config);
-        cLayout.addComponent(138, dBottom, SUPPORTED_TYPES, config);
-        cLayout.addComponent(139, dLeft, SUPPORTED_TYPES, config);
-        cLayout.addComponent(140, dRight, SUPPORTED_TYPES, config);
+        cLayout.add(137, dTop, SUPPORTED_TYPES, config);
+        cLayout.add(138, dBottom, SUPPORTED_TYPES, config);
+        cLayout.add(139, dLeft, SUPPORTED_TYPES, config);
+        cLayout.add(140, dRight, SUPPORTED_TYPES, config);
         return cLayout;
     }
 
@@ -188,13 +187,13 @@ public final class GlowAnalogFace extends WatchFace {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                listener.onStyleChanged(0);
+                listener.onStateChanged(0);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                listener.onStyleChanged(isAmbient ? ambientStyle : activeStyle);
+                listener.onStateChanged(isAmbient ? ambientStyle : activeStyle);
             }
         });
         sizeAnimator.addUpdateListener(new GlowSizeUpdateListener(layoutParams, nikeClockParent));

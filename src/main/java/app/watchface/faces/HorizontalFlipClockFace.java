@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import app.watchface.WearUtils;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity.ActivityCallbacks;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
@@ -37,7 +36,7 @@ public final class HorizontalFlipClockFace extends WatchFace
     public final ValueAnimator slideAnimator;
     public View rootView;
 
-    public HorizontalFlipClockFace(Context ctx, Preference defaultPref, Map<Integer, Preference> prefs, ActivityCallbacks listener)
+    public HorizontalFlipClockFace(Context ctx, Preference defaultPref, Map<Integer, Preference> prefs, StateListener listener)
     {
         super(ctx, defaultPref, prefs, listener);
 
@@ -55,7 +54,7 @@ public final class HorizontalFlipClockFace extends WatchFace
 
         // init widgets
         slideAnimator.setDuration(300);
-        slideAnimator.setInterpolator(new e1.b_2());
+        slideAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         rootView = LayoutInflater.from(ctx).inflate(R.layout.flip_clock_h_face_lt, null);
         applyStyle();
     }
@@ -146,7 +145,7 @@ public final class HorizontalFlipClockFace extends WatchFace
             public void onAnimationEnd(Animator animation)
             {
                 super.onAnimationEnd(animation);
-                listener.onStyleChanged(isAmbientModeOn ? ambientStyle : activeStyle);
+                listener.onStateChanged(isAmbientModeOn ? ambientStyle : activeStyle);
             }
 
             @Override
@@ -155,7 +154,7 @@ public final class HorizontalFlipClockFace extends WatchFace
                 super.onAnimationStart(animation);
                 // Style 0 is reported while the slide runs. The mode's own style is reported only
                 // when it ends.
-                listener.onStyleChanged(0);
+                listener.onStateChanged(0);
             }
         });
         slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()

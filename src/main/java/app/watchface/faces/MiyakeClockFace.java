@@ -18,7 +18,6 @@ import app.watchface.Bounds;
 import app.watchface.WearUtils;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity.ActivityCallbacks;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
@@ -40,7 +39,7 @@ public final class MiyakeClockFace extends WatchFace
     public final ValueAnimator sizeAnimator;
     public View rootView;
 
-    public MiyakeClockFace(Context ctx, Preference defaultPref, Map<Integer, Preference> prefs, ActivityCallbacks listener)
+    public MiyakeClockFace(Context ctx, Preference defaultPref, Map<Integer, Preference> prefs, StateListener listener)
     {
         super(ctx, defaultPref, prefs, listener);
 
@@ -66,7 +65,7 @@ public final class MiyakeClockFace extends WatchFace
 
         // init widgets
         sizeAnimator.setDuration(500);
-        sizeAnimator.setInterpolator(new e1.b_2());
+        sizeAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         rootView = LayoutInflater.from(ctx).inflate(R.layout.miyake_clock_face_lt, null);
         applyStyle();
     }
@@ -100,7 +99,7 @@ public final class MiyakeClockFace extends WatchFace
         config1.addRule(9, new RuleSet.Rule(25, 75));
         // Slot id 147 must match the keys in slotIds and createPrefs, because applyStyle looks up
         // both with the ids returned here.
-        layout.addSlot(147, loc1, compTypes1, config1);
+        layout.add(147, loc1, compTypes1, config1);
 
         return layout;
     }
@@ -167,14 +166,14 @@ public final class MiyakeClockFace extends WatchFace
             public void onAnimationEnd(Animator animation)
             {
                 super.onAnimationEnd(animation);
-                listener.onStyleChanged(isAmbientModeOn ? ambientStyle : activeStyle);
+                listener.onStateChanged(isAmbientModeOn ? ambientStyle : activeStyle);
             }
 
             @Override
             public void onAnimationStart(Animator animation)
             {
                 super.onAnimationStart(animation);
-                listener.onStyleChanged(0);
+                listener.onStateChanged(0);
             }
         });
         sizeAnimator.addUpdateListener(new MiyakeSizeListener(params, view));
@@ -251,7 +250,7 @@ public final class MiyakeClockFace extends WatchFace
         clock.resize(clock.getWidth(), clock.getHeight());
         clock.invalidate();
 
-        for (int complication : createLayout().getSlotIds())
+        for (int complication : createLayout().getIds())
         {
             final Bounds bounds = slotIds.get(complication);
             ComponentState registration = slotPrefs.get(complication);

@@ -15,14 +15,13 @@ import android.widget.LinearLayout;
 
 import app.watchface.WearUtils;
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 import com.pelmetec.ralrenia.commons.views.NikeAnalogClock;
 import com.pelmetec.ralrenia.commons.views.NoPadTextView;
-import complication.ComplicationLayout;
-import interpolator.EaseInterpolator;
+import complications.ComplicationLayout;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +36,7 @@ public final class NewYorkAnalogFace extends WatchFace {
     public View faceView;
     public final ValueAnimator sizeAnimator = new ValueAnimator();
 
-    public NewYorkAnalogFace(Context context, Preference pref, Map<Integer, Preference> slotPrefs, MobileHomeActivity.ActivityCallbacks listener) {
+    public NewYorkAnalogFace(Context context, Preference pref, Map<Integer, Preference> slotPrefs, StateListener listener) {
         super(context, pref, slotPrefs, listener);
         name = "NewYork Analog Face";
         previewId = R.drawable.preview_newyorka_face;
@@ -47,7 +46,7 @@ public final class NewYorkAnalogFace extends WatchFace {
         // that touches the view may be called on such an instance.
         if (context == null) return;
         sizeAnimator.setDuration(500);
-        sizeAnimator.setInterpolator(new EaseInterpolator());
+        sizeAnimator.setInterpolator(new FastOutSlowInInterpolator());
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent; setSize gives the root its real size later.
         faceView = inflater.inflate(R.layout.newyork_analog_face_lt, null);
@@ -139,13 +138,13 @@ public final class NewYorkAnalogFace extends WatchFace {
                 super.onAnimationEnd(animation);
                 // Style 0 is reported for the whole animation; the mode's own style is reported
                 // only when it ends.
-                listener.onStyleChanged(ambient ? ambientStyle : activeStyle);
+                listener.onStateChanged(ambient ? ambientStyle : activeStyle);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                listener.onStyleChanged(0);
+                listener.onStateChanged(0);
             }
         });
         sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -17,17 +17,17 @@ import android.widget.TextView;
 import app.watchface.Bounds;
 import app.watchface.WearUtils;
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 import com.pelmetec.ralrenia.commons.views.CircularProgress;
 import com.pelmetec.ralrenia.commons.views.NikeAnalogClock;
-import complication.ComplicationLayout;
-import complication.ComponentState;
-import interpolator.EaseInterpolator;
-import util.ComplicationRegistry;
-import util.PreferenceFactory;
+import complications.ComplicationLayout;
+import complications.ComponentState;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.core.graphics.ColorUtils;
+import core.ComplicationRegistry;
+import helper.PreferenceFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public final class NikeAnalogFace extends WatchFace {
     public View faceView;
     public final ValueAnimator sizeAnimator = new ValueAnimator();
 
-    public NikeAnalogFace(Context context, Preference pref, Map<Integer, Preference> slotPrefs, MobileHomeActivity.ActivityCallbacks listener) {
+    public NikeAnalogFace(Context context, Preference pref, Map<Integer, Preference> slotPrefs, StateListener listener) {
         super(context, pref, slotPrefs, listener);
         name = "Nike Analog Face";
         previewId = R.drawable.preview_nikea_face;
@@ -65,21 +65,21 @@ public final class NikeAnalogFace extends WatchFace {
         srcBounds1.height = R.id.comp_progress_1;
         // Keys 128 to 131 must match the slot ids given to addSlot in createLayout, because
         // refreshLayout looks up complications by those ids.
-        Bounds srcBounds2 = ComplicationRegistry.putAndCreate(128, complications, srcBounds1);
+        Bounds srcBounds2 = ComplicationRegistry.register(128, complications, srcBounds1);
         srcBounds2.left = R.id.comp_lt_2;
         srcBounds2.top = R.id.comp_text_2;
         srcBounds2.right = R.id.comp_title_2;
         srcBounds2.bottom = R.id.comp_icon_2;
         srcBounds2.width = R.id.comp_big_icon_2;
         srcBounds2.height = R.id.comp_progress_2;
-        Bounds srcBounds3 = ComplicationRegistry.putAndCreate(129, complications, srcBounds2);
+        Bounds srcBounds3 = ComplicationRegistry.register(129, complications, srcBounds2);
         srcBounds3.left = R.id.comp_lt_3;
         srcBounds3.top = R.id.comp_text_3;
         srcBounds3.right = R.id.comp_title_3;
         srcBounds3.bottom = R.id.comp_icon_3;
         srcBounds3.width = R.id.comp_big_icon_3;
         srcBounds3.height = R.id.comp_progress_3;
-        Bounds srcBounds4 = ComplicationRegistry.putAndCreate(130, complications, srcBounds3);
+        Bounds srcBounds4 = ComplicationRegistry.register(130, complications, srcBounds3);
         srcBounds4.left = R.id.comp_lt_4;
         srcBounds4.top = R.id.comp_text_4;
         srcBounds4.right = R.id.comp_title_4;
@@ -89,7 +89,7 @@ public final class NikeAnalogFace extends WatchFace {
         complications.put(131, srcBounds4);
 
         sizeAnimator.setDuration(500);
-        sizeAnimator.setInterpolator(new EaseInterpolator());
+        sizeAnimator.setInterpolator(new FastOutSlowInInterpolator());
         LayoutInflater inflater = LayoutInflater.from(context);
         faceView = inflater.inflate(R.layout.nike_analog_face_lt, null);
         // Runs after the id map is filled, because refreshLayout reads it.
@@ -120,19 +120,19 @@ public final class NikeAnalogFace extends WatchFace {
         config.addRule(8, new RuleSet.Rule(0));
         config.addRule(9, androidx.recyclerview.widget.b_2.f(config, 10,
                 PreferenceFactory.createRule(25, 75, config, 7, 0), 25, 75));
-        layout.addSlot(128, rectF, avoid, config);
+        layout.add(128, rectF, avoid, config);
 
         // bottom
         rectF = new RectF(0.4F, 0.7F, 0.6F, 0.90000004F);
-        layout.addSlot(129, rectF, avoid, config);
+        layout.add(129, rectF, avoid, config);
 
         // left
         rectF = new RectF(0.1F, 0.4F, 0.3F, 0.60F);
-        layout.addSlot(130, rectF, avoid, config);
+        layout.add(130, rectF, avoid, config);
 
         // right
         rectF = new RectF(0.7F, 0.4F, 0.90000004F, 0.60F);
-        layout.addSlot(131, rectF, avoid, config);
+        layout.add(131, rectF, avoid, config);
         return layout;
     }
 
@@ -213,13 +213,13 @@ public final class NikeAnalogFace extends WatchFace {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                listener.onStyleChanged(ambient ? ambientStyle : activeStyle);
+                listener.onStateChanged(ambient ? ambientStyle : activeStyle);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                listener.onStyleChanged(0);
+                listener.onStateChanged(0);
             }
         });
         sizeAnimator.addUpdateListener(new SizeUpdateListener(layoutParams, parentLt));
@@ -287,7 +287,7 @@ public final class NikeAnalogFace extends WatchFace {
         clock.setShowSecs(defaultPref.getProp(21, 0) == -5 && !ambient);
         // set complication layout
         ComplicationLayout layout = createLayout();
-        int[] ids = layout.getSlotIds();
+        int[] ids = layout.getIds();
         for (int i : ids) {
             Bounds bounds = complications.get(i);
             ComponentState componentState = (ComponentState) componentStates.get(i);
@@ -365,7 +365,7 @@ public final class NikeAnalogFace extends WatchFace {
 
             int providerColor = applyAmbientTint(
                     pref.getColor(16, defaultPref.getColor(16, null)).getSolidColor());
-            progress.backgroundColor = k0.c_2.b(providerColor, Color.DKGRAY, 0.9F);
+            progress.backgroundColor = ColorUtils.blendARGB(providerColor, Color.DKGRAY, 0.9F);
             progress.progressColor = providerColor;
             // Stroke width is set on both the field and the paint so they stay equal.
             progress.strokeWidth = 5;

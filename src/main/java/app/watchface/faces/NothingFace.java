@@ -15,16 +15,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import anim.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.watchface.Bounds;
 import app.watchface.WearUtils;
 import core.ComplicationRegistry;
-import core.PreferenceFactory;
-import layout.ComplicationLayout;
-import layout.ComponentState;
+import helper.PreferenceFactory;
+import complications.ComplicationLayout;
+import complications.ComponentState;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
@@ -50,7 +49,7 @@ public final class NothingFace extends WatchFace {
     public final ValueAnimator animator = new ValueAnimator();
     public View rootView;
 
-    public NothingFace(Context context, Preference defaultPref, Map prefs, MobileHomeActivity.ActivityCallbacks listener) {
+    public NothingFace(Context context, Preference defaultPref, Map prefs, StateListener listener) {
         super(context, defaultPref, prefs, listener);
         name = "Nothing Face";
         previewId = R.drawable.preview_nothing_face;
@@ -102,7 +101,7 @@ public final class NothingFace extends WatchFace {
             componentIds.put(127, bounds);
 
             animator.setDuration(500);
-            animator.setInterpolator(new EaseInterpolator());
+            animator.setInterpolator(new FastOutSlowInInterpolator());
 
             rootView = LayoutInflater.from(context).inflate(R.layout.nothing_face_lt, null);
 
@@ -127,7 +126,7 @@ public final class NothingFace extends WatchFace {
         RuleSet topConfig = new RuleSet();
         topConfig.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         topConfig.addRule(6, new RuleSet.Rule(0));
-        topConfig.addRule(9, androidx.recyclerview.widget.b_2.f(topConfig, 10, PreferenceFactory.rangeRule(25, 75, topConfig, 5, 0), 25, 75));
+        topConfig.addRule(9, androidx.recyclerview.widget.b_2.f(topConfig, 10, PreferenceFactory.createRule(25, 75, topConfig, 5, 0), 25, 75));
         // Slot ids here must match the keys of componentIds. updateComponents looks up each layout
         // id there, and a missing key gives null Bounds.
         layout.add(122, topRect, topTypes, topConfig);
@@ -137,7 +136,7 @@ public final class NothingFace extends WatchFace {
         RuleSet upperLeftConfig = new RuleSet();
         upperLeftConfig.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         upperLeftConfig.addRule(6, new RuleSet.Rule(0));
-        upperLeftConfig.addRule(9, androidx.recyclerview.widget.b_2.f(upperLeftConfig, 10, PreferenceFactory.rangeRule(25, 75, upperLeftConfig, 5, 0), 25, 75));
+        upperLeftConfig.addRule(9, androidx.recyclerview.widget.b_2.f(upperLeftConfig, 10, PreferenceFactory.createRule(25, 75, upperLeftConfig, 5, 0), 25, 75));
         layout.add(123, upperLeftRect, upperLeftTypes, upperLeftConfig);
 
         RectF lowerLeftRect = new RectF(0.18f, 0.58f, 0.32f, 0.71999997f);
@@ -145,7 +144,7 @@ public final class NothingFace extends WatchFace {
         RuleSet lowerLeftConfig = new RuleSet();
         lowerLeftConfig.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         lowerLeftConfig.addRule(6, new RuleSet.Rule(0));
-        lowerLeftConfig.addRule(9, androidx.recyclerview.widget.b_2.f(lowerLeftConfig, 10, PreferenceFactory.rangeRule(25, 75, lowerLeftConfig, 5, 0), 25, 75));
+        lowerLeftConfig.addRule(9, androidx.recyclerview.widget.b_2.f(lowerLeftConfig, 10, PreferenceFactory.createRule(25, 75, lowerLeftConfig, 5, 0), 25, 75));
         layout.add(124, lowerLeftRect, lowerLeftTypes, lowerLeftConfig);
 
         RectF upperRightRect = new RectF(0.68f, 0.28f, 0.82f, 0.42f);
@@ -153,7 +152,7 @@ public final class NothingFace extends WatchFace {
         RuleSet upperRightConfig = new RuleSet();
         upperRightConfig.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         upperRightConfig.addRule(6, new RuleSet.Rule(0));
-        upperRightConfig.addRule(9, androidx.recyclerview.widget.b_2.f(upperRightConfig, 10, PreferenceFactory.rangeRule(25, 75, upperRightConfig, 5, 0), 25, 75));
+        upperRightConfig.addRule(9, androidx.recyclerview.widget.b_2.f(upperRightConfig, 10, PreferenceFactory.createRule(25, 75, upperRightConfig, 5, 0), 25, 75));
         layout.add(125, upperRightRect, upperRightTypes, upperRightConfig);
 
         RectF lowerRightRect = new RectF(0.68f, 0.58f, 0.82f, 0.71999997f);
@@ -161,7 +160,7 @@ public final class NothingFace extends WatchFace {
         RuleSet lowerRightConfig = new RuleSet();
         lowerRightConfig.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         lowerRightConfig.addRule(6, new RuleSet.Rule(0));
-        lowerRightConfig.addRule(9, androidx.recyclerview.widget.b_2.f(lowerRightConfig, 10, PreferenceFactory.rangeRule(25, 75, lowerRightConfig, 5, 0), 25, 75));
+        lowerRightConfig.addRule(9, androidx.recyclerview.widget.b_2.f(lowerRightConfig, 10, PreferenceFactory.createRule(25, 75, lowerRightConfig, 5, 0), 25, 75));
         layout.add(126, lowerRightRect, lowerRightTypes, lowerRightConfig);
 
         RectF bottomRect = new RectF(0.43f, 0.78000003f, 0.57f, 0.92f);
@@ -169,7 +168,7 @@ public final class NothingFace extends WatchFace {
         RuleSet bottomConfig = new RuleSet();
         bottomConfig.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         bottomConfig.addRule(6, new RuleSet.Rule(0));
-        bottomConfig.addRule(9, androidx.recyclerview.widget.b_2.f(bottomConfig, 10, PreferenceFactory.rangeRule(25, 75, bottomConfig, 5, 0), 25, 75));
+        bottomConfig.addRule(9, androidx.recyclerview.widget.b_2.f(bottomConfig, 10, PreferenceFactory.createRule(25, 75, bottomConfig, 5, 0), 25, 75));
         layout.add(127, bottomRect, bottomTypes, bottomConfig);
 
         return layout;
@@ -183,19 +182,19 @@ public final class NothingFace extends WatchFace {
         pref.setProp(11, 896);
         pref.setProp(5, 50);
         // Each call yields the Preference configured for the following slot id.
-        Preference pref1 = PreferenceFactory.nextSlotPref(pref, 9, 50, 122, map, pref);
+        Preference pref1 = PreferenceFactory.createPreference(pref, 9, 50, 122, map, pref);
         pref1.setProp(11, 896);
         pref1.setProp(5, 50);
-        Preference pref2 = PreferenceFactory.nextSlotPref(pref1, 9, 50, 123, map, pref1);
+        Preference pref2 = PreferenceFactory.createPreference(pref1, 9, 50, 123, map, pref1);
         pref2.setProp(11, 896);
         pref2.setProp(5, 50);
-        Preference pref3 = PreferenceFactory.nextSlotPref(pref2, 9, 50, 124, map, pref2);
+        Preference pref3 = PreferenceFactory.createPreference(pref2, 9, 50, 124, map, pref2);
         pref3.setProp(11, 896);
         pref3.setProp(5, 50);
-        Preference pref4 = PreferenceFactory.nextSlotPref(pref3, 9, 50, 125, map, pref3);
+        Preference pref4 = PreferenceFactory.createPreference(pref3, 9, 50, 125, map, pref3);
         pref4.setProp(11, 896);
         pref4.setProp(5, 50);
-        Preference pref5 = PreferenceFactory.nextSlotPref(pref4, 9, 50, 126, map, pref4);
+        Preference pref5 = PreferenceFactory.createPreference(pref4, 9, 50, 126, map, pref4);
         pref5.setProp(11, 896);
         pref5.setProp(5, 50);
         // Prop 9 is set here by hand because slot 127 is not passed through nextSlotPref.
@@ -228,7 +227,7 @@ public final class NothingFace extends WatchFace {
         config.addRule(2, rule);
         config.addRule(3, rule);
 
-        config.addRule(6, PreferenceFactory.rangeRule(15, 35, config, 20, 0));
+        config.addRule(6, PreferenceFactory.createRule(15, 35, config, 20, 0));
         config.addRule(10, new RuleSet.Rule(0));
 
         return config;

@@ -17,19 +17,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 import com.pelmetec.ralrenia.commons.views.CircularProgress;
 import com.pelmetec.ralrenia.commons.views.PaperClipClock;
 
-import anim.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import core.ComplicationRegistry;
-import core.PreferenceFactory;
-import layout.ComplicationLayout;
-import layout.ComponentState;
-import util.ColorMixer;
+import helper.PreferenceFactory;
+import complications.ComplicationLayout;
+import complications.ComponentState;
+import androidx.core.graphics.ColorUtils;
 import app.watchface.Bounds;
 import app.watchface.WearUtils;
 
@@ -46,7 +45,7 @@ public final class PaperClipFace extends WatchFace {
     public final ValueAnimator sizeAnimator = new ValueAnimator();
     public View rootView;
 
-    public PaperClipFace(Context context, Preference pref, Map cpx, MobileHomeActivity.ActivityCallbacks callbacks) {
+    public PaperClipFace(Context context, Preference pref, Map cpx, StateListener callbacks) {
         super(context, pref, cpx, callbacks);
         name = "Paper Clip Face";
         previewId = R.drawable.preview_paperclip_face;
@@ -87,7 +86,7 @@ public final class PaperClipFace extends WatchFace {
         // ComplicationRegistry.register.
         slotViews.put(107, bounds4);
         sizeAnimator.setDuration(500);
-        sizeAnimator.setInterpolator(new EaseInterpolator());
+        sizeAnimator.setInterpolator(new FastOutSlowInInterpolator());
         // Must be inflated before refreshViews, which looks up every view from rootView.
         rootView = LayoutInflater.from(context).inflate(R.layout.paper_clip_face_lt, null);
         refreshViews();
@@ -119,7 +118,7 @@ public final class PaperClipFace extends WatchFace {
         ruleSet.addRule(5, new RuleSet.Rule(25, 75));
         ruleSet.addRule(8, new RuleSet.Rule(0));
         ruleSet.addRule(9, androidx.recyclerview.widget.b_2.f(ruleSet, 10,
-                PreferenceFactory.create(25, 75, ruleSet, 7, 0), 25, 75));
+                PreferenceFactory.createRule(25, 75, ruleSet, 7, 0), 25, 75));
         // One dimens array and one RuleSet are shared by all four slots.
         retVal.add(104, rectUt, dimens, ruleSet);
         new ComponentName("com.pelmetec.ralrenia", "com.pelmetec.ralrenia.service.DateProvider");
@@ -193,13 +192,13 @@ public final class PaperClipFace extends WatchFace {
         sizeAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                listener.setStyle(ambient ? ambientStyle : activeStyle);
+                listener.onStateChanged(ambient ? ambientStyle : activeStyle);
             }
 
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 // Style 0 is used while the size changes; the final style is set at the end.
-                listener.setStyle(0);
+                listener.onStateChanged(0);
             }
         });
         sizeAnimator.addUpdateListener(new PaperClipFaceSizeUpdater(lp, wgtRoot));
@@ -319,7 +318,7 @@ public final class PaperClipFace extends WatchFace {
                     .getColor(16, null)).getSolidColor());
             // The ring track is a blend of the ring colour with dark grey, so it stays visible
             // behind the progress arc.
-            ringView.backgroundColor = ColorMixer.blend(ringColor, Color.DKGRAY, 0.9f);
+            ringView.backgroundColor = ColorUtils.blendARGB(ringColor, Color.DKGRAY, 0.9f);
             ringView.progressColor = ringColor;
             ringView.strokeWidth = 5f;
             ringView.paint.setStrokeWidth(5f);

@@ -13,15 +13,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 import com.pelmetec.ralrenia.commons.views.ConcentricClock;
 
-import anim.EaseInterpolator;
-import layout.ComplicationLayout;
-import util.ColorMixer;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import complications.ComplicationLayout;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +32,7 @@ public final class PixelConcentricFace extends WatchFace {
     public final ValueAnimator progressAnimator = new ValueAnimator();
     public View rootView;
 
-    public PixelConcentricFace(Context context, Preference pref, Map cpx, MobileHomeActivity.ActivityCallbacks callbacks) {
+    public PixelConcentricFace(Context context, Preference pref, Map cpx, StateListener callbacks) {
         super(context, pref, cpx, callbacks);
         name = "Pixel Concentric Face";
         previewId = R.drawable.preview_pixel_concentric_face;
@@ -42,7 +41,7 @@ public final class PixelConcentricFace extends WatchFace {
         ambientStyle = 3;
         if (context == null) return;
         progressAnimator.setDuration(500);
-        progressAnimator.setInterpolator(new EaseInterpolator());
+        progressAnimator.setInterpolator(new FastOutSlowInInterpolator());
         rootView = LayoutInflater.from(context).inflate(R.layout.pixel_concentric_face_lt, null);
         // Colours must be applied once after inflation, since draw only updates the time.
         refreshClock();
@@ -102,12 +101,12 @@ public final class PixelConcentricFace extends WatchFace {
         progressAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                listener.setStyle(ambient ? ambientStyle : activeStyle);
+                listener.onStateChanged(ambient ? ambientStyle : activeStyle);
             }
 
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                listener.setStyle(0);
+                listener.onStateChanged(0);
             }
         });
         // The size change is passed as a difference from the current width, e.g. 400 to 380 gives
@@ -142,8 +141,8 @@ public final class PixelConcentricFace extends WatchFace {
         ColorPref ringColor = PreferenceReader.getColor(12, null);
         // Background and tick defaults come from the ring colour, so changing colour 12 alone
         // recolours the whole clock unless 4 or 22 are set.
-        ColorPref bgColor = new ColorPref(ColorMixer.blend(ringColor.getSolidColor(), Color.BLACK, 0.02f), 0);
-        ColorPref tickColor = new ColorPref(ColorMixer.blend(ringColor.getSolidColor(), Color.BLACK, 0.54f), 0);
+        ColorPref bgColor = new ColorPref(ColorUtils.blendARGB(ringColor.getSolidColor(), Color.BLACK, 0.02f), 0);
+        ColorPref tickColor = new ColorPref(ColorUtils.blendARGB(ringColor.getSolidColor(), Color.BLACK, 0.54f), 0);
         int hourColor = applyAmbientTint(PreferenceReader.getColor(1, ringColor).getSolidColor());
         int minuteColor = applyAmbientTint(PreferenceReader.getColor(2, ringColor).getSolidColor());
         int ticksColor = applyAmbientTint(PreferenceReader.getColor(22, tickColor).getSolidColor());

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
@@ -26,10 +25,10 @@ import com.pelmetec.ralrenia.commons.views.ConcentricClock;
 
 import app.watchface.Bounds;
 import app.watchface.WearUtils;
-import app.watchface.layout.ComplicationLayout;
-import app.watchface.layout.ComponentState;
-import colors.ColorUtil;
-import interpolator.EaseInterpolator;
+import complications.ComplicationLayout;
+import complications.ComponentState;
+import androidx.core.graphics.ColorUtils;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +49,7 @@ public final class PixelHalfConcentricPreview extends WatchFace {
 
     public PixelHalfConcentricPreview(Context context, Preference preference,
             Map<Integer, ComponentState> componentStates,
-            MobileHomeActivity.ActivityCallbacks preferencesChanged) {
+            StateListener preferencesChanged) {
         super(context, preference, componentStates, preferencesChanged);
         name = "Pixel Half Concentric Face";
         previewId = R.drawable.preview_pixel_half_concentric_face;
@@ -86,7 +85,7 @@ public final class PixelHalfConcentricPreview extends WatchFace {
             viewIds.put(134, bounds3);
 
             animator.setDuration(500);
-            animator.setInterpolator(new EaseInterpolator());
+            animator.setInterpolator(new FastOutSlowInInterpolator());
             rootView = LayoutInflater.from(context).inflate(R.layout.pixel_half_concentric_face_lt,
                     null);
             refreshViews();
@@ -123,13 +122,13 @@ public final class PixelHalfConcentricPreview extends WatchFace {
         config.addRule(9, new RuleSet.Rule(25, 75));
         new ComponentName("com.pelmetec.ralrenia",
                 "com.pelmetec.ralrenia.service.PhoneBatteryProvider");
-        complicationLayout.addComplication(132, position, imageSlots, config);
+        complicationLayout.add(132, position, imageSlots, config);
         new ComponentName("com.pelmetec.ralrenia",
                 "com.pelmetec.ralrenia.service.DateProvider");
         position = new RectF(0.77F, 0.42F, 0.93F, 0.58F);
-        complicationLayout.addComplication(133, position, imageSlots, config);
+        complicationLayout.add(133, position, imageSlots, config);
         position = new RectF(0.62F, 0.72F, 0.78F, 0.88F);
-        complicationLayout.addComplication(134, position, imageSlots, config);
+        complicationLayout.add(134, position, imageSlots, config);
 
         return complicationLayout;
     }
@@ -202,13 +201,13 @@ public final class PixelHalfConcentricPreview extends WatchFace {
                 super.onAnimationStart(anim);
                 // Style 0 is reported while the transition runs. The final style is only reported
                 // once it finishes.
-                listener.onStyleChanged(0);
+                listener.onStateChanged(0);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                listener.onStyleChanged(ambientEnabled ? ambientStyle : activeStyle);
+                listener.onStateChanged(ambientEnabled ? ambientStyle : activeStyle);
             }
         });
         animator.addUpdateListener(
@@ -248,11 +247,11 @@ public final class PixelHalfConcentricPreview extends WatchFace {
         // and progress colours.
         ColorPref concentricPref = PreferenceReader.getColor(12, new ColorPref());
         ColorPref circlePref =
-                new ColorPref(ColorUtil.blend(concentricPref.getSolidColor(), Color.BLACK, 0.02f), 0);
+                new ColorPref(ColorUtils.blendARGB(concentricPref.getSolidColor(), Color.BLACK, 0.02f), 0);
         ColorPref center = new ColorPref(
-                ColorUtil.blend(concentricPref.getSolidColor(), Color.BLACK, 0.54f), 0);
+                ColorUtils.blendARGB(concentricPref.getSolidColor(), Color.BLACK, 0.54f), 0);
         ColorPref defPrimColor = new ColorPref(
-                ColorUtil.blend(concentricPref.getSolidColor(), Color.BLACK, 0.30f), 0);
+                ColorUtils.blendARGB(concentricPref.getSolidColor(), Color.BLACK, 0.30f), 0);
 
         // Hour and minute colours fall back to the base colour itself when unset.
         int hColor = applyAmbientTint(
@@ -289,7 +288,7 @@ public final class PixelHalfConcentricPreview extends WatchFace {
         }
 
         // A new layout is built here only to read the slot ids.
-        int[] compIds = createLayout().getComplicationIds();
+        int[] compIds = createLayout().getIds();
         for (int pos : compIds) {
             Bounds bounds = viewIds.get(pos);
             ComponentState state = componentStates.get(pos);
@@ -382,7 +381,7 @@ public final class PixelHalfConcentricPreview extends WatchFace {
                             progressColor);
             int primColor = applyAmbientTint(pColor.getSolidColor());
             // The progress track is the ring colour blended 75% toward black.
-            progressBar.backgroundColor = ColorUtil.blend(primColor, Color.BLACK, 0.75f);
+            progressBar.backgroundColor = ColorUtils.blendARGB(primColor, Color.BLACK, 0.75f);
             progressBar.progressColor = primColor;
             progressBar.strokeWidth = 5.0F;
             progressBar.paint.setStrokeWidth(progressBar.strokeWidth);

@@ -22,18 +22,17 @@ import app.watchface.Bounds;
 import app.watchface.WearUtils;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity.ActivityCallbacks;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 
-import anim.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import util.ComplicationRegistry;
-import util.PreferenceFactory;
+import core.ComplicationRegistry;
+import helper.PreferenceFactory;
 
-import complication.ComplicationLayout;
-import complication.ComponentState;
+import complications.ComplicationLayout;
+import complications.ComponentState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +52,7 @@ public final class PixelHorizontalFace extends WatchFace {
     public final ValueAnimator textAnimator = new ValueAnimator();
     public View rootView;
 
-    public PixelHorizontalFace(Context context, Preference defaultPref, Map<Integer, Preference> prefs, ActivityCallbacks listener) {
+    public PixelHorizontalFace(Context context, Preference defaultPref, Map<Integer, Preference> prefs, StateListener listener) {
         super(context, defaultPref, prefs, listener);
         this.name = "Pixel Horizontal Face";
         this.previewId = R.drawable.preview_pixelh_face;
@@ -93,7 +92,7 @@ public final class PixelHorizontalFace extends WatchFace {
             bounds.iconId = R.id.comp_icon_6;
             slotIds.put(115, bounds);
             textAnimator.setDuration(500);
-            textAnimator.setInterpolator(new EaseInterpolator());
+            textAnimator.setInterpolator(new FastOutSlowInInterpolator());
             // Must follow the slot setup, because refresh looks up every slot id in slotIds.
             rootView = LayoutInflater.from(context).inflate(R.layout.pixel_horizontal_face_lt, null);
             refresh();
@@ -117,34 +116,34 @@ public final class PixelHorizontalFace extends WatchFace {
         RuleSet rs = new RuleSet();
         rs.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         rs.addRule(6, new RuleSet.Rule(0));
-        rs.addRule(9, b_2.f(rs, 10, PreferenceFactory.create(25, 75, rs, 5, 0), 25, 75));
+        rs.addRule(9, b_2.f(rs, 10, PreferenceFactory.createRule(25, 75, rs, 5, 0), 25, 75));
         new ComponentName("com.pelmetec.ralrenia", "com.pelmetec.ralrenia.service.DateProvider");
         layout.add(110, new RectF(0.28f, 0.63f, 0.42f, 0.77f), new int[]{3, 4, 6, 7, 8}, rs);
         rs = new RuleSet();
         rs.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         rs.addRule(6, new RuleSet.Rule(0));
-        rs.addRule(9, b_2.f(rs, 10, PreferenceFactory.create(25, 75, rs, 5, 0), 25, 75));
+        rs.addRule(9, b_2.f(rs, 10, PreferenceFactory.createRule(25, 75, rs, 5, 0), 25, 75));
         new ComponentName("com.pelmetec.ralrenia", "com.pelmetec.ralrenia.service.PhoneBatteryProvider");
         layout.add(111, new RectF(0.58f, 0.63f, 0.71999997f, 0.77f), new int[]{3, 4, 6, 7, 8}, rs);
         rs = new RuleSet();
         rs.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         rs.addRule(6, new RuleSet.Rule(0));
-        rs.addRule(9, b_2.f(rs, 10, PreferenceFactory.create(25, 75, rs, 5, 0), 25, 75));
+        rs.addRule(9, b_2.f(rs, 10, PreferenceFactory.createRule(25, 75, rs, 5, 0), 25, 75));
         layout.add(112, new RectF(0.43f, 0.78000003f, 0.57f, 0.92f), new int[]{3, 4, 6, 7, 8}, rs);
         rs = new RuleSet();
         rs.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         rs.addRule(6, new RuleSet.Rule(0));
-        rs.addRule(9, b_2.f(rs, 10, PreferenceFactory.create(25, 75, rs, 5, 0), 25, 75));
+        rs.addRule(9, b_2.f(rs, 10, PreferenceFactory.createRule(25, 75, rs, 5, 0), 25, 75));
         layout.add(113, new RectF(0.18f, 0.23000002f, 0.32f, 0.37f), new int[]{3, 4, 6, 7, 8}, rs);
         rs = new RuleSet();
         rs.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         rs.addRule(6, new RuleSet.Rule(0));
-        rs.addRule(9, b_2.f(rs, 10, PreferenceFactory.create(25, 75, rs, 5, 0), 25, 75));
+        rs.addRule(9, b_2.f(rs, 10, PreferenceFactory.createRule(25, 75, rs, 5, 0), 25, 75));
         layout.add(114, new RectF(0.43f, 0.23000002f, 0.57f, 0.37f), new int[]{3, 4, 6, 7, 8}, rs);
         rs = new RuleSet();
         rs.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         rs.addRule(6, new RuleSet.Rule(0));
-        rs.addRule(9, b_2.f(rs, 10, PreferenceFactory.create(25, 75, rs, 5, 0), 25, 75));
+        rs.addRule(9, b_2.f(rs, 10, PreferenceFactory.createRule(25, 75, rs, 5, 0), 25, 75));
         layout.add(115, new RectF(0.68f, 0.23000002f, 0.82f, 0.37f), new int[]{3, 4, 6, 7, 8}, rs);
         return layout;
     }
@@ -156,19 +155,19 @@ public final class PixelHorizontalFace extends WatchFace {
         // 896 is 128 + 256 + 512, every value the slot's rule 11 allows.
         preference.setProp(11, 896);
         preference.setProp(5, 50);
-        preference = PreferenceFactory.putAndCreate(preference, 9, 50, 110, prefs, preference);
+        preference = PreferenceFactory.createPreference(preference, 9, 50, 110, prefs, preference);
         preference.setProp(11, 896);
         preference.setProp(5, 50);
-        preference = PreferenceFactory.putAndCreate(preference, 9, 50, 111, prefs, preference);
+        preference = PreferenceFactory.createPreference(preference, 9, 50, 111, prefs, preference);
         preference.setProp(11, 896);
         preference.setProp(5, 50);
-        preference = PreferenceFactory.putAndCreate(preference, 9, 50, 112, prefs, preference);
+        preference = PreferenceFactory.createPreference(preference, 9, 50, 112, prefs, preference);
         preference.setProp(11, 896);
         preference.setProp(5, 50);
-        preference = PreferenceFactory.putAndCreate(preference, 9, 50, 113, prefs, preference);
+        preference = PreferenceFactory.createPreference(preference, 9, 50, 113, prefs, preference);
         preference.setProp(11, 896);
         preference.setProp(5, 50);
-        preference = PreferenceFactory.putAndCreate(preference, 9, 50, 114, prefs, preference);
+        preference = PreferenceFactory.createPreference(preference, 9, 50, 114, prefs, preference);
         preference.setProp(11, 896);
         preference.setProp(5, 50);
         // With 50 here, refresh scales slot text to 0.5, giving 12.5 for text and 10 for titles.
@@ -219,7 +218,7 @@ public final class PixelHorizontalFace extends WatchFace {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                listener.setStyle(ambientEnabled ? ambientStyle : activeStyle);
+                listener.onStateChanged(ambientEnabled ? ambientStyle : activeStyle);
                 setTextColorPref(clockView, defaultPref.getColor(12, null));
             }
 
@@ -228,7 +227,7 @@ public final class PixelHorizontalFace extends WatchFace {
                 super.onAnimationStart(animation);
                 // Style 0 holds while the size is changing; the mode's style is set only at the
                 // end.
-                listener.setStyle(0);
+                listener.onStateChanged(0);
             }
 
         });

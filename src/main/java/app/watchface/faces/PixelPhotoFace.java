@@ -20,18 +20,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity.ActivityCallbacks;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 
-import helpers.ComplicationRegistry;
-import helpers.PreferenceFactory;
+import core.ComplicationRegistry;
+import helper.PreferenceFactory;
 import app.watchface.Bounds;
 import app.watchface.WearNodeHolder;
 import app.watchface.WearUtils;
-import interpolators.EaseInterpolator;
-import content.ResourceHelper;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.core.content.ContextCompat;
 import wearable.WatchFaceInfo;
 import complications.ComplicationLayout;
 import complications.ComponentState;
@@ -52,7 +51,7 @@ public final class PixelPhotoFace extends WatchFace
     public final HashMap<Integer, Bounds> viewMap = new HashMap<>();
     public final ValueAnimator animator = new ValueAnimator();
 
-    public PixelPhotoFace(Context ctx, Preference config, Map<Integer, ComponentState> slot_prefs, ActivityCallbacks listener)
+    public PixelPhotoFace(Context ctx, Preference config, Map<Integer, ComponentState> slot_prefs, StateListener listener)
     {
         super(ctx, config, slot_prefs, listener);
         this.name = "Pixel Photo Face";
@@ -75,7 +74,7 @@ public final class PixelPhotoFace extends WatchFace
         viewMap.put(149, bounds);
         // The ambient transition takes 500 ms and is eased by EaseInterpolator.
         animator.setDuration(500L);
-        animator.setInterpolator(new EaseInterpolator());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         WatchFaceInfo wearNode = WearNodeHolder.instance.getWearNode();
         String nodeId = "";
         if (wearNode != null) nodeId = wearNode.getId();
@@ -149,7 +148,7 @@ public final class PixelPhotoFace extends WatchFace
         // 896 is 128 | 256 | 512, the three values that rule 11 allows in createLayout.
         pref.putProp(11, 896);
         pref.putProp(5, 50);
-        pref = PreferenceFactory.derive(pref, 9, 50, 148, prefs, pref);
+        pref = PreferenceFactory.createPreference(pref, 9, 50, 148, prefs, pref);
         // 768 is 256 | 512, which drops 128 for slot 149.
         pref.putProp(11, 768);
         pref.putProp(5, 50);
@@ -227,14 +226,14 @@ public final class PixelPhotoFace extends WatchFace
                 super.onAnimationStart(animation);
                 // Style 0 stays in effect while the transition runs, and the final style is only
                 // set when it ends.
-                listener.setStyle(0);
+                listener.onStateChanged(0);
             }
 
             @Override
             public void onAnimationEnd(Animator animation)
             {
                 super.onAnimationEnd(animation);
-                listener.setStyle(val ? ambient_style : active_style);
+                listener.onStateChanged(val ? ambient_style : active_style);
             }
         });
         animator.addUpdateListener(new ClockUpdateListener(lp, start_width, width_diff, parent, tv, start_text_size, text_size_diff, iv, start_alpha, alpha_diff));
@@ -273,7 +272,7 @@ public final class PixelPhotoFace extends WatchFace
         TextView tv = view.findViewById(R.id.clock_tv);
         tv.setTextSize(time_size);
         // The shadow radius is half the text size.
-        tv.setShadowLayer(time_size / 2f, 0f, 0f, ResourceHelper.ColorResolver.resolve(context, R.color.blackA70));
+        tv.setShadowLayer(time_size / 2f, 0f, 0f, ContextCompat.getColor(context, R.color.blackA70));
         setTextGradientPref(tv, defaultPref.getColor(12, null));
     }
 
@@ -350,7 +349,7 @@ public final class PixelPhotoFace extends WatchFace
             value = 25f * text_size_factor;
             title.setTextSize(value);
             title.setTextColor(c);
-            title.setShadowLayer(title.getTextSize() * 2f, 0f, 0f, ResourceHelper.ColorResolver.resolve(context, R.color.blackA70));
+            title.setShadowLayer(title.getTextSize() * 2f, 0f, 0f, ContextCompat.getColor(context, R.color.blackA70));
         }
     }
 }

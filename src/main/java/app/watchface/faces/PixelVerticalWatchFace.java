@@ -17,16 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.ActivityCallbacks;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 
-import support.ComplicationRegistry;
-import support.PreferenceFactory;
+import core.ComplicationRegistry;
+import helper.PreferenceFactory;
 import app.watchface.Bounds;
 import app.watchface.WearUtils;
-import anim.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import complications.ComplicationLayout;
 import complications.ComponentState;
 
@@ -55,7 +54,7 @@ public final class PixelVerticalWatchFace extends WatchFace {
         textSizeAnimator.cancel();
     }
 
-    public PixelVerticalWatchFace(Context context, Preference activePref, Map slotPrefs, ActivityCallbacks callbacks) {
+    public PixelVerticalWatchFace(Context context, Preference activePref, Map slotPrefs, StateListener callbacks) {
         super(context, activePref, slotPrefs, callbacks);
 
         name = "Pixel Vertical Face";
@@ -72,27 +71,27 @@ public final class PixelVerticalWatchFace extends WatchFace {
             bounds.top = R.id.comp_text_1;
             bounds.bottom = R.id.comp_icon_1;
             // Slots 116 and 121 set no title id, and refreshViews allows for a missing title view.
-            Bounds bounds2 = ComplicationRegistry.registerNext(116, complicationIds, bounds);
+            Bounds bounds2 = ComplicationRegistry.register(116, complicationIds, bounds);
             bounds2.left = R.id.comp_lt_2;
             bounds2.top = R.id.comp_text_2;
             bounds2.right = R.id.comp_title_2;
             bounds2.bottom = R.id.comp_icon_2;
-            Bounds bounds3 = ComplicationRegistry.registerNext(117, complicationIds, bounds2);
+            Bounds bounds3 = ComplicationRegistry.register(117, complicationIds, bounds2);
             bounds3.left = R.id.comp_lt_3;
             bounds3.top = R.id.comp_text_3;
             bounds3.right = R.id.comp_title_3;
             bounds3.bottom = R.id.comp_icon_3;
-            Bounds bounds4 = ComplicationRegistry.registerNext(118, complicationIds, bounds3);
+            Bounds bounds4 = ComplicationRegistry.register(118, complicationIds, bounds3);
             bounds4.left = R.id.comp_lt_4;
             bounds4.top = R.id.comp_text_4;
             bounds4.right = R.id.comp_title_4;
             bounds4.bottom = R.id.comp_icon_4;
-            Bounds bounds5 = ComplicationRegistry.registerNext(119, complicationIds, bounds4);
+            Bounds bounds5 = ComplicationRegistry.register(119, complicationIds, bounds4);
             bounds5.left = R.id.comp_lt_5;
             bounds5.top = R.id.comp_text_5;
             bounds5.right = R.id.comp_title_5;
             bounds5.bottom = R.id.comp_icon_5;
-            Bounds bounds6 = ComplicationRegistry.registerNext(120, complicationIds, bounds5);
+            Bounds bounds6 = ComplicationRegistry.register(120, complicationIds, bounds5);
             bounds6.left = R.id.comp_lt_6;
             bounds6.top = R.id.comp_text_6;
             bounds6.bottom = R.id.comp_icon_6;
@@ -100,7 +99,7 @@ public final class PixelVerticalWatchFace extends WatchFace {
             complicationIds.put(121, bounds6);
 
             textSizeAnimator.setDuration(500L);
-            textSizeAnimator.setInterpolator(new EaseInterpolator());
+            textSizeAnimator.setInterpolator(new FastOutSlowInInterpolator());
             // rootView must be inflated before refreshViews, which reads every view from it.
             rootView = LayoutInflater.from(context).inflate(R.layout.pixel_vertical_face_lt, null);
             refreshViews();
@@ -129,8 +128,8 @@ public final class PixelVerticalWatchFace extends WatchFace {
         config.addRule(6, new RuleSet.Rule(0));
         // Props 5 and 9 are bounded to 25 to 75, and their default of 50 in createPrefs falls
         // inside that range.
-        config.addRule(9, androidx.recyclerview.widget.b_2.f(config, 10, PreferenceFactory.rangeRule(25, 75, config, 5, 0), 25, 75));
-        componentLayout.addSlot(116, bounds, props, config);
+        config.addRule(9, androidx.recyclerview.widget.b_2.f(config, 10, PreferenceFactory.createRule(25, 75, config, 5, 0), 25, 75));
+        componentLayout.add(116, bounds, props, config);
 
         RectF bounds2 = new RectF(0.18f, 0.28f, 0.32f, 0.42F);
         int[] props2 = new int[]{
@@ -143,8 +142,8 @@ public final class PixelVerticalWatchFace extends WatchFace {
         RuleSet config2 = new RuleSet();
         config2.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         config2.addRule(6, new RuleSet.Rule(0));
-        config2.addRule(9, androidx.recyclerview.widget.b_2.f(config2, 10, PreferenceFactory.rangeRule(25, 75, config2, 5, 0), 25, 75));
-        componentLayout.addSlot(117, bounds2, props2, config2);
+        config2.addRule(9, androidx.recyclerview.widget.b_2.f(config2, 10, PreferenceFactory.createRule(25, 75, config2, 5, 0), 25, 75));
+        componentLayout.add(117, bounds2, props2, config2);
 
         RectF bounds3 = new RectF(0.18f, 0.58f, 0.32f, 0.71999997F);
         int[] props3 = new int[]{
@@ -157,8 +156,8 @@ public final class PixelVerticalWatchFace extends WatchFace {
         RuleSet config3 = new RuleSet();
         config3.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         config3.addRule(6, new RuleSet.Rule(0));
-        config3.addRule(9, androidx.recyclerview.widget.b_2.f(config3, 10, PreferenceFactory.rangeRule(25, 75, config3, 5, 0), 25, 75));
-        componentLayout.addSlot(118, bounds3, props3, config3);
+        config3.addRule(9, androidx.recyclerview.widget.b_2.f(config3, 10, PreferenceFactory.createRule(25, 75, config3, 5, 0), 25, 75));
+        componentLayout.add(118, bounds3, props3, config3);
 
         RectF bounds4 = new RectF(0.68f, 0.28f, 0.82f, 0.42f);
         int[] props4 = new int[]{
@@ -171,8 +170,8 @@ public final class PixelVerticalWatchFace extends WatchFace {
         RuleSet config4 = new RuleSet();
         config4.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         config4.addRule(6, new RuleSet.Rule(0));
-        config4.addRule(9, androidx.recyclerview.widget.b_2.f(config4, 10, PreferenceFactory.rangeRule(25, 75, config4, 5, 0), 25, 75));
-        componentLayout.addSlot(119, bounds4, props4, config4);
+        config4.addRule(9, androidx.recyclerview.widget.b_2.f(config4, 10, PreferenceFactory.createRule(25, 75, config4, 5, 0), 25, 75));
+        componentLayout.add(119, bounds4, props4, config4);
 
         RectF bounds5 = new RectF(0.68f, 0.58f, 0.82f, 0.71999997F);
         int[] props5 = new int[]{
@@ -185,8 +184,8 @@ public final class PixelVerticalWatchFace extends WatchFace {
         RuleSet config5 = new RuleSet();
         config5.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         config5.addRule(6, new RuleSet.Rule(0));
-        config5.addRule(9, androidx.recyclerview.widget.b_2.f(config5, 10, PreferenceFactory.rangeRule(25, 75, config5, 5, 0), 25, 75));
-        componentLayout.addSlot(120, bounds5, props5, config5);
+        config5.addRule(9, androidx.recyclerview.widget.b_2.f(config5, 10, PreferenceFactory.createRule(25, 75, config5, 5, 0), 25, 75));
+        componentLayout.add(120, bounds5, props5, config5);
 
         RectF bounds6 = new RectF(0.43f, 0.78000003F, 0.57f, 0.92f);
         int[] props6 = new int[]{
@@ -199,9 +198,9 @@ public final class PixelVerticalWatchFace extends WatchFace {
         RuleSet config6 = new RuleSet();
         config6.addRule(11, new RuleSet.Rule(new int[]{128, 256, 512}, 3));
         config6.addRule(6, new RuleSet.Rule(0));
-        config6.addRule(9, androidx.recyclerview.widget.b_2.f(config6, 10, PreferenceFactory.rangeRule(25, 75, config6, 5, 0), 25, 75));
+        config6.addRule(9, androidx.recyclerview.widget.b_2.f(config6, 10, PreferenceFactory.createRule(25, 75, config6, 5, 0), 25, 75));
         new ComponentName("com.pelmetec.ralrenia", "com.pelmetec.ralrenia.service.DateProvider");
-        componentLayout.addSlot(121, bounds6, props6, config6);
+        componentLayout.add(121, bounds6, props6, config6);
 
         return componentLayout;
     }
@@ -215,23 +214,23 @@ public final class PixelVerticalWatchFace extends WatchFace {
         // scale (prop 9) = 50 percent.
         slotPref.putProp(11, 896);
         slotPref.putProp(5, 50);
-        Preference slotPref2 = PreferenceFactory.putAndNext(slotPref, 9, 50, 116, def, slotPref);
+        Preference slotPref2 = PreferenceFactory.createPreference(slotPref, 9, 50, 116, def, slotPref);
 
         slotPref2.putProp(11, 896);
         slotPref2.putProp(5, 50);
-        Preference slotPref22 = PreferenceFactory.putAndNext(slotPref2, 9, 50, 117, def, slotPref2);
+        Preference slotPref22 = PreferenceFactory.createPreference(slotPref2, 9, 50, 117, def, slotPref2);
 
         slotPref22.putProp(11, 896);
         slotPref22.putProp(5, 50);
-        Preference slotPref23 = PreferenceFactory.putAndNext(slotPref22, 9, 50, 118, def, slotPref22);
+        Preference slotPref23 = PreferenceFactory.createPreference(slotPref22, 9, 50, 118, def, slotPref22);
 
         slotPref23.putProp(11, 896);
         slotPref23.putProp(5, 50);
-        Preference slotPref24 = PreferenceFactory.putAndNext(slotPref23, 9, 50, 119, def, slotPref23);
+        Preference slotPref24 = PreferenceFactory.createPreference(slotPref23, 9, 50, 119, def, slotPref23);
 
         slotPref24.putProp(11, 896);
         slotPref24.putProp(5, 50);
-        Preference slotPref25 = PreferenceFactory.putAndNext(slotPref24, 9, 50, 120, def, slotPref24);
+        Preference slotPref25 = PreferenceFactory.createPreference(slotPref24, 9, 50, 120, def, slotPref24);
 
         slotPref25.putProp(11, 896);
         slotPref25.putProp(5, 50);
@@ -261,7 +260,7 @@ public final class PixelVerticalWatchFace extends WatchFace {
         // One Rule instance is shared by keys 1 and 2, so changing its steps affects both colours.
         config.addRule(1, rule);
         config.addRule(2, rule);
-        config.addRule(6, PreferenceFactory.rangeRule(20, 40, config, 20, 0));
+        config.addRule(6, PreferenceFactory.createRule(20, 40, config, 20, 0));
         config.addRule(10, new RuleSet.Rule(0));
         return config;
     }
@@ -288,13 +287,13 @@ public final class PixelVerticalWatchFace extends WatchFace {
                 super.onAnimationStart(animation);
                 // Style 0 is used while the size changes, and the mode's own style is set again
                 // when the animation ends.
-                listener.onStyleChanged(0);
+                listener.onStateChanged(0);
             }
 
             @Override
             public final void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                listener.onStyleChanged(isAmbient ? ambientStyle : activeStyle);
+                listener.onStateChanged(isAmbient ? ambientStyle : activeStyle);
                 setTextColorPref(hours_tv, defaultPref.getColor(1, null));
                 setTextColorPref(mins_tv, defaultPref.getColor(2, null));
             }
@@ -357,7 +356,7 @@ public final class PixelVerticalWatchFace extends WatchFace {
         // The layout is rebuilt here only to get the slot ids.
         ComplicationLayout componentLayout = createLayout();
 
-        int[] compIds = componentLayout.getSlotIds();
+        int[] compIds = componentLayout.getIds();
         int length = compIds.length;
 
         for (int i = 0; i < length; i = i + 1) {

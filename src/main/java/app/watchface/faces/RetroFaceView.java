@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
@@ -25,11 +24,11 @@ import com.pelmetec.ralrenia.commons.data.RuleSet;
 import androidx.recyclerview.widget.b_2;
 import app.watchface.Bounds;
 import app.watchface.WearUtils;
-import complication.ComplicationLayout;
-import complication.ComponentState;
-import helper.ComplicationRegistry;
+import complications.ComplicationLayout;
+import complications.ComponentState;
+import core.ComplicationRegistry;
 import helper.PreferenceFactory;
-import interpolator.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +45,7 @@ public final class RetroFaceView extends WatchFace {
     public View rootView;
 
     public RetroFaceView(Context context, Preference preference,
-                         Map map, MobileHomeActivity.ActivityCallbacks dataProvider) {
+                         Map map, StateListener dataProvider) {
         super(context, preference, map, dataProvider);
         name = "Retro Face";
         previewId = R.drawable.preview_retro_face;
@@ -91,7 +90,7 @@ public final class RetroFaceView extends WatchFace {
 
         // A 500 ms eased transition of the clock text size between active and ambient.
         sizeAnimator.setDuration(500);
-        sizeAnimator.setInterpolator(new EaseInterpolator());
+        sizeAnimator.setInterpolator(new FastOutSlowInInterpolator());
 
         // Inflated without a parent. draw() measures and lays it out against the face bounds
         // itself.

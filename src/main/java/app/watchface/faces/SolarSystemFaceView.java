@@ -10,17 +10,16 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 
 import androidx.recyclerview.widget.b_2;
 import app.watchface.WearUtils;
-import color.ColorTools;
-import complication.ComplicationLayout;
-import complication.ComponentState;
-import font.FontLoader;
+import androidx.core.graphics.ColorUtils;
+import complications.ComplicationLayout;
+import complications.ComponentState;
+import androidx.core.content.res.ResourcesCompat;
 import helper.PreferenceFactory;
 
 import java.util.HashMap;
@@ -33,7 +32,7 @@ import java.util.Map;
 public final class SolarSystemFaceView extends WatchFace {
 
     public SolarSystemFaceView(Context context, Preference preference,
-                               Map map, MobileHomeActivity.ActivityCallbacks dataProvider) {
+                               Map map, StateListener dataProvider) {
         super(context, preference, map, dataProvider);
         WearUtils.dpToPx(25f);
         WearUtils.dpToPx(15f);
@@ -45,7 +44,7 @@ public final class SolarSystemFaceView extends WatchFace {
         if (context == null)
             return;
 
-        FontLoader.load(context, R.font.rubik_regular);
+        ResourcesCompat.getFont(context, R.font.rubik_regular);
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStyle(Paint.Style.STROKE);
@@ -184,13 +183,13 @@ public final class SolarSystemFaceView extends WatchFace {
         paint.setStrokeWidth(stroke);
         paint.setStyle(Paint.Style.STROKE);
         // Alpha steps down 75, 50, 25 from the inner orbit to the outer one.
-        paint.setColor(ColorTools.withAlpha(Color.WHITE, 75));
+        paint.setColor(ColorUtils.setAlphaComponent(Color.WHITE, 75));
         canvas.drawCircle(w, h, minCircleRadius, paint);
 
-        paint.setColor(ColorTools.withAlpha(Color.WHITE, 50));
+        paint.setColor(ColorUtils.setAlphaComponent(Color.WHITE, 50));
         canvas.drawCircle(w, h, tickCircleRadius, paint);
 
-        paint.setColor(ColorTools.withAlpha(Color.WHITE, 25));
+        paint.setColor(ColorUtils.setAlphaComponent(Color.WHITE, 25));
         canvas.drawCircle(w, h, r, paint);
 
         // complications
@@ -203,7 +202,7 @@ public final class SolarSystemFaceView extends WatchFace {
                 preference.getProp(11, 0);
                 preference.getProp(11, 0);
                 preference.getProp(11, 0);
-                createLayout().getBounds(0, bounds.width(), bounds.height());
+                createLayout().getCompBounds(0, bounds.width(), bounds.height());
                 preference.getProp(5, 0);
                 preference.getProp(7, 0);
                 preference.getProp(9, 0);

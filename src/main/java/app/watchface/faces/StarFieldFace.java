@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
@@ -27,9 +26,9 @@ import com.pelmetec.ralrenia.commons.views.StarField;
 
 import app.watchface.Bounds;
 import app.watchface.WearUtils;
-import anim.EaseInterpolator;
-import complication.ComponentState;
-import complication.ComplicationLayout;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import complications.ComponentState;
+import complications.ComplicationLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +49,7 @@ public final class StarFieldFace extends WatchFace {
     public final HashMap slots = new HashMap();
 
     public StarFieldFace(Context context, Preference preference,
-            Map map, MobileHomeActivity.ActivityCallbacks activityCallbacks) {
+            Map map, StateListener activityCallbacks) {
         super(context, preference, map, activityCallbacks);
         name = "Star Field Face";
         previewId = R.drawable.preview_starfield_face;
@@ -70,7 +69,7 @@ public final class StarFieldFace extends WatchFace {
             second.bottom = R.id.comp_icon_2;
             slots.put(0x88, second);
             clockAnimator.setDuration(600L);
-            clockAnimator.setInterpolator(new EaseInterpolator());
+            clockAnimator.setInterpolator(new FastOutSlowInInterpolator());
             faceView = LayoutInflater.from(context).inflate(R.layout.star_field_face_lt, null);
             // Must run last, because it reads faceView and slots.
             applyPreferences();
@@ -111,7 +110,7 @@ public final class StarFieldFace extends WatchFace {
         ruleSet.addRule(10, new RuleSet.Rule(0));
         ruleSet.addRule(9, new RuleSet.Rule(25, 75));
         new ComponentName("com.pelmetec.ralrenia", "com.pelmetec.ralrenia.service.DateProvider");
-        complicationLayout.addComplication(0x87, rectF, supportedTypes, ruleSet);
+        complicationLayout.add(0x87, rectF, supportedTypes, ruleSet);
 
         rectF = new RectF(0.58f, 0.63f, 0.71999997f, 0.77f);
         supportedTypes = new int[]{3, 4, 6, 7, 8};
@@ -121,7 +120,7 @@ public final class StarFieldFace extends WatchFace {
         ruleSet.addRule(5, new RuleSet.Rule(25, 75));
         ruleSet.addRule(10, new RuleSet.Rule(0));
         ruleSet.addRule(9, new RuleSet.Rule(25, 75));
-        complicationLayout.addComplication(0x88, rectF, supportedTypes, ruleSet);
+        complicationLayout.add(0x88, rectF, supportedTypes, ruleSet);
 
         return complicationLayout;
     }

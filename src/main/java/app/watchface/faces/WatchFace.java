@@ -15,8 +15,8 @@ import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 
 import app.watchface.WatchFacePrefs;
-import colors.ColorMix;
-import complication.ComplicationLayout;
+import androidx.core.graphics.ColorUtils;
+import complications.ComplicationLayout;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public abstract class WatchFace {
      */
     public final int toDisplayColor(int color) {
         int displayColor = applyAmbientTint(color);
-        return ColorMix.withAlpha(((this.ambient) ? ColorMix.blend(displayColor, -16777216, 1.0f - (this.settings.prefs.getInt("AMBIENT_BRIGHTNESS", 5) / 10.0f)) : displayColor), 255);
+        return ColorUtils.setAlphaComponent(((this.ambient) ? ColorUtils.blendARGB(displayColor, -16777216, 1.0f - (this.settings.prefs.getInt("AMBIENT_BRIGHTNESS", 5) / 10.0f)) : displayColor), 255);
     }
 
     
@@ -124,7 +124,7 @@ public abstract class WatchFace {
                 colorCopy = luminance + ((luminance << 16) + (luminance << 8));
             }
         }
-        return ColorMix.withAlpha(colorCopy, alpha);
+        return ColorUtils.setAlphaComponent(colorCopy, alpha);
     }
     
     public abstract RuleSet createConfig();

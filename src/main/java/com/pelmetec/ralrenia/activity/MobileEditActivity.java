@@ -198,7 +198,7 @@ public class MobileEditActivity extends BaseActivity {
 
         // Popup list for switching between complications
         int index = 0;
-        int[] complicationIds = activity.faceState.createLayout().getComplicationIds();
+        int[] complicationIds = activity.faceState.createLayout().getIds();
         List<String> ids = new ArrayList<>();
         String selectedId = "";
         for (int cId : complicationIds) {

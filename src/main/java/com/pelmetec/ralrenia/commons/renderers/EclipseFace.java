@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.annotation.Keep;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity;
+import app.watchface.faces.StateListener;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
@@ -37,15 +37,15 @@ import complications.ComponentState;
 
 import app.watchface.faces.WatchFace;
 
-import j0.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import k0.c_2;
+import androidx.core.graphics.ColorUtils;
 
-import rules.RuleBuilder;
+import helper.PreferenceFactory;
 
 import app.watchface.Bounds;
 import app.watchface.WearUtils;
@@ -68,7 +68,7 @@ public class EclipseFace extends WatchFace {
     public ObjectAnimator peekAnimator;
     public View compLayout;
 
-    public EclipseFace(Context context, Preference pref, Map map, MobileHomeActivity.ActivityCallbacks customWatchFaceServiceCallback) {
+    public EclipseFace(Context context, Preference pref, Map map, StateListener customWatchFaceServiceCallback) {
         super(context, pref, map, customWatchFaceServiceCallback);
         name = "Eclipse Face";
         previewId = R.drawable.preview_eclipse_face;
@@ -88,7 +88,7 @@ public class EclipseFace extends WatchFace {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         textPaint.setAntiAlias(true);
-        textPaint.setTypeface(f_2.a(context, R.font.lato_regular));
+        textPaint.setTypeface(ResourcesCompat.getFont(context, R.font.lato_regular));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(Color.WHITE);
         updateColors();
@@ -131,8 +131,8 @@ public class EclipseFace extends WatchFace {
         RuleSet.Rule shortcutRules = new RuleSet.Rule(0);
         parentLTRules.addRule(6, shortcutRules);
         parentLTRules.addRule(9, androidx.recyclerview.widget.b_2.f(parentLTRules, 10,
-                RuleBuilder.addRange(25, 75, parentLTRules, 5, 0), 25, 75));
-        compLayout.addSlot(108, parentLTPos, orderArray, parentLTRules);
+                PreferenceFactory.createRule(25, 75, parentLTRules, 5, 0), 25, 75));
+        compLayout.add(108, parentLTPos, orderArray, parentLTRules);
         return compLayout;
     }
 
@@ -192,22 +192,22 @@ public class EclipseFace extends WatchFace {
             // setLetterSpacing, which @Keep preserves.
             peekAnimator = ObjectAnimator.ofPropertyValuesHolder(this, peekHolder, spaceHolder);
             peekAnimator.setDuration(1000);
-            peekAnimator.setInterpolator(new e1.b_2());
+            peekAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
             peekAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // Ambient style is reported only once the animation finishes. Active style is
                     // reported at once, below.
-                    listener.onStyleChanged(ambientStyle);
+                    listener.onStateChanged(ambientStyle);
                 }
             });
         } else {
-            listener.onStyleChanged(activeStyle);
+            listener.onStateChanged(activeStyle);
             PropertyValuesHolder peekHolder = PropertyValuesHolder.ofFloat("peek", peek, peekDefault);
             PropertyValuesHolder spaceHolder = PropertyValuesHolder.ofFloat("letterSpacing", letterSpacing, 1.75f);
             peekAnimator = ObjectAnimator.ofPropertyValuesHolder(this, peekHolder, spaceHolder);
             peekAnimator.setDuration(1000);
-            peekAnimator.setInterpolator(new e1.b_2());
+            peekAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         }
         peekAnimator.start();
     }
@@ -294,8 +294,8 @@ public class EclipseFace extends WatchFace {
         // all three.
         accentColor = PrefStore.getColor(12, null).getSolidColor();
         textColor = PrefStore.getColor(10, null).getSolidColor();
-        linearStartColor = c_2.b(accentColor, Color.WHITE, 0.8f);
-        linearEndColor = c_2.b(accentColor, Color.BLACK, 0.8f);
+        linearStartColor = ColorUtils.blendARGB(accentColor, Color.WHITE, 0.8f);
+        linearEndColor = ColorUtils.blendARGB(accentColor, Color.BLACK, 0.8f);
         // holding a transitory variable for hsl to hex
         float[] hsl = new float[3];
         int color = PrefStore.getColor(13, null).getSolidColor();
@@ -377,9 +377,9 @@ public class EclipseFace extends WatchFace {
             default:
                 rInt = gInt = bInt = 0;
         }
-        rInt = c_2.d(rInt);
-        gInt = c_2.d(gInt);
-        bInt = c_2.d(bInt);
+        rInt = Math.max(0, Math.min(255, rInt));
+        gInt = Math.max(0, Math.min(255, gInt));
+        bInt = Math.max(0, Math.min(255, bInt));
         shadowColor = Color.rgb(rInt, gInt, bInt);
         // Tint is applied after all derivations, so the gradient stops come from the untinted
         // accent.
@@ -396,7 +396,7 @@ public class EclipseFace extends WatchFace {
 
     public final void updateComponentViews() {
         // Every slot id from createLayout needs an entry in compViews. Only 108 is registered.
-        int[] compTypes = createLayout().getSlotIds();
+        int[] compTypes = createLayout().getIds();
 
         for (int type : compTypes) {
             Bounds viewSet = (Bounds) compViews.get(type);

@@ -1,7 +1,5 @@
 package com.pelmetec.ralrenia.commons.views;
 
-import a.ComplicationRegistry;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -143,7 +141,7 @@ public class ConcentricClock extends View {
         this.badgeRect.left = badgeX - ringHalf;
         this.badgeRect.right = badgeX + ringHalf;
         RectF ringRect = this.badgeRect;
-        ringRect.right = ComplicationRegistry.interpolate(((float) getWidth()) * this.sizeFactor, ringRect.right, this.alpha, ringRect.right);
+        ringRect.right = ((((float) getWidth()) * this.sizeFactor) - ringRect.right) * this.alpha + ringRect.right;
         RectF outline = this.badgeRect;
         canvas.drawRoundRect(outline, ringHalf, ringHalf, this.ringPaint);
     }

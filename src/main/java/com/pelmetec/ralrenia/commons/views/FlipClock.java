@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.pelmetec.ralrenia.R;
 
-import j0.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.Locale;
 
 import app.watchface.WearUtils;
 
-import k0.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import v6.FlipEndListener;
 import v6.FlipUpdateListener;
@@ -135,7 +135,7 @@ public class FlipClock extends LinearLayout {
                 this.textScale = 0.7f;
                 break;
         }
-        this.typeface = FontLoader.loadTypeface(getContext(), fontRes);
+        this.typeface = ResourcesCompat.getFont(getContext(), fontRes);
         applyColors();
     }
 
@@ -152,14 +152,14 @@ public class FlipClock extends LinearLayout {
     public final void applyColors() {
         // Bottom halves use the background mixed with black, which sets them apart from the top
         // halves.
-        this.bottomPiece.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.blend(this.backgroundColor, -16777216, 0.2f)));
+        this.bottomPiece.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.blendARGB(this.backgroundColor, -16777216, 0.2f)));
         this.topPiece.setBackgroundTintList(ColorStateList.valueOf(this.backgroundColor));
-        this.bottomBackPiece.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.blend(this.backgroundColor, -16777216, 0.2f)));
+        this.bottomBackPiece.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.blendARGB(this.backgroundColor, -16777216, 0.2f)));
         this.topBackPiece.setBackgroundTintList(ColorStateList.valueOf(this.backgroundColor));
         this.topText.setTextColor(this.textColor);
-        this.bottomText.setTextColor(ColorUtils.blend(this.textColor, -16777216, 0.3f));
+        this.bottomText.setTextColor(ColorUtils.blendARGB(this.textColor, -16777216, 0.3f));
         this.topBackText.setTextColor(this.textColor);
-        this.bottomBackText.setTextColor(ColorUtils.blend(this.textColor, -16777216, 0.3f));
+        this.bottomBackText.setTextColor(ColorUtils.blendARGB(this.textColor, -16777216, 0.3f));
         // A null typeface keeps the fonts already set.
         if (this.typeface != null) {
             this.topText.setTypeface(this.typeface);

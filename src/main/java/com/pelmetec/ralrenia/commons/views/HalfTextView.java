@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import styleables.ViewStyleables;
+import com.pelmetec.ralrenia.R;
 
 /**
  * Measured at half the text's ink height, so only one half of the glyphs stays inside the view
@@ -28,7 +28,7 @@ public class HalfTextView extends AppCompatTextView {
     public HalfTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, 0);
         // Index 0 is read as the baseline offset and index 1 as the bottom-alignment flag
-        TypedArray array = context.obtainStyledAttributes(attrs, ViewStyleables.HALF_TEXT_VIEW);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HalfTextView);
         alignBottom = array.getBoolean(1, false);
         baselineOffset = array.getDimension(0, 0);
         array.recycle();

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.b_2;
 
 import com.pelmetec.ralrenia.R;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.watchface.WearUtils;
 
@@ -38,7 +38,7 @@ public class MiyakeClock extends View {
         numberPaint.setAntiAlias(true);
         numberPaint.setStrokeCap(Paint.Cap.ROUND);
         numberPaint.setStyle(Paint.Style.FILL);
-        numberPaint.setTypeface(FontLoader.loadFont(getContext(), R.font.p_sans_bold));
+        numberPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.p_sans_bold));
         numberPaint.setTextSize(WearUtils.dpToPx(30));
         numberPaint.setColor(Color.WHITE);
 

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pelmetec.ralrenia.R;
 import com.pelmetec.ralrenia.activity.MobileEditActivity;
-import com.pelmetec.ralrenia.activity.MobileHomeActivity.ActivityCallbacks;
+import app.watchface.faces.StateListener;
 import com.pelmetec.ralrenia.commons.data.FaceData;
 
 import app.mobile.ui.EditorViewListener;
@@ -29,7 +29,7 @@ import app.watchface.faces.WatchFace;
 
 import java.util.HashMap;
 
-import layout.ComplicationLayout;
+import complications.ComplicationLayout;
 
 /**
  * Preview of a watch face, clipped to the screen shape, with numbered markers on complication
@@ -108,7 +108,7 @@ public class WatchFaceView extends View {
             else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getEventTime() - lastDownTime < 200) {
                     ComplicationLayout compLayout = faceRenderer.createLayout();
-                    for (int compId : compLayout.getCompIds()) {
+                    for (int compId : compLayout.getIds()) {
                         if (compLayout.getCompBounds(compId, getWidth(), getHeight()).contains(event.getX(), event.getY())) {
                             if (tapListener != null) {
                                 MobileEditActivity activity = ((EditorViewListener) tapListener).activity;
@@ -127,7 +127,7 @@ public class WatchFaceView extends View {
         }
     };
 
-    public final void loadFace(FaceData faceData, ActivityCallbacks callbacks) {
+    public final void loadFace(FaceData faceData, StateListener callbacks) {
         faceId = faceData.getFaceId();
         // The old renderer is released before a new one replaces it.
         if (faceRenderer != null) faceRenderer.release();
@@ -167,7 +167,7 @@ public class WatchFaceView extends View {
             // Counts every slot in layout order, filled or not, so a marker number matches the
             // slot's position starting at 1.
             int compIndex = 1;
-            for (int compId : faceRenderer.createLayout().getCompIds()) {
+            for (int compId : faceRenderer.createLayout().getIds()) {
                 if (complications.get(compId) != null) {
                     RectF rect = faceRenderer.createLayout().getCompBounds(compId, getWidth(), getHeight());
                     // Drawable bounds take an integer Rect, rounded outward from the float bounds.
