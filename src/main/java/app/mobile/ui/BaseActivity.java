@@ -11,6 +11,16 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
+
 import app.watchface.ResultCallback;
 import app.watchface.WatchFacePrefs;
 import app.watchface.WearNodeHolder;
@@ -31,7 +41,7 @@ import java.util.Set;
 /**
  * Used to load the required resources to run one phone activity.
  */
-public class BaseActivity extends l.d_2 {
+public class BaseActivity extends AppCompatActivity {
 
     /**
      * Base for phone screens: edge-to-edge window, shared clients, and onboarding when no wear
@@ -41,7 +51,7 @@ public class BaseActivity extends l.d_2 {
     public MessageClient messageClient;
     public ChannelSession renderClient;
     public Context context;
-    public p3.f_2 capabilityClient;
+    public CapabilityClient capabilityClient;
     public ColorPrefStore dataClient;
     public WearNodeHolder nodeProvider = WearNodeHolder.instance;
 
@@ -126,17 +136,27 @@ public class BaseActivity extends l.d_2 {
 
         dataClient = new ColorPrefStore(context);
 
-        capabilityClient = new p3.f_2(context, q2.c_2.a_2.c);
+        capabilityClient = Wearable.getCapabilityClient(context);
 
-        o3.m_2 node = nodeProvider.getWearNode();
+        Node node = nodeProvider.getWearNode();
 
         // Without a node, messageClient and renderClient stay null and navigateToOnboard finishes
         // this activity.
         if (node == null) {
             navigateToOnboard();
         } else {
-            messageClient = new MessageClient(context, node.getId(), new MessageClient.Callback() {});
-            renderClient = new ChannelSession(context, node.getId(), new ChannelSession.Callback() {});
+            messageClient = new MessageClient(context, node.getId(), new MessageClient.ErrorCallback() {
+                @Override
+                public void onConnectionFailed() {
+                    BaseActivity.this.onConnectionFailed();
+                }
+            });
+            renderClient = new ChannelSession(context, node.getId(), new ChannelSession.Callback() {
+                @Override
+                public void onConnectionFailed() {
+                    BaseActivity.this.onConnectionFailed();
+                }
+            });
         }
     }
 
@@ -148,18 +168,18 @@ public class BaseActivity extends l.d_2 {
         super.onPause();
         // Pairs with register() and capabilityClient.e in onResume.
         messageClient.unregister();
-        capabilityClient.g(capabilityListener, getString(R.string.wear_capability));
+        capabilityClient.removeListener(capabilityListener, getString(R.string.wear_capability));
     }
 
     /**
      * Capability listener for checking phone to wear communication.
      */
-    public o3.c_2.a_2 capabilityListener = new o3.c_2.a_2() {
+    public CapabilityClient.OnCapabilityChangedListener capabilityListener = new CapabilityClient.OnCapabilityChangedListener() {
         @Override
-        public final void a(o3.d_2 capabilityInfo) {
+        public final void onCapabilityChanged(CapabilityInfo capabilityInfo) {
             // Runs for the one-shot query in onResume and for later capability changes.
-            o3.m_2 node = nodeProvider.getWearNode();
-            Set<o3.m_2> nodes = capabilityInfo.d();
+            Node node = nodeProvider.getWearNode();
+            Set<Node> nodes = capabilityInfo.getNodes();
             if (node == null || nodes.size() <= 0) {
                 // No node connected, start onboard activity.
                 navigateToOnboard();
@@ -198,25 +218,32 @@ public class BaseActivity extends l.d_2 {
         // Pairs with unregister() in onPause.
         messageClient.register();
         String cap = getString(R.string.wear_capability);
-        n3.w_2 nodeTask = capabilityClient.f(cap);
-        n3.e_2 listener = new n3.e_2() {
+        Task<CapabilityInfo> nodeTask = capabilityClient.getCapability(cap, CapabilityClient.FILTER_REACHABLE);
+        OnSuccessListener<CapabilityInfo> listener = new OnSuccessListener<CapabilityInfo>() {
             @Override
-            public final void c(Object capabilityInfo) {
-                o3.d_2 info = (o3.d_2) capabilityInfo;
-                capabilityListener.a(info);
+            public final void onSuccess(CapabilityInfo capabilityInfo) {
+                CapabilityInfo info = capabilityInfo;
+                capabilityListener.onCapabilityChanged(info);
             }
         };
         // The current capability is fetched once and passed to the same listener that
         // capabilityClient.e registers for later changes.
-        nodeTask.c(n3.i_2.a, listener);
-        capabilityClient.e(capabilityListener, cap);
+        nodeTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
+        capabilityClient.addListener(capabilityListener, cap);
     }
 
     /**
      * Hook for subclasses, called with the sorted nodes each time capability info arrives. Does
      * nothing by default.
      */
-    public void onNodesReceived(ArrayList nodeList) {
+    public void onNodesReceived(ArrayList<Node> nodeList) {
+    }
+
+    /**
+     * A message or channel to the watch failed: back to onboarding.
+     */
+    public void onConnectionFailed() {
+        navigateToOnboard();
     }
 
     /**

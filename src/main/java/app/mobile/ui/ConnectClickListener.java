@@ -2,6 +2,8 @@ package app.mobile.ui;
 
 import android.view.View;
 
+import com.google.android.gms.wearable.CapabilityClient;
+
 import com.pelmetec.ralrenia.R;
 import com.pelmetec.ralrenia.activity.OnboardActivity;
 
@@ -23,6 +25,7 @@ public final class ConnectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String cap = activity.getString(R.string.wear_capability);
         // Asks for the wear capability again. OnboardConnectCallback gets the result.
-        activity.capabilityClient.f(cap).l(new OnboardConnectCallback(activity));
+        activity.capabilityClient.getCapability(cap, CapabilityClient.FILTER_REACHABLE)
+                .addOnCompleteListener(new OnboardConnectCallback(activity));
     }
 }

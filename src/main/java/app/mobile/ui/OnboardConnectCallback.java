@@ -3,6 +3,11 @@ package app.mobile.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.Node;
+
 import com.google.android.material.button.MaterialButton;
 import com.pelmetec.ralrenia.R;
 import com.pelmetec.ralrenia.activity.OnboardActivity;
@@ -10,15 +15,13 @@ import com.pelmetec.ralrenia.activity.OnboardActivity;
 import java.util.ArrayList;
 
 import app.watchface.WearUtils;
-import n3.c_2;
-import p3.h2_2;
 import wearable.messaging.MessageClient;
 
 /**
  * Reacts to a node query. With at least one node it starts a version handshake with the first
  * sorted node. Otherwise it runs a second query that continues in OnboardInstallCallback.
  */
-public final class OnboardConnectCallback implements c_2<o3.d_2> {
+public final class OnboardConnectCallback implements OnCompleteListener<CapabilityInfo> {
 
     public final OnboardActivity activity;
 
@@ -27,16 +30,16 @@ public final class OnboardConnectCallback implements c_2<o3.d_2> {
     }
 
     @Override
-    public void e(n3.g_2<o3.d_2> task) {
+    public void onComplete(Task<CapabilityInfo> task) {
         // The size check guards nodes.get(0) below, so an empty list takes the fallback branch
         // instead of throwing.
-        if (task.j() && task.g().d().size() > 0) {
+        if (task.isSuccessful() && task.getResult().getNodes().size() > 0) {
             OnboardActivity activity = this.activity;
             // Order follows the saved PRIORITY_NODE_ID, so the node at index 0 is the one tried
             // first.
-            ArrayList<o3.m_2> nodes = WearUtils.sortNodesById(task.g().d(),
-                    activity.settingsStore.preferences.getString("PRIORITY_NODE_ID", ""));
-            o3.m_2 node = nodes.get(0);
+            ArrayList<Node> nodes = WearUtils.sortNodesById(task.getResult().getNodes(),
+                    activity.settingsStore.prefs.getString("PRIORITY_NODE_ID", ""));
+            Node node = nodes.get(0);
             TextView msgTv = activity.findViewById(R.id.msg_tv);
             TextView subMsgTv = activity.findViewById(R.id.sub_msg_tv);
             View msgLt = activity.findViewById(R.id.msg_layout);
@@ -45,7 +48,7 @@ public final class OnboardConnectCallback implements c_2<o3.d_2> {
             MaterialButton actionBt = activity.findViewById(R.id.action_btn);
             msgTv.setTextColor(activity.getColor(R.color.accent_blue));
             msgTv.setText(R.string.connecting_msg);
-            subMsgTv.setText(node.E());
+            subMsgTv.setText(node.getDisplayName());
             nodeSelectLt.setVisibility(View.GONE);
             subMsgTv.setVisibility(View.VISIBLE);
             msgLt.setOnClickListener(null);
@@ -64,10 +67,7 @@ public final class OnboardConnectCallback implements c_2<o3.d_2> {
         } else {
             // Query the list of nodes and continue in OnboardInstallCallback
             OnboardActivity activity = this.activity;
-            r2.e0_2 apiClient = activity.dataClient.h;
-            h2_2 pendingResult = new h2_2(apiClient);
-            apiClient.b(pendingResult);
-            t2.m_2.a(pendingResult, a.d_2.w).l(new OnboardInstallCallback(activity));
+            activity.dataClient.getConnectedNodes().addOnCompleteListener(new OnboardInstallCallback(activity));
         }
     }
 }

@@ -3,6 +3,10 @@ package app.mobile.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wearable.Node;
+
 import com.google.android.material.button.MaterialButton;
 import com.pelmetec.ralrenia.R;
 import com.pelmetec.ralrenia.activity.OnboardActivity;
@@ -11,13 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.watchface.WearUtils;
-import n3.c_2;
 
 /**
  * Second-stage callback. With nodes present it prompts to install the app on the first sorted
  * node; with none it shows the no-device view.
  */
-public final class OnboardInstallCallback implements c_2<List<o3.m_2>> {
+public final class OnboardInstallCallback implements OnCompleteListener<List<Node>> {
 
     public final OnboardActivity activity;
 
@@ -26,12 +29,12 @@ public final class OnboardInstallCallback implements c_2<List<o3.m_2>> {
     }
 
     @Override
-    public void e(n3.g_2<List<o3.m_2>> task) {
+    public void onComplete(Task<List<Node>> task) {
         // The size check keeps nodes.get(0) from throwing on an empty list.
-        if (task.j() && task.g().size() > 0) {
+        if (task.isSuccessful() && task.getResult().size() > 0) {
             OnboardActivity activity = this.activity;
-            ArrayList<o3.m_2> nodes = WearUtils.sortNodesById(task.g(),
-                    activity.settingsStore.preferences.getString("PRIORITY_NODE_ID", ""));
+            ArrayList<Node> nodes = WearUtils.sortNodesById(task.getResult(),
+                    activity.settingsStore.prefs.getString("PRIORITY_NODE_ID", ""));
             // Only the first sorted node's id is bound to the action button.
             String nodeId = nodes.get(0).getId();
             TextView msgTv = activity.findViewById(R.id.msg_tv);

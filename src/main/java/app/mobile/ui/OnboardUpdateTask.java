@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.wearable.Node;
+
 import com.google.android.material.button.MaterialButton;
 import com.pelmetec.ralrenia.R;
 import com.pelmetec.ralrenia.activity.MobileHomeActivity;
@@ -24,15 +26,15 @@ import wearable.messaging.MessageClient;
 public final class OnboardUpdateTask extends ResultCallback {
 
     public final OnboardActivity activity;
-    public final o3.m_2 node;
+    public final Node node;
     public final MessageClient connection;
-    public final List<o3.m_2> nodes;
+    public final List<Node> nodes;
 
     public OnboardUpdateTask(
             OnboardActivity activity,
-            o3.m_2 node,
+            Node node,
             MessageClient connection,
-            ArrayList<o3.m_2> nodes) {
+            ArrayList<Node> nodes) {
         this.activity = activity;
         this.node = node;
         this.connection = connection;
@@ -46,7 +48,7 @@ public final class OnboardUpdateTask extends ResultCallback {
         if (19 == result) {
             // The matched node is stored under "WEAR_NODE" in the activity's node cache before the
             // home screen starts.
-            activity.nodeCache.nodes.put("WEAR_NODE", node);
+            activity.nodeCache.mapping.put("WEAR_NODE", node);
             activity.startActivity(new Intent(activity.context, MobileHomeActivity.class),
                     ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
         } else {
@@ -68,7 +70,7 @@ public final class OnboardUpdateTask extends ResultCallback {
             actionBt.setVisibility(View.VISIBLE);
             actionBt.setIconResource(R.drawable.forward_arrow_icon);
             // The reply's version and the node id are captured for the update click handler.
-            actionBt.setOnClickListener(new UpdateClickListener(activity, version, nodeId));
+            actionBt.setOnClickListener(new PermissionClickListener(activity, version, nodeId));
             activity.setBottomState(3);
         }
         // Runs after both branches, so the connection is released whether or not the versions
@@ -77,7 +79,7 @@ public final class OnboardUpdateTask extends ResultCallback {
     }
 
     @Override
-    public void onError() {
+    public void onStart() {
         TextView msgTv = activity.findViewById(R.id.msg_tv);
         View subMsgTv = activity.findViewById(R.id.sub_msg_tv);
         MaterialButton actionBt = activity.findViewById(R.id.action_btn);
@@ -88,7 +90,7 @@ public final class OnboardUpdateTask extends ResultCallback {
         activity.showNodePicker(nodes);
         actionBt.setVisibility(View.VISIBLE);
         actionBt.setIconResource(R.drawable.reload_icon);
-        actionBt.setOnClickListener(new ReloadClickListener(activity));
+        actionBt.setOnClickListener(new OnboardContinueClickListener(activity));
         activity.setBottomState(5);
         connection.unregister();
     }

@@ -240,6 +240,8 @@ public class MobileEditActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // Without a known watch BaseActivity is on its way to onboarding, and its clients are null.
+        if (messageClient == null) return;
         setContentView(R.layout.mobile_activity_edit);
         proManager = new BillingManager(context, proListener);
 

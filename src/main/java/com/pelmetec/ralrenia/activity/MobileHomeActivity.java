@@ -271,6 +271,8 @@ public class MobileHomeActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Without a known watch BaseActivity is on its way to onboarding, and its clients are null.
+        if (messageClient == null) return;
         setContentView(R.layout.mobile_activity_home);
 
         billingManager = new BillingManager(context, billingListener);

@@ -20,7 +20,16 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.wear.remote.interactions.RemoteActivityHelper;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeClient;
+import com.google.android.gms.wearable.Wearable;
 
 import com.google.android.material.button.MaterialButton;
 import com.pelmetec.ralrenia.R;
@@ -32,21 +41,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
-import n3.g_2;
-
-import o3.q_2;
-import o3.m_2;
-
-import p3.f2_2;
-import p3.f_2;
-import p3.l2_2;
-
 import app.mobile.ui.ConnectClickListener;
 import app.mobile.ui.OnboardConnectCallback;
-
-import r2.e0_2;
-
-import s1.h_2;
 
 import app.watchface.WearNodeHolder;
 import app.watchface.WearUtils;
@@ -56,12 +52,12 @@ import app.watchface.WatchFacePrefs;
  * Onboarding screen. It cycles preview faces, looks up the local node and the watches offering the
  * wear capability, then shows either a node picker or a no-device panel.
  */
-public class OnboardActivity extends l.d_2 {
+public class OnboardActivity extends AppCompatActivity {
 
     public static final int INDEX_ZERO = 0;
 
-    public l2_2 dataClient;
-    public f_2 capabilityClient;
+    public NodeClient dataClient;
+    public CapabilityClient capabilityClient;
 
     public WatchFacePrefs settingsStore;
 
@@ -131,21 +127,19 @@ public class OnboardActivity extends l.d_2 {
         context = getApplicationContext();
 
         // ---------- NETWORKING ----------
-        q2.a_2<q_2.a_2> wearableApi = q_2.a;
-        q2.c_2.a_2 apiSettings = q2.c_2.a_2.c;
-        dataClient = new l2_2(context, apiSettings);
-        capabilityClient = new f_2(context, apiSettings);
+        dataClient = Wearable.getNodeClient(context);
+        capabilityClient = Wearable.getCapabilityClient(context);
 
         settingsStore = new WatchFacePrefs(context);
 
         // Both entries are reset to null on every create. MOBILE_NODE is filled only after the
         // local node lookup succeeds.
-        nodeCache.nodes.put("MOBILE_NODE", null);
-        nodeCache.nodes.put("WEAR_NODE", null);
+        nodeCache.mapping.put("MOBILE_NODE", null);
+        nodeCache.mapping.put("WEAR_NODE", null);
 
         // Any change to the capability triggers a new node check. It is removed in onDestroy with
         // the same listener and capability string.
-        capabilityClient.e(capabilityListener, getString(R.string.wear_capability));
+        capabilityClient.addListener(capabilityListener, getString(R.string.wear_capability));
 
         WatchFaceView liveFaceView = findViewById(R.id.live_face_view);
 
@@ -165,7 +159,7 @@ public class OnboardActivity extends l.d_2 {
     public final void onDestroy() {
         super.onDestroy();
         // This must use the same listener and capability name that were registered in onCreate.
-        capabilityClient.g(capabilityListener, getString(R.string.wear_capability));
+        capabilityClient.removeListener(capabilityListener, getString(R.string.wear_capability));
     }
 
     @Override
@@ -193,21 +187,16 @@ public class OnboardActivity extends l.d_2 {
 
     public final void checkConnectedNodes() {
         // Look up the local node, then the watches offering the wear capability.
-        l2_2 nodeClient = dataClient;
-        a.c_2 api = nodeClient.k;
-        e0_2 apiClient = nodeClient.h;
-        f2_2 localNodeCall = new f2_2(apiClient);
         // The local-node call is executed first, and its result is then delivered to
         // NodeChangeListener.
-        apiClient.b(localNodeCall);
-        t2.m_2.a(localNodeCall, a5.d_2.M).l(new NodeChangeListener());
+        dataClient.getLocalNode().addOnCompleteListener(new NodeChangeListener());
     }
 
     /**
      * The list must be non-empty, because the first node is preselected and shown by name. An
      * empty list throws on get(0).
      */
-    public final void showNodePicker(List<m_2> nodes) {
+    public final void showNodePicker(List<Node> nodes) {
 
         TextView nodeNameTv = findViewById(R.id.node_name_tv);
         View msgLayout = findViewById(R.id.msg_layout);
@@ -218,8 +207,8 @@ public class OnboardActivity extends l.d_2 {
 
         // Collect the display names of the nodes
         ArrayList<String> arrayList = new ArrayList<String>();
-        for (m_2 node : nodes) {
-            arrayList.add(node.E());
+        for (Node node : nodes) {
+            arrayList.add(node.getDisplayName());
         }
 
 
@@ -237,7 +226,7 @@ public class OnboardActivity extends l.d_2 {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                         nodeId[0] = (nodes.get(pos).getId());
-                        nodeNameTv.setText(nodes.get(pos).E());
+                        nodeNameTv.setText(nodes.get(pos).getDisplayName());
                         SharedPreferences.Editor editor = settingsStore.prefs.edit();
                         editor.putString("PRIORITY_NODE_ID", nodeId[0]);
                         // commit writes synchronously, so the id is stored before the re-check
@@ -255,17 +244,17 @@ public class OnboardActivity extends l.d_2 {
         nodeSelectLayout.setVisibility(View.VISIBLE);
     }
 
-    public class NodeChangeListener implements n3.c_2<m_2> {
+    public class NodeChangeListener implements OnCompleteListener<Node> {
 
         @Override
-        public void e(@androidx.annotation.NonNull g_2<m_2> task) {
+        public void onComplete(@androidx.annotation.NonNull Task<Node> task) {
             // A failed task or a null node both lead to the no-device view.
-            if (task.j() && task.g() != null) {
+            if (task.isSuccessful() && task.getResult() != null) {
 
-                nodeCache.nodes.put("MOBILE_NODE", task.g());
+                nodeCache.mapping.put("MOBILE_NODE", task.getResult());
                 // The list of capable watches is handled by OnboardConnectCallback.
-                capabilityClient.f(getString(R.string.wear_capability))
-                        .l(new OnboardConnectCallback(OnboardActivity.this));
+                capabilityClient.getCapability(getString(R.string.wear_capability), CapabilityClient.FILTER_REACHABLE)
+                        .addOnCompleteListener(new OnboardConnectCallback(OnboardActivity.this));
 
 
             } else {
@@ -289,9 +278,9 @@ public class OnboardActivity extends l.d_2 {
         }
     }
 
-    public o3.c_2.a_2 capabilityListener = new o3.c_2.a_2() {
+    public CapabilityClient.OnCapabilityChangedListener capabilityListener = new CapabilityClient.OnCapabilityChangedListener() {
         @Override
-        public final void a(o3.d_2 capabilityInfo) {
+        public final void onCapabilityChanged(CapabilityInfo capabilityInfo) {
             checkConnectedNodes();
         }
     };
@@ -355,20 +344,7 @@ public class OnboardActivity extends l.d_2 {
 
         RemoteActivityHelper rah = new RemoteActivityHelper(activity.context, Executors.newSingleThreadExecutor());
         // Start the remote activity through a callback-backed future
-        h_2 resolver = new h_2<>(intent, rah, nodeId);
-        androidx.concurrent.futures.a_2 completer = new androidx.concurrent.futures.a_2<>();
-        x.a_2 future = completer.b = new x.a_2<>(completer);
-        // The default tag is the resolver class. It is replaced by the tag the resolver returns
-        // when that tag is non-null.
-        completer.a_4 = h_2.class;
-        try {
-            y6.c_2 tag = resolver.a(completer);
-            if (tag != null) {
-                completer.a_4 = tag;
-            }
-        } catch (Exception e) {
-            future.l.k(e);
-        }
+        rah.startRemoteActivity(intent, nodeId);
     }
 
     /**
