@@ -1,8 +1,6 @@
 package analytics;
 
-import a.c_2;
-
-import a5.h_2;
+import f3.c_2;
 
 import android.os.Bundle;
 
@@ -23,24 +21,24 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import analytics.a_2;
 
-import t2.n_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /** Forwards connector calls to the app measurement SDK. */
 public final class AppMeasurementBridge implements a_2 {
 
   public static volatile AppMeasurementBridge instance;
 
-  public final h_2 measurementHost;
+  public final x1_2 measurementHost;
 
-  public AppMeasurementBridge(h_2 measurementHost) {
-    n_2.h(measurementHost);
+  public AppMeasurementBridge(x1_2 measurementHost) {
+    Preconditions.checkNotNull(measurementHost);
     this.measurementHost = measurementHost;
     new ConcurrentHashMap<>();
   }
 
   @Override
   public Map<String, Object> a(boolean includeInternal) {
-    return ((x1_2) measurementHost.k).f(null, null, includeInternal);
+    return measurementHost.f(null, null, includeInternal);
   }
 
   @Override
@@ -59,7 +57,7 @@ public final class AppMeasurementBridge implements a_2 {
     // Logged only when r5.a_2.a accepts the "fp" origin for this destination and params; otherwise
     // the call is dropped without notice.
     if (r5.a_2.a("fp", destination, params)) {
-      x1_2 measurementEngine = (x1_2) measurementHost.k;
+      x1_2 measurementEngine = measurementHost;
       measurementEngine.b(new r1_2(measurementEngine, "fp", destination, params, true));
     }
   }
@@ -217,7 +215,7 @@ public final class AppMeasurementBridge implements a_2 {
     bundle.putBoolean("active", data.n);
     bundle.putLong("triggered_timestamp", data.o);
 
-    x1_2 engine = (x1_2) measurementHost.k;
+    x1_2 engine = measurementHost;
     engine.b(new c1_2(engine, bundle, 0));
   }
 
@@ -225,7 +223,7 @@ public final class AppMeasurementBridge implements a_2 {
   public void d(
       String destination) {
 
-    x1_2 engine = (x1_2) measurementHost.k;
+    x1_2 engine = measurementHost;
     engine.b(new d1(engine, destination, null, null));
   }
 
@@ -235,17 +233,17 @@ public final class AppMeasurementBridge implements a_2 {
     ArrayList<a_2.a_3> arrayList =
         new ArrayList<>();
 
-    for (Bundle bundle : (List<Bundle>) ((x1_2) measurementHost.k).e(origin, "")) {
+    for (Bundle bundle : (List<Bundle>) measurementHost.e(origin, "")) {
 
       // Reads back the same keys that c writes, so a property returned here has the same fields as
       // one passed to c.
-      n_2.h(bundle);
+      Preconditions.checkNotNull(bundle);
       a_2.a_3 conditionalUserProperty = new a_2.a_3();
       String propertyOrigin = (String) c_2.D(bundle, "origin", String.class, null);
-      n_2.h(propertyOrigin);
+      Preconditions.checkNotNull(propertyOrigin);
       conditionalUserProperty.a = propertyOrigin;
       String propertyName = (String) c_2.D(bundle, "name", String.class, null);
-      n_2.h(propertyName);
+      Preconditions.checkNotNull(propertyName);
       conditionalUserProperty.b = propertyName;
       conditionalUserProperty.c = c_2.D(bundle, "value", Object.class, null);
       conditionalUserProperty.d = (String) c_2.D(bundle, "trigger_event_name", String.class, null);
@@ -269,6 +267,6 @@ public final class AppMeasurementBridge implements a_2 {
 
   @Override
   public int f(String destination) {
-    return ((x1_2) measurementHost.k).c(destination);
+    return measurementHost.c(destination);
   }
 }

@@ -1,10 +1,10 @@
 package analytics;
 
-import w5.a_2;
-import w5.b_2;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 
 /** A listener that always throws. */
-public final class ThrowingEventListener implements b_2 {
+public final class ThrowingEventListener implements EventHandler {
 
   /** A shared static instance of {@code ThrowingEventListener}. */
   public static final ThrowingEventListener instance = new ThrowingEventListener();
@@ -14,7 +14,7 @@ public final class ThrowingEventListener implements b_2 {
    * NullPointerException in its place.
    */
   @Override
-  public void a(a_2 eventParams) {
+  public void handle(Event eventParams) {
     // Always fails with a NullPointerException
     throw null;
   }

@@ -25,10 +25,7 @@ public final class SheetStateRunnable implements Runnable {
     final int targetState = this.targetState;
     // The view is read again here because a posted runnable can run after the sheet reference was
     // cleared.
-    final View sheet = (View) sheetBehavior.n.get();
     // Do not update the state if the sheet view is gone.
-    if (sheet != null) {
-      sheetBehavior.t(sheet, targetState, false);
-    }
+    sheetBehavior.setState(targetState);
   }
 }

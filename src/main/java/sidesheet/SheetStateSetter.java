@@ -4,12 +4,11 @@ import android.view.View;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import r0.b0_2;
-
-import s0.j_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /** Sets the state of a SideSheet when performed. */
-public final class SheetStateSetter implements j_2 {
+public final class SheetStateSetter implements AccessibilityViewCommand {
 
   public final SideSheetBehavior sheetBehavior;
   public final int targetState;
@@ -25,7 +24,7 @@ public final class SheetStateSetter implements j_2 {
    * Always reports the action as handled, whichever branch applies the state.
    */
   @Override
-  public boolean a(final View view) {
+  public boolean perform(final View view, final CommandArguments arguments) {
     SideSheetBehavior sheetBehavior = this.sheetBehavior;
       final int targetState = this.targetState;
       // 1 is the dragging state, 2 the settling state
@@ -39,15 +38,15 @@ public final class SheetStateSetter implements j_2 {
       final View sheet;
       // With no referenced view, or one already collected, s is called right away and nothing is
       // posted.
-      if (sheetBehavior.n == null || sheetBehavior.n.get() == null) {
-        sheetBehavior.s(targetState);
+      if (view == null) {
+        sheetBehavior.setState(targetState);
         return true;
       }
-      sheet = (View) sheetBehavior.n.get();
+      sheet = view;
       final Runnable runnable = new SheetStateRunnable(sheetBehavior, targetState);
       // When the parent has a layout pending and b0_2.g_2.b holds, the change is posted so it runs
       // after that pass; otherwise it runs inline.
-      if (sheet.getParent() != null && sheet.getParent().isLayoutRequested() && b0_2.g_2.b(sheet)) {
+      if (sheet.getParent() != null && sheet.getParent().isLayoutRequested() && ViewCompat.isAttachedToWindow(sheet)) {
         sheet.post(runnable);
       } else {
         runnable.run();

@@ -12,10 +12,9 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-import t2.e1_2;
-import t2.n_2;
-
-import z2.c_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.zzs;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 /**
  * Singleton that records connections bound through it, so that unbindService can unbind the same
@@ -38,7 +37,7 @@ public final class ConnectionTracker {
             }
         }
         ConnectionTracker tracker = instance;
-        n_2.h(tracker);
+        Preconditions.checkNotNull(tracker);
         return tracker;
     }
 
@@ -57,7 +56,7 @@ public final class ConnectionTracker {
      * paths.
      */
     public final void unbindService(Context context, ServiceConnection connection) {
-        if (!(connection instanceof e1_2) && bindings.containsKey(connection)) {
+        if (!(connection instanceof zzs) && bindings.containsKey(connection)) {
             try {
                 ServiceConnection serviceConnection = (ServiceConnection) bindings.get(connection);
                 try {
@@ -85,7 +84,7 @@ public final class ConnectionTracker {
             "com.google.android.gms".equals(className);
             try {
                 // 0x200000: the target package is in the stopped state
-                if ((c_2.a(context).a(0, className).flags & 2097152) != 0) {
+                if ((Wrappers.packageManager(context).getApplicationInfo(className, 0).flags & 2097152) != 0) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                     return false;
                 }
@@ -93,7 +92,7 @@ public final class ConnectionTracker {
             }
         }
 
-        if (!(connection instanceof e1_2)) {
+        if (!(connection instanceof zzs)) {
             // A duplicate is only logged and the bind is still attempted. Since key and value are
             // always the same object, the second condition holds whenever the first does.
             ServiceConnection myConnection = (ServiceConnection) bindings.putIfAbsent(connection, connection);
@@ -105,7 +104,7 @@ public final class ConnectionTracker {
             try {
                 // The executor is used only on API 29 and above. Otherwise it is ignored and the
                 // plain bindService call is made.
-                boolean result = (isQ && executor != null) ? androidx.appcompat.widget.c_2.i(flags, context, intent, connection, executor) : context.bindService(intent, connection, flags);
+                boolean result = (isQ && executor != null) ? context.bindService(intent, flags, executor, connection) : context.bindService(intent, connection, flags);
                 if (result) {
                     return true;
                 } else {
@@ -122,7 +121,7 @@ public final class ConnectionTracker {
             }
         } else {
             boolean isQ = Build.VERSION.SDK_INT >= 29;
-            return (isQ && executor != null) ? androidx.appcompat.widget.c_2.i(flags, context, intent, connection, executor) : context.bindService(intent, connection, flags);
+            return (isQ && executor != null) ? context.bindService(intent, flags, executor, connection) : context.bindService(intent, connection, flags);
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.exception;
 
-import o7.k0_2;
-import o7.r_2;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Abstract base with an empty constructor; it adds no members beyond what it extends and
  * implements.
  */
-public abstract class CoroutineExceptionHandlerBase extends k0_2 implements r_2 {
+public abstract class CoroutineExceptionHandlerBase extends MainCoroutineDispatcher implements Delay {
     public CoroutineExceptionHandlerBase() {
     }
 }

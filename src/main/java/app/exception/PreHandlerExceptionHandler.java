@@ -6,18 +6,19 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
+import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
-import o7.n_2;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Passes a coroutine exception to the thread's uncaught-exception pre-handler, and only below API
  * 28.
  */
-public final class PreHandlerExceptionHandler extends b7.a_2 implements n_2 {
+public final class PreHandlerExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     public PreHandlerExceptionHandler() {
-        super(n_2.a_2.k);
+        super(CoroutineExceptionHandler.Key);
     }
 
     /**
@@ -27,7 +28,7 @@ public final class PreHandlerExceptionHandler extends b7.a_2 implements n_2 {
     private volatile Object _preHandler = this;
 
     @Override
-    public void s(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) {
         // From API 28 on nothing is forwarded.
         if (Build.VERSION.SDK_INT >= 28) {
             return;
@@ -51,7 +52,12 @@ public final class PreHandlerExceptionHandler extends b7.a_2 implements n_2 {
             _preHandler = getUncaughtExceptionPreHandler;
         }
 
-        Object obj = getUncaughtExceptionPreHandler != null ? getUncaughtExceptionPreHandler.invoke(null) : null;
+        Object obj;
+        try {
+            obj = getUncaughtExceptionPreHandler != null ? getUncaughtExceptionPreHandler.invoke(null) : null;
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            throw new IllegalStateException(e);
+        }
         Thread.UncaughtExceptionHandler h = null;
         // instanceof also rejects a null return, so with no pre-handler nothing is forwarded.
         if (obj instanceof Thread.UncaughtExceptionHandler) {

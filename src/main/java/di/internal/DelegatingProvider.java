@@ -1,14 +1,14 @@
 package di.internal;
 
-import inject.Provider;
-import v4.Scope;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.inject.Deferred;
 
 public final class DelegatingProvider<T> implements Provider<T> {
 
-  public static final Scope DEFAULT_SCOPE = new Scope();
+  public static final Deferred.DeferredHandler DEFAULT_SCOPE = provider -> { };
   public static final NullProvider NULL_PROVIDER = new NullProvider(0);
 
-  public Scope scope;
+  public Deferred.DeferredHandler scope;
   public volatile Provider<T> delegate;
 
   public DelegatingProvider() {

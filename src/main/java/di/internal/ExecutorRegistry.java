@@ -1,9 +1,7 @@
 package di.internal;
 
 import analytics.ThrowingEventListener;
-import events.EventPublisher;
-import events.EventSubscriber;
-import model.ChangeEvent;
+import com.google.firebase.DataCollectionDefaultChange;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -13,7 +11,7 @@ import java.util.concurrent.Executor;
 /**
  * Keeps, per event type, the listeners to notify and the executor each of them runs on.
  */
-public final class ExecutorRegistry implements EventSubscriber, EventPublisher {
+public final class ExecutorRegistry {
 
   /*
    * Map of event type to its listeners and their executors
@@ -30,20 +28,19 @@ public final class ExecutorRegistry implements EventSubscriber, EventPublisher {
    * Registers the shared listener for {@link ChangeEvent}s, run directly on the thread that
    * delivers the event.
    */
-  @Override
   public final void registerDirectExecutor() {
     Executor directExecutor = Runnable::run;
     ThrowingEventListener listener = ThrowingEventListener.instance;
     // executorsByType is a plain HashMap, so checking for a type and then adding it must happen
     // under this lock.
     synchronized (this) {
-      if (!executorsByType.containsKey(ChangeEvent.class)) {
-        executorsByType.put(ChangeEvent.class, new ConcurrentHashMap<>());
+      if (!executorsByType.containsKey(DataCollectionDefaultChange.class)) {
+        executorsByType.put(DataCollectionDefaultChange.class, new ConcurrentHashMap<>());
       }
 
       // Keyed by listener, so registering again replaces that listener's executor instead of
       // adding a duplicate.
-      executorsByType.get(ChangeEvent.class).put(listener, directExecutor);
+      executorsByType.get(DataCollectionDefaultChange.class).put(listener, directExecutor);
     }
   }
 }

@@ -4,8 +4,8 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 import concurrent.ScheduledTask;
-import events.EventListener;
-import events.EventParams;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 
 /**
  * Runs one of two jobs, chosen by {@code kind}: kind 0 hands an event to the listener of a map
@@ -34,8 +34,8 @@ public final class GuardedRunnable implements Runnable {
     // used here.
     switch (kind) {
       case 0:
-        Map.Entry<EventListener, Executor> entry = (Map.Entry<EventListener, Executor>) payload;
-        EventParams params = (EventParams) argument;
+        Map.Entry<EventHandler, Executor> entry = (Map.Entry<EventHandler, Executor>) payload;
+        Event params = (Event) argument;
         entry.getKey().handle(params);
         break;
       default:

@@ -1,6 +1,6 @@
 package di.internal;
 
-import inject.Provider;
+import com.google.firebase.inject.Provider;
 
 /**
  * Provider that asks its delegate once, on first use, and then returns the cached value.

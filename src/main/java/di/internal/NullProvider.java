@@ -1,7 +1,6 @@
 package di.internal;
 
-import inject.Provider;
-import util.RandomHolder;
+import com.google.firebase.inject.Provider;
 
 import java.util.Random;
 
@@ -20,8 +19,6 @@ public final class NullProvider implements Provider {
       case 0:
         return null;
       default:
-        // Reading the field makes sure its holder class is initialized.
-        Random random = RandomHolder.random;
         return null;
     }
   }

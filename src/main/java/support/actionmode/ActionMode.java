@@ -4,6 +4,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 /**
  * Contract for a contextual action mode. Subclasses supply the title, subtitle, menu and custom
  * view.
@@ -35,7 +37,7 @@ abstract public class ActionMode {
 
     abstract public MenuInflater getMenuInflater();
 
-    abstract public androidx.appcompat.view.menu.e_2 getMenu();
+    abstract public MenuBuilder getMenu();
 
     abstract public void invalidate();
 
@@ -53,9 +55,9 @@ abstract public class ActionMode {
      */
     public interface ActionModeCallback {
 
-        boolean onCreateActionMode(ActionMode mode, androidx.appcompat.view.menu.e_2 menu);
+        boolean onCreateActionMode(ActionMode mode, MenuBuilder menu);
 
-        boolean onPrepareActionMode(ActionMode mode, androidx.appcompat.view.menu.e_2 menu);
+        boolean onPrepareActionMode(ActionMode mode, MenuBuilder menu);
 
         boolean onActionItemClicked(ActionMode mode, MenuItem item);
 

@@ -5,6 +5,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
@@ -13,11 +15,11 @@ import java.lang.ref.WeakReference;
  * Action mode drawn in a given ActionBarContextView. Menu item selections are forwarded to the
  * wrapped callback.
  */
-public final class StandaloneActionMode extends ActionMode implements androidx.appcompat.view.menu.e_2.a_2 {
+public final class StandaloneActionMode extends ActionMode implements MenuBuilder.Callback {
 
     public Context context;
     public ActionBarContextView actionBarContextView;
-    public androidx.appcompat.view.menu.e_2 menu;
+    public MenuBuilder menu;
     public WeakReference<View> customViewRef;
     public ActionModeCallback callback;
     public boolean finished;
@@ -28,10 +30,10 @@ public final class StandaloneActionMode extends ActionMode implements androidx.a
         callback = wrappedCallback;
 
         // The menu is built from the view's context, not the context passed in.
-        androidx.appcompat.view.menu.e_2 builder = new androidx.appcompat.view.menu.e_2(view.getContext());
-        builder.l = 1;
+        MenuBuilder builder = new MenuBuilder(view.getContext());
+        builder.setDefaultShowAsAction(1);
         menu = builder;
-        menu.e = this;
+        menu.setCallback(this);
     }
 
     @Override
@@ -70,7 +72,7 @@ public final class StandaloneActionMode extends ActionMode implements androidx.a
     }
 
     @Override
-    public androidx.appcompat.view.menu.e_2 getMenu() {
+    public MenuBuilder getMenu() {
         return menu;
     }
 
@@ -120,12 +122,12 @@ public final class StandaloneActionMode extends ActionMode implements androidx.a
     }
 
     @Override // androidx.appcompat.view.menu.e_2.a_2
-    public boolean onMenuItemSelected(androidx.appcompat.view.menu.e_2 oBuilder, MenuItem oMenuItem) {
+    public boolean onMenuItemSelected(MenuBuilder oBuilder, MenuItem oMenuItem) {
         return callback.onActionItemClicked(this, oMenuItem);
     }
 
     @Override // androidx.appcompat.view.menu.e_2.a_2
-    public void onMenuModeChange(androidx.appcompat.view.menu.e_2 oBuilder) {
+    public void onMenuModeChange(MenuBuilder oBuilder) {
         // A menu mode change re-prepares the menu first, then opens the overflow menu.
         invalidate();
         actionBarContextView.showOverflowMenu();

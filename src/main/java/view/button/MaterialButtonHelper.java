@@ -1,6 +1,6 @@
 package view.button;
 
-import a5.d_2;
+import com.google.android.material.color.MaterialColors;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -15,12 +15,13 @@ import com.pelmetec.ralrenia.R;
 
 import java.util.WeakHashMap;
 
-import p4.g_2;
-import p4.k;
-import p4.o_2;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
-import r0.b0_2;
-import r0.o0_2;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Builds the button background. A RippleDrawable wraps an InsetDrawable around a layer list of
@@ -28,30 +29,30 @@ import r0.o0_2;
  */
 public final class MaterialButtonHelper {
     public final MaterialButton button;
-    public k shapeAppearance;
+    public ShapeAppearanceModel shapeAppearance;
 
     /**
      * With the two-layer ripple built by updateBackground, this returns layer 1, the mask. It
      * returns null before any background exists.
      */
-    public o_2 getContentDrawable() {
+    public Shapeable getContentDrawable() {
         RippleDrawable rippleDrawable = this.rippleDrawable;
-        return (rippleDrawable == null || rippleDrawable.getNumberOfLayers() <= 1) ? null : rippleDrawable.getNumberOfLayers() > 2 ? (o_2) rippleDrawable.getDrawable(2) : (o_2) rippleDrawable.getDrawable(1);
+        return (rippleDrawable == null || rippleDrawable.getNumberOfLayers() <= 1) ? null : rippleDrawable.getNumberOfLayers() > 2 ? (Shapeable) rippleDrawable.getDrawable(2) : (Shapeable) rippleDrawable.getDrawable(1);
     }
 
     // Layer 0 of the inset layer list is the surface drawable, layer 1 the main shape drawable.
-    public g_2 getShapeDrawable(boolean surface) {
+    public MaterialShapeDrawable getShapeDrawable(boolean surface) {
         RippleDrawable rippleDrawable = this.rippleDrawable;
         if (rippleDrawable == null || rippleDrawable.getNumberOfLayers() <= 0) {
             return null;
         }
-        return (g_2) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(surface ? 0 : 1);
+        return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(surface ? 0 : 1);
     }
     /**
      * The model is stored first so a later updateBackground builds with it. Drawables that do not
      * exist yet are skipped.
      */
-    public void updateShapeAppearance(k shapeAppearanceModel) {
+    public void updateShapeAppearance(ShapeAppearanceModel shapeAppearanceModel) {
         this.shapeAppearance = shapeAppearanceModel;
         if (getShapeDrawable(false) != null) {
             getShapeDrawable(false).setShapeAppearanceModel(shapeAppearanceModel);
@@ -73,10 +74,9 @@ public final class MaterialButtonHelper {
      */
     public void updatePadding(int newInsetTop, int newInsetBottom) {
         MaterialButton materialButton = this.button;
-        WeakHashMap<View, o0_2> weakHashMap = b0_2.a_4;
-        int paddingStart = b0_2.e_2.f(materialButton);
+        int paddingStart = ViewCompat.getPaddingStart(materialButton);
         int paddingTop = this.button.getPaddingTop();
-        int paddingEnd = b0_2.e_2.e(this.button);
+        int paddingEnd = ViewCompat.getPaddingEnd(this.button);
         int paddingBottom = this.button.getPaddingBottom();
         // The old insets must be read before the fields are overwritten, or the delta becomes
         // zero.
@@ -89,7 +89,7 @@ public final class MaterialButtonHelper {
         if (!this.skipRebuild) {
             updateBackground();
         }
-        b0_2.e_2.k(this.button, paddingStart, (paddingTop + newInsetTop) - oldInsetTop, paddingEnd, (paddingBottom + newInsetBottom) - oldInsetBottom);
+        ViewCompat.setPaddingRelative(this.button, paddingStart, (paddingTop + newInsetTop) - oldInsetTop, paddingEnd, (paddingBottom + newInsetBottom) - oldInsetBottom);
     }
     public int strokeWidth;
 
@@ -105,7 +105,7 @@ public final class MaterialButtonHelper {
 
     public RippleDrawable rippleDrawable;
 
-    public g_2 outlineDrawable;
+    public MaterialShapeDrawable outlineDrawable;
 
     public int selectedTint;
     public boolean useSurfaceColor = false;
@@ -119,35 +119,31 @@ public final class MaterialButtonHelper {
      */
     public void updateBackground() {
         MaterialButton materialButton = this.button;
-        g_2 backgroundDrawable = new g_2(this.shapeAppearance);
-        backgroundDrawable.i(this.button.getContext());
-        l0.a_2.b_2.h(backgroundDrawable, this.backgroundTint);
+        MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(this.shapeAppearance);
+        backgroundDrawable.initializeElevationOverlay(this.button.getContext());
+        DrawableCompat.setTintList(backgroundDrawable, this.backgroundTint);
         PorterDuff.Mode mode = this.backgroundTintMode;
         if (mode != null) {
-            l0.a_2.b_2.i(backgroundDrawable, mode);
+            DrawableCompat.setTintMode(backgroundDrawable, mode);
         }
         float radius = this.cornerRadius;
         ColorStateList colorStateList = this.rippleColor;
-        // The field is written directly on the drawable's state, so invalidateSelf is needed for
-        // it to redraw.
-        backgroundDrawable.k_2.k = radius;
-        backgroundDrawable.invalidateSelf();
-        backgroundDrawable.m(colorStateList);
-        g_2 surfaceDrawable = new g_2(this.shapeAppearance);
+        backgroundDrawable.setStrokeWidth(radius);
+        backgroundDrawable.setStrokeColor(colorStateList);
+        MaterialShapeDrawable surfaceDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         surfaceDrawable.setTint(0);
         float surfaceRadius = this.cornerRadius;
         // The surface layer is transparent unless useSurfaceColor is set.
-        int surfaceColor = this.useSurfaceColor ? d_2.p(R.attr.colorSurface, this.button) : 0;
-        surfaceDrawable.k_2.k = surfaceRadius;
-        surfaceDrawable.invalidateSelf();
-        surfaceDrawable.m(ColorStateList.valueOf(surfaceColor));
-        g_2 maskDrawable = new g_2(this.shapeAppearance);
+        int surfaceColor = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
+        surfaceDrawable.setStrokeWidth(surfaceRadius);
+        surfaceDrawable.setStrokeColor(ColorStateList.valueOf(surfaceColor));
+        MaterialShapeDrawable maskDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         // Must be assigned before the RippleDrawable is built, because its constructor reads this
         // field as the mask.
         this.outlineDrawable = maskDrawable;
         // -1 is opaque white. The mask only needs to be opaque where the ripple may draw.
-        l0.a_2.b_2.g(maskDrawable, -1);
-        ColorStateList rippleColors = m4.a_2.b(this.strokeColor);
+        DrawableCompat.setTint(maskDrawable, -1);
+        ColorStateList rippleColors = RippleUtils.sanitizeRippleDrawableColor(this.strokeColor);
         // Order matters: getShapeDrawable(true) reads index 0 and getShapeDrawable(false) reads
         // index 1.
         Drawable[] drawableArr = {surfaceDrawable, backgroundDrawable};
@@ -159,12 +155,12 @@ public final class MaterialButtonHelper {
         RippleDrawable rippleDrawable = new RippleDrawable(rippleColors, new InsetDrawable(layerDrawable, left, top, right, bottom), this.outlineDrawable);
         this.rippleDrawable = rippleDrawable;
         LayerDrawable layerDrawable2 = rippleDrawable;
-        materialButton.setInternalBackground(layerDrawable2);
+        materialButton.setBackground(layerDrawable2);
         // The tint and drawable state are applied after installation so the new shape matches the
         // button's current state.
-        g_2 shapeDrawable = getShapeDrawable(false);
+        MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
         if (shapeDrawable != null) {
-            shapeDrawable.j(this.selectedTint);
+            shapeDrawable.setElevation(this.selectedTint);
             shapeDrawable.setState(this.button.getDrawableState());
         }
     }
@@ -175,29 +171,27 @@ public final class MaterialButtonHelper {
      */
     public void refreshDrawables() {
         int surfaceColor;
-        g_2 shapeDrawable = getShapeDrawable(false);
-        g_2 shapeDrawable2 = getShapeDrawable(true);
+        MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
+        MaterialShapeDrawable shapeDrawable2 = getShapeDrawable(true);
         if (shapeDrawable != null) {
             float radius = this.cornerRadius;
             ColorStateList colorStateList2 = this.rippleColor;
-            shapeDrawable.k_2.k = radius;
-            shapeDrawable.invalidateSelf();
-            shapeDrawable.m(colorStateList2);
+            shapeDrawable.setStrokeWidth(radius);
+            shapeDrawable.setStrokeColor(colorStateList2);
             if (shapeDrawable2 != null) {
                 float surfaceRadius = this.cornerRadius;
                 if (this.useSurfaceColor) {
-                    surfaceColor = d_2.p(R.attr.colorSurface, this.button);
+                    surfaceColor = MaterialColors.getColor(this.button, R.attr.colorSurface);
                 } else {
                     surfaceColor = 0;
                 }
-                shapeDrawable2.k_2.k = surfaceRadius;
-                shapeDrawable2.invalidateSelf();
-                shapeDrawable2.m(ColorStateList.valueOf(surfaceColor));
+                shapeDrawable2.setStrokeWidth(surfaceRadius);
+                shapeDrawable2.setStrokeColor(ColorStateList.valueOf(surfaceColor));
             }
         }
     }
 
-    public MaterialButtonHelper(MaterialButton materialButton, k shapeAppearanceModel) {
+    public MaterialButtonHelper(MaterialButton materialButton, ShapeAppearanceModel shapeAppearanceModel) {
         this.button = materialButton;
         this.shapeAppearance = shapeAppearanceModel;
     }
