@@ -10,11 +10,13 @@ fw=/usr/share/android-framework-res/framework-res.apk
 [ -f "$fw" ] || { echo "needs Debian's aapt and $fw: apt-get install aapt android-framework-res" >&2; exit 1; }
 t=$PWD/target
 
-if [ ! -f "$t/aar/.done" ]; then
+# redone whenever the set of libraries changes
+aars=$(ls "$t"/aar/*.aar "$t"/aar-test/*.aar)
+if [ "$aars" != "$(cat "$t/aar/.done" 2>/dev/null)" ]; then
   for pair in aar:classes aar-test:test-classes; do
     mkdir -p "$t/${pair#*:}"
     for aar in "$t/${pair%:*}"/*.aar; do
-      mkdir -p "${aar%.aar}" && (cd "${aar%.aar}" && jar xf "$aar")
+      rm -rf "${aar%.aar}" && mkdir -p "${aar%.aar}" && (cd "${aar%.aar}" && jar xf "$aar")
       for jar in "${aar%.aar}"/classes.jar "${aar%.aar}"/libs/*.jar; do
         [ -f "$jar" ] && (cd "$t/${pair#*:}" && jar xf "$jar" && rm -rf META-INF/MANIFEST.MF)
       done
@@ -33,7 +35,7 @@ if [ ! -f "$t/aar/.done" ]; then
     s/<attr format="[^"]*" name="(android:[^"]+)"\s*\/>/<attr name="$1"\/>/g;
     s/<attr name="(android:[^"]+)" format="[^"]*"\s*\/>/<attr name="$1"\/>/g;
     s/\s*<attr name="android:lStar"\/>//g; s/"\@id\//"\@+id\//g'
-  touch "$t/aar/.done"
+  echo "$aars" > "$t/aar/.done"
 fi
 
 libs=(); pkgs=()
