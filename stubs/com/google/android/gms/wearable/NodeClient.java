@@ -16,6 +16,11 @@ public class NodeClient {
         return Tasks.forResult(StandInWatch.PHONE);
     }
 
+    /** The watch's companion app on the phone, through which RemoteActivityHelper reaches the watch. */
+    public Task<String> getCompanionPackageForNode(String nodeId) {
+        return Tasks.forResult("com.google.android.wearable.app");
+    }
+
     public Task<List<Node>> getConnectedNodes() {
         return Tasks.forResult(new ArrayList<Node>(StandInWatch.paired));
     }
