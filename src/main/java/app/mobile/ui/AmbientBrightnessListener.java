@@ -26,7 +26,7 @@ public final class AmbientBrightnessListener extends SeekBarListener {
             public final void onResult(Integer result) {
                 // The preference is written only inside the send callback, while the label above
                 // updates at once.
-                SharedPreferences.Editor editor = binder.activity.prefs.preferences.edit();
+                SharedPreferences.Editor editor = binder.activity.prefs.prefs.edit();
                 editor.putInt("AMBIENT_BRIGHTNESS", progress + 3);
                 editor.commit();
             }

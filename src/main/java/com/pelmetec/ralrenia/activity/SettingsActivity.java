@@ -43,7 +43,7 @@ public class SettingsActivity extends BaseActivity {
 
         // Integer settings go through /get_int_settings and boolean ones through
         // /get_bool_settings. The key selects the setting.
-        messageClient.requestSetting(
+        messageClient.sendMessage(
                 "/get_int_settings",
                 "AMBIENT_BRIGHTNESS",
                 new AmbientBrightnessBinder(this, ambientBrightnessSeek, ambientBrightnessTv));
@@ -51,7 +51,7 @@ public class SettingsActivity extends BaseActivity {
         ViewGroup hideCompAmbientLt = findViewById(R.id.hide_comp_ambient_lt);
         SwitchCompat hideCompSwitch = findViewById(R.id.hide_comp_ambient_switch);
 
-        messageClient.requestSetting(
+        messageClient.sendMessage(
                 "/get_bool_settings",
                 "HIDE_COMP_AMBIENT",
                 new SwitchBinder(this, hideCompSwitch, hideCompAmbientLt));
@@ -59,7 +59,7 @@ public class SettingsActivity extends BaseActivity {
         ViewGroup grayscaleAmbientLt = findViewById(R.id.grayscale_ambient_lt);
         SwitchCompat grayscaleAmbientSwitch = findViewById(R.id.grayscale_ambient_switch);
 
-        messageClient.requestSetting(
+        messageClient.sendMessage(
                 "/get_bool_settings",
                 "GRAYSCALE_AMBIENT",
                 new GrayscaleSwitchBinder(this, grayscaleAmbientSwitch, grayscaleAmbientLt));
