@@ -24,6 +24,6 @@ public final class FeedbackYesClickListener implements View.OnClickListener {
         // false.
         activity.prefs.putBoolean("IS_FEEDBACK_SHOWN", true);
         activity.prefs.putBoolean("FEEDBACK_STATUS", true);
-        activity.showRatingLayout();
+        activity.showRatingPrompt();
     }
 }

@@ -1,6 +1,9 @@
 package app.mobile.ui;
 
-public final class ReviewFlowCompleteListener implements l5.a_2<Void> {
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+public final class ReviewFlowCompleteListener implements OnCompleteListener<Void> {
 
     public final ReviewRequestListener owner;
 
@@ -12,7 +15,7 @@ public final class ReviewFlowCompleteListener implements l5.a_2<Void> {
      * {@inheritDoc}
      */
     @Override
-    public void a(l5.m_2 task) {
+    public void onComplete(Task<Void> task) {
         // Runs once the review flow task finishes. Setting RATING_STATUS keeps the feedback screen
         // from returning.
         owner.activity.prefs.putBoolean("RATING_STATUS", true);

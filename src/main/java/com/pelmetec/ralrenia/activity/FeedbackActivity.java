@@ -6,20 +6,12 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.play.core.review.ReviewException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.pelmetec.ralrenia.R;
-
-import logging.Logger;
-
-import review.RequestReviewTask;
-import review.ReviewClient;
-import review.ReviewService;
-
-import tasks.ListenerEntry;
-import tasks.MainExecutors;
-import tasks.PendingTask;
-import tasks.TaskExecutor;
-import tasks.TaskSource;
 
 import app.mobile.ui.BaseActivity;
 import app.mobile.ui.FeedbackNoClickListener;
@@ -88,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
     public void postponeRequest(View v) {
         // Ask again in two days
         long firstRatingTime = System.currentTimeMillis() + 172800000L;
-        SharedPreferences.Editor editor = prefs.sharedPreferences.edit();
+        SharedPreferences.Editor editor = prefs.prefs.edit();
         editor.putLong("FIRST_RATING_TIME", firstRatingTime);
         // commit() writes synchronously, so the time is stored before the activity closes.
         editor.commit();
@@ -114,40 +106,14 @@ public class FeedbackActivity extends BaseActivity {
                     context = applicationContext;
                 }
 
-                final ReviewClient reviewClient = new ReviewClient(new ReviewService(context));
-                final ReviewService reviewService = reviewClient.service;
-                final Logger logger = ReviewService.logger;
-                logger.info("requestInAppReview (%s)", reviewService.packageName);
-
-                PendingTask reviewTask;
-                // Without a Play Store connection, the task is failed at once, so the listener
-                // still receives a ReviewException.
-                if (reviewService.connection == null) {
-                    logger.error("Play Store app is either not installed or not the official version");
-                    ReviewException exception = new ReviewException();
-                    reviewTask = new PendingTask<>();
-                    // Complete the task with the failure
-                    synchronized (reviewTask.lock) {
-                        // A task completes only once; completing it again throws.
-                        if (reviewTask.complete) {
-                            throw new IllegalStateException("Task is already complete");
-                        }
-                        reviewTask.complete = true;
-                        reviewTask.exception = exception;
-                    }
-                    reviewTask.listenerQueue.flush(reviewTask);
-                } else {
-                    TaskSource taskSource = new TaskSource();
-                    reviewService.connection.bind(new RequestReviewTask(reviewService, taskSource, taskSource), taskSource);
-                    reviewTask = taskSource.task;
-                }
+                final ReviewManager reviewClient = ReviewManagerFactory.create(context);
+                // Without a Play Store connection, the task fails, so the listener still receives a
+                // ReviewException.
+                Task<ReviewInfo> reviewTask = reviewClient.requestReviewFlow();
 
                 ReviewRequestListener listener = new ReviewRequestListener(FeedbackActivity.this, reviewClient);
-                TaskExecutor executor = MainExecutors.MAIN_THREAD;
-                // The listener is queued after any earlier flush, so the flushIfComplete call
-                // delivers it even if the task is already done. It runs on the main thread.
-                reviewTask.listenerQueue.add(new ListenerEntry(executor, listener));
-                reviewTask.flushIfComplete();
+                // The listener runs on the main thread, even if the task is already done.
+                reviewTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
             }
         });
         findViewById(R.id.rating_neg_btn).setOnClickListener(new View.OnClickListener() {
