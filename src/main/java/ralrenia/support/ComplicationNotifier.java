@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.pelmetec.ralrenia.R;
 import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 
-import g0.m_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Singleton that sets up the notification channel and the notification builder
@@ -24,7 +24,7 @@ public final class ComplicationNotifier {
     public static ComplicationNotifier instance;
     public Context context;
     public NotificationManager notificationManager;
-    public m_2 builder;
+    public NotificationCompat.Builder builder;
 
     /**
      * Lazily creates the single instance. Synchronized so only one caller creates the channel and
@@ -53,22 +53,22 @@ public final class ComplicationNotifier {
             }
             // Bound to the channel id so notifications from this builder post to the channel
             // created above.
-            instance.builder = new m_2(instance.context, channel.getId());
+            instance.builder = new NotificationCompat.Builder(instance.context, channel.getId());
             Intent intent = new Intent(instance.context, MobileHomeActivity.class);
             // The pending intent opens MobileHomeActivity through a back stack built by
             // TaskStackBuilder.
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(instance.context);
             stackBuilder.addNextIntent(intent);
-            final m_2 builder = instance.builder;
-            builder.i = false;
-            builder.e = m_2.c(context.getString(R.string.notification_title));
-            builder.f = m_2.c(context.getString(R.string.notification_sub_title));
-            builder.o.icon = R.drawable.wear_icon;
-            builder.h = Notification.PRIORITY_MIN;
+            final NotificationCompat.Builder builder = instance.builder;
+            builder.setShowWhen(false);
+            builder.setContentTitle(context.getString(R.string.notification_title));
+            builder.setContentText(context.getString(R.string.notification_sub_title));
+            builder.setSmallIcon(R.drawable.wear_icon);
+            builder.setPriority(Notification.PRIORITY_MIN);
             // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0.
             // FLAG_IMMUTABLE is required for pending intents on Android 12 and later.
-            builder.g = stackBuilder.getPendingIntent(0,
-              PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentIntent(stackBuilder.getPendingIntent(0,
+              PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         return instance;
     }
