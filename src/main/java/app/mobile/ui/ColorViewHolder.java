@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Keeps the row view in its own field besides passing it to super.
  */
-public final class ColorViewHolder extends RecyclerView.a0_2 {
+public final class ColorViewHolder extends RecyclerView.ViewHolder {
 
     public final View itemView;
 

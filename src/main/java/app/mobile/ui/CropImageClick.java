@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
 import com.canhub.cropper.CropImageView;
 import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 
 import app.watchface.WearUtils;
-import h2.l_2;
-import h2.n_2;
 
 public final class CropImageClick implements View.OnClickListener {
 
@@ -35,31 +35,31 @@ public final class CropImageClick implements View.OnClickListener {
         int aspectX = Math.max(1, cWidth / divisor);
         int aspectY = Math.max(1, cHeight / divisor);
 
-        n_2 n = new n_2();
-        if (activity.screenDetails.isRound()) {
-            n.m = CropImageView.CropShape.OVAL;
+        CropImageOptions n = new CropImageOptions();
+        if (activity.screenDetails.isEnabled()) {
+            n.cropShape = CropImageView.CropShape.OVAL;
         }
         // crop-image-view
-        n.r = CropImageView.Guidelines.ON;
-        n.i0 = false;
-        n.k = true;
-        n.l = false;
+        n.guidelines = CropImageView.Guidelines.ON;
+        n.allowFlipping = false;
+        n.imageSourceIncludeGallery = true;
+        n.imageSourceIncludeCamera = false;
 
         // out-put image
-        n.C = true;
-        n.D = aspectX;
-        n.E = aspectY;
+        n.fixAspectRatio = true;
+        n.aspectRatioX = aspectX;
+        n.aspectRatioY = aspectY;
         // The output size and the aspect terms both come from cWidth and cHeight; change them
         // together.
-        n.b0 = cWidth;
-        n.c0 = cHeight;
-        n.d0 = CropImageView.RequestSizeOptions.RESIZE_EXACT;
-        n.Z = Bitmap.CompressFormat.JPEG;
+        n.outputRequestWidth = cWidth;
+        n.outputRequestHeight = cHeight;
+        n.outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_EXACT;
+        n.outputCompressFormat = Bitmap.CompressFormat.JPEG;
 
         // screen
-        n.x0 = Color.BLACK;
-        n.w0 = Color.parseColor("#1D1D23");
+        n.toolbarColor = Color.BLACK;
+        n.activityBackgroundColor = Color.parseColor("#1D1D23");
 
-        activity.cropLauncher.b(new l_2(n));
+        activity.cropLauncher.launch(new CropImageContractOptions(null, n));
     }
 }

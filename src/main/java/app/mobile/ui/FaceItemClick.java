@@ -27,28 +27,28 @@ public final class FaceItemClick implements View.OnClickListener {
     public final void onClick(View v) {
         // The stroke moves only when a previous selection exists and a different face is tapped;
         // re-tapping the selected face changes nothing.
-        if (adapter.selectedView != null && adapter.selectedId != data.getFaceId()) {
+        if (adapter.selectedImage != null && adapter.selectedId != data.getFaceId()) {
             viewHolder.setStrokeWidth(adapter.selectedStrokeWidth);
-            adapter.selectedView.setStrokeWidth(0.0F);
+            adapter.selectedImage.setStrokeWidth(0.0F);
             adapter.selectedId = data.getFaceId();
-            adapter.selectedView = viewHolder;
+            adapter.selectedImage = viewHolder;
         }
         FaceListAdapter.OnFaceSelectedListener listener = adapter.selectedPreview;
         if (listener != null) {
-            holder.c();
+            holder.getBindingAdapterPosition();
             // Any listener other than FaceSelectListener throws ClassCastException here.
             FaceSelectListener selectListener = (FaceSelectListener) listener;
             // Set even when the face is not sent below, so a locked pro face still becomes the
             // home selection.
             selectListener.loadCallback.owner.activity.faceData = data;
             // pro faces are only sent to the watch once the pro upgrade is owned
-            if (!FaceRegistry.isPro(data.getFaceId()) || BillingManager.containsToken("watch_faces_pro")) {
+            if (!FaceRegistry.isComponent(data.getFaceId()) || BillingManager.containsToken("watch_faces_pro")) {
                 selectListener.loadCallback.owner.activity.messageClient.sendMessage("/set_live_renderer", data,
                         new ApplyFaceCallback(selectListener, data));
             }
             MobileHomeActivity home = selectListener.loadCallback.owner.activity;
-            home.selectionPending = false;
-            home.refreshSelection();
+            home.ambientMode = false;
+            home.refreshUi();
         }
     }
 }

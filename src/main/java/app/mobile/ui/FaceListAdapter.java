@@ -2,6 +2,7 @@ package app.mobile.ui;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +41,7 @@ public final class FaceListAdapter extends RecyclerView.Adapter {
     /**
      * Listener for handling click on a face in the list.
      */
-    public FaceSelectListener selectedPreview;
+    public OnFaceSelectedListener selectedPreview;
 
     /**
      * List item view for currently selected face.
@@ -85,7 +86,7 @@ public final class FaceListAdapter extends RecyclerView.Adapter {
      * {@inheritDoc}
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView view, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup view, int type) {
         LayoutInflater inflater;
         View item;
         // Both types share ColorViewHolder; only the inflated layout differs.
@@ -105,13 +106,13 @@ public final class FaceListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int pos) {
         ColorViewHolder holder = (ColorViewHolder) holder1;
-        // The type check and the list lookup both go by holder.c(), not pos. Footer rows are left
-        // as inflated.
-        if (getItemViewType(holder.c()) == 1) {
+        // The type check and the list lookup both go by the holder's adapter position, not pos.
+        // Footer rows are left as inflated.
+        if (getItemViewType(holder.getBindingAdapterPosition()) == 1) {
             ShapeableImageView imageView = holder.itemView.findViewById(R.id.face_preview);
             View star = holder.itemView.findViewById(R.id.star_icon);
-            FaceData data = (FaceData) faces.get(holder.c());
-            imageView.setImageResource(FaceRegistry.getCached(data.getFaceId()).previewResId);
+            FaceData data = (FaceData) faces.get(holder.getBindingAdapterPosition());
+            imageView.setImageResource(FaceRegistry.getCached(data.getFaceId()).previewId);
             // Recycled views must get their stroke reset to 0, or an old highlight stays.
             // selectedImage keeps the last selected view that was bound.
             if (selectedId == data.getFaceId()) {
@@ -131,6 +132,6 @@ public final class FaceListAdapter extends RecyclerView.Adapter {
     /**
      * Interface for handling click on a face item in the list.
      */
-    public interface FaceSelectListener {
+    public interface OnFaceSelectedListener {
     }
 }

@@ -6,6 +6,12 @@ import android.content.Intent;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+
 import helpers.BundleUtils;
 import app.watchface.ResultCallback;
 
@@ -54,7 +60,7 @@ public final class FaceListLoadCallback extends ResultCallback {
         }
 
         // Click handler for the items of the grid.
-        FaceSelectHandler listener = new FaceSelectHandler(this);
+        FaceSelectListener listener = new FaceSelectListener(this);
 
         // Compute whether pro features are activated or not.
         boolean activated = owner.activity.billingManager.containsToken("watch_faces_pro");
@@ -66,10 +72,10 @@ public final class FaceListLoadCallback extends ResultCallback {
         owner.activity.faceAdapter.selectedPreview = listener;
 
         // Set grid layout properties.
-        GridLayoutManager layout = new GridLayoutManager();
+        GridLayoutManager layout = new GridLayoutManager(owner.activity.context, 2);
         // Footer width comes from this lookup, which reads owner.activity.faceAdapter as assigned
         // above.
-        layout.K = new GridSpanSizeLookup(this);
+        layout.setSpanSizeLookup(new GridSpanSizeLookup(this));
         grid.setLayoutManager(layout);
         grid.setAdapter(owner.activity.faceAdapter);
 
@@ -83,32 +89,19 @@ public final class FaceListLoadCallback extends ResultCallback {
         MobileHomeActivity updateActivity = owner.activity;
         // 86400000 ms is 24 hours. With no stored LAST_UPDATE_CHECK the default 0 lets the check
         // run.
-        if (System.currentTimeMillis() > updateActivity.prefs.preferences.getLong("LAST_UPDATE_CHECK", 0L) + 86400000L) {
+        if (System.currentTimeMillis() > updateActivity.prefs.prefs.getLong("LAST_UPDATE_CHECK", 0L) + 86400000L) {
             Context context = updateActivity.context;
-            a5.e_2 component;
-            // a5.d_2.k is built once under the class lock, so concurrent callers share one
-            // instance. The application context is preferred, with the given context as fallback
-            // when it is null.
-            synchronized (a5.d_2.class) {
-                if (a5.d_2.k == null) {
-                    Context applicationContext = context.getApplicationContext();
-                    Context appContext = applicationContext != null ? applicationContext : context;
-                    a5.d_2.k = new a5.e_2(new a5.h_2(appContext));
-                }
-                component = a5.d_2.k;
-            }
-            a5.b_2 updateManager = (a5.b_2) component.k.a();
-            l5.m_2 infoTask = updateManager.b();
+            AppUpdateManager updateManager = AppUpdateManagerFactory.create(context);
+            Task<AppUpdateInfo> infoTask = updateManager.getAppUpdateInfo();
             UpdateTaskListener updateListener = new UpdateTaskListener(updateActivity, updateManager);
-            infoTask.b.a(new l5.g_2(l5.d_2.a, updateListener));
-            infoTask.c();
+            infoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, updateListener);
         }
 
         // Show the feedback screen two days after the first rating time, unless already handled.
         MobileHomeActivity feedbackActivity = owner.activity;
         // 172800000 ms is 48 hours after FIRST_RATING_TIME (0 if unset). Shown when feedback was
         // never shown, or when it was positive but RATING_STATUS is still false.
-        if (System.currentTimeMillis() > feedbackActivity.prefs.preferences.getLong("FIRST_RATING_TIME", 0L) + 172800000L
+        if (System.currentTimeMillis() > feedbackActivity.prefs.prefs.getLong("FIRST_RATING_TIME", 0L) + 172800000L
                 && (!feedbackActivity.prefs.getBoolean("IS_FEEDBACK_SHOWN")
                 || feedbackActivity.prefs.getBoolean("FEEDBACK_STATUS") && !feedbackActivity.prefs.getBoolean("RATING_STATUS"))) {
             feedbackActivity.startActivity(new Intent(feedbackActivity.context, FeedbackActivity.class));
@@ -116,7 +109,7 @@ public final class FaceListLoadCallback extends ResultCallback {
         }
 
         // Scroll to current position of the loaded list.
-        grid.Z(initIndex);
+        grid.scrollToPosition(initIndex);
 
         BaseActivity base = owner.activity;
         // Reapplies the stored phone battery setting each time the list loads.

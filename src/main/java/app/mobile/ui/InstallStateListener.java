@@ -1,11 +1,12 @@
 package app.mobile.ui;
 
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 /**
  * Completes the update once the install status reaches 11.
  */
-public final class InstallStateListener implements h5.a_2 {
+public final class InstallStateListener implements InstallStateUpdatedListener {
 
     public final UpdateTaskListener owner;
 
@@ -17,12 +18,11 @@ public final class InstallStateListener implements h5.a_2 {
      * {@inheritDoc}
      */
     @Override
-    public void a(Object o) {
-        InstallState state = (InstallState) o;
-        int installStatus = state.c();
-        // Only status 11 calls updateManager.a(). Every other install state is ignored.
+    public void onStateUpdate(InstallState state) {
+        int installStatus = state.installStatus();
+        // Only status 11 (downloaded) completes the update. Every other install state is ignored.
         if (installStatus == 11) {
-            owner.updateManager.a();
+            owner.updateManager.completeUpdate();
         }
     }
 }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import app.watchface.WatchFacePrefs;
 
+import com.google.android.gms.wearable.Node;
+
 import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 
 import java.util.ArrayList;
@@ -36,16 +38,16 @@ public final class PriorityNodeItemClickListener implements AdapterView.OnItemCl
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        o3.m_2 current = activity.nodeProvider.getWearNode();
-        o3.m_2 node = (o3.m_2) items.get(position);
+        Node current = activity.nodeProvider.getWearNode();
+        Node node = (Node) items.get(position);
         // The label updates even when the same node is picked again.
-        nameView.setText(node.E());
+        nameView.setText(node.getDisplayName());
         // Only a different node is stored. commit() writes synchronously, so the value is saved
         // before onboarding starts.
         if (!node.getId().equals(current.getId())) {
             WatchFacePrefs prefs = activity.prefs;
             String nodeId = node.getId();
-            SharedPreferences.Editor editor = prefs.preferences.edit();
+            SharedPreferences.Editor editor = prefs.prefs.edit();
             editor.putString("PRIORITY_NODE_ID", nodeId);
             editor.commit();
             activity.navigateToOnboard();

@@ -2,17 +2,23 @@ package app.mobile.ui;
 
 import android.content.IntentSender;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+
 import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 
 /**
  * Check for update available and start the flow.
  */
-public final class UpdateTaskListener implements l5.c_2 {
+public final class UpdateTaskListener implements OnSuccessListener<AppUpdateInfo> {
 
     public final MobileHomeActivity activity;
-    public final a5.b_2 updateManager;
+    public final AppUpdateManager updateManager;
 
-    public UpdateTaskListener(MobileHomeActivity activity, a5.b_2 updateManager) {
+    public UpdateTaskListener(MobileHomeActivity activity, AppUpdateManager updateManager) {
         this.activity = activity;
         this.updateManager = updateManager;
     }
@@ -21,16 +27,14 @@ public final class UpdateTaskListener implements l5.c_2 {
      * {@inheritDoc}
      */
     @Override
-    public void c(Object o) {
-        a5.a_2 updateInfo = (a5.a_2) o;
-        // The flow starts only when updateInfo.a equals 2 and the lookup for a5.c_2.c() is
-        // non-null.
-        boolean updateAvailable = updateInfo.a == 2;
-        if (updateAvailable && updateInfo.a(a5.c_2.c()) != null) {
+    public void onSuccess(AppUpdateInfo updateInfo) {
+        // The flow starts only when an update is available (2) and a flexible update is allowed.
+        boolean updateAvailable = updateInfo.updateAvailability() == 2;
+        if (updateAvailable && updateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))) {
             try {
-                updateManager.c(updateInfo, activity);
-                // The install listener is registered only after c() returns without throwing.
-                updateManager.d(new InstallStateListener(this));
+                updateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.FLEXIBLE, activity, 2);
+                // The install listener is registered only after the flow starts without throwing.
+                updateManager.registerListener(new InstallStateListener(this));
             } catch (IntentSender.SendIntentException e) {
             }
         }

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.client.WearClient;
-import app.convert.ResultConverters;
 import app.mobile.ui.BaseActivity;
 import app.mobile.ui.BuyClick;
 import app.mobile.ui.CropImageClick;
@@ -28,14 +26,6 @@ import app.mobile.ui.PopupShowClickListener;
 import app.mobile.ui.PriorityNodeItemClickListener;
 import app.mobile.ui.RoundOutlineProvider;
 import app.mobile.ui.ToggleStateClickListener;
-import app.node.ConnectedNode;
-import app.node.NodeIdRequest;
-import app.nodes.WatchFaceInfo;
-import app.render.RenderClient;
-import app.render.SendFileListener;
-import app.tasks.NullChecks;
-import app.tasks.PendingResults;
-import app.util.PathUtils;
 import app.watchface.BillingManager;
 import app.watchface.ResultCallback;
 import app.watchface.WatchFacePrefs;
@@ -46,6 +36,7 @@ import app.watchface.faces.StateListener;
 import com.canhub.cropper.CropImageContract;
 import com.canhub.cropper.CropImageContractOptions;
 import com.canhub.cropper.CropImageView;
+import com.google.android.gms.wearable.Node;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.pelmetec.ralrenia.R;
@@ -59,6 +50,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+
+import wearable.messaging.ChannelOpenCallback;
+import wearable.messaging.ChannelSession;
 
 public class MobileHomeActivity extends BaseActivity {
 
@@ -91,7 +85,7 @@ public class MobileHomeActivity extends BaseActivity {
                             Uri uri = result.getUriContent();
                             // Nothing happens when the crop result carries no content URI.
                             if (uri != null) {
-                                String nodeId = nodeProvider.getNode().getId();
+                                String nodeId = nodeProvider.getWearNode().getId();
 
                                 View faceView = findViewById(R.id.live_face_view);
                                 // The face is faded out and progress shown here; refreshUi hides
@@ -102,7 +96,7 @@ public class MobileHomeActivity extends BaseActivity {
                                 progress.setVisibility(View.VISIBLE);
 
                                 // Copy the cropped image into the app's background folder
-                                File bgDirectory = new File(PathUtils.join(context.getApplicationInfo().dataDir, "/bg_images"));
+                                File bgDirectory = new File(context.getApplicationInfo().dataDir + "/bg_images");
                                 if (!bgDirectory.exists()) bgDirectory.mkdirs();
                                 // One background file per node id, overwritten on each crop.
                                 File image = new File(bgDirectory + "/bg" + nodeId + ".jpg");
@@ -132,10 +126,10 @@ public class MobileHomeActivity extends BaseActivity {
                                 }
 
                                 // Send the stored background image to the connected watch
-                                RenderClient client = renderClient;
+                                ChannelSession client = renderClient;
                                 // Same path as the copy above, so the file sent is the one just
                                 // written; it is created empty only if the copy never made it.
-                                File bgFolder = new File(PathUtils.join(context.getApplicationInfo().dataDir, "/bg_images"));
+                                File bgFolder = new File(context.getApplicationInfo().dataDir + "/bg_images");
                                 if (!bgFolder.exists()) bgFolder.mkdirs();
                                 File bgFile = new File(bgFolder + "/bg" + nodeId + ".jpg");
                                 if (!bgFile.exists()) {
@@ -146,18 +140,11 @@ public class MobileHomeActivity extends BaseActivity {
                                     }
                                 }
                                 Uri fileUri = Uri.fromFile(bgFile);
-                                BackgroundSentCallback listener = new BackgroundSentCallback(this);
-                                ConnectedNode connectedNode = client.connectedNode;
-                                String targetNodeId = client.nodeId;
-                                WearClient wearClient = connectedNode.client;
-                                NullChecks.checkNotNull(wearClient, "client is null");
-                                NullChecks.checkNotNull(targetNodeId, "nodeId is null");
-                                // The node id request is queued first; SendFileListener sends the
-                                // file once its task completes.
-                                NodeIdRequest request = new NodeIdRequest(wearClient, targetNodeId);
-                                wearClient.enqueue(request);
-                                PendingResults.toTask(request, ResultConverters.DEFAULT)
-                                        .addListener(new SendFileListener(client, fileUri, listener));
+                                HomeRefreshCallback listener = new HomeRefreshCallback(MobileHomeActivity.this);
+                                // The channel to the node is opened first; ChannelOpenCallback sends
+                                // the file once its task completes.
+                                client.channelClient.openChannel(client.key, ChannelSession.BG_IMAGE_PATH)
+                                        .addOnCompleteListener(new ChannelOpenCallback(client, fileUri, listener));
                             }
                         }
                     }
@@ -231,10 +218,10 @@ public class MobileHomeActivity extends BaseActivity {
     };
 
     @Override
-    public final void onNodesReceived(ArrayList<WatchFaceInfo> nodeDetails) {
+    public final void onNodesReceived(ArrayList<Node> nodeDetails) {
         ArrayList<String> nodeNames = new ArrayList<>();
-        for (WatchFaceInfo node : nodeDetails)
-            nodeNames.add(node.getName());
+        for (Node node : nodeDetails)
+            nodeNames.add(node.getDisplayName());
 
         TextView node_name_tv = findViewById(R.id.node_name_tv);
         View specs_select_lt = findViewById(R.id.node_select_lt);
@@ -279,11 +266,11 @@ public class MobileHomeActivity extends BaseActivity {
 
         // Screen details arrive asynchronously, so sizing and button wiring wait for this
         // callback.
-        messageClient.c("/get_screen_details", null, new ResultCallback() {
+        messageClient.sendMessage("/get_screen_details", null, new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 screenDetails = (ValueMap) result;
-                messageClient.c("/get_live_renderer", null, new FaceSelectCallback(MobileHomeActivity.this));
+                messageClient.sendMessage("/get_live_renderer", null, new FaceSelectCallback(MobileHomeActivity.this));
 
                 WatchFaceView liveFaceView =  findViewById(R.id.live_face_view);
                 // Read when the callback runs; a view not yet laid out reports 0 here.
@@ -298,7 +285,7 @@ public class MobileHomeActivity extends BaseActivity {
                 // screen and 300 px view give 250x300.
                 layoutParams.width = (int) (((float) screenWidth / (float) screenHeight) * (float) viewWidth);
                 liveFaceView.setLayoutParams(layoutParams);
-                liveFaceView.setScreenRound(screenDetails.isRound());
+                liveFaceView.setScreenRound(screenDetails.isEnabled());
 
                 liveFaceView.setOutlineProvider(new RoundOutlineProvider());
 
@@ -351,12 +338,12 @@ public class MobileHomeActivity extends BaseActivity {
             // synchronously.
             WatchFacePrefs watchFacePrefs = prefs;
             long now = System.currentTimeMillis();
-            SharedPreferences.Editor editor = watchFacePrefs.preferences.edit();
+            SharedPreferences.Editor editor = watchFacePrefs.prefs.edit();
             editor.putLong("LAST_UPDATE_CHECK", now);
             editor.commit();
         } else if (requestCode == 3) {
             // For request 3, the live renderer is requested again to reload the selected face.
-            messageClient.c("/get_live_renderer", null, new FaceSelectCallback(MobileHomeActivity.this));
+            messageClient.sendMessage("/get_live_renderer", null, new FaceSelectCallback(MobileHomeActivity.this));
         }
     }
 
