@@ -75,7 +75,7 @@ public class WatchLinkTest {
         idle();
 
         assertEquals(450, screen.result.getInt(5, 0));
-        assertTrue(screen.result.isEnabled());
+        assertTrue(screen.result.isRound());
         assertEquals(Integer.valueOf(7), brightness.result);
     }
 

@@ -36,7 +36,7 @@ public final class CropImageClick implements View.OnClickListener {
         int aspectY = Math.max(1, cHeight / divisor);
 
         CropImageOptions n = new CropImageOptions();
-        if (activity.screenDetails.isEnabled()) {
+        if (activity.screenDetails.isRound()) {
             n.cropShape = CropImageView.CropShape.OVAL;
         }
         // crop-image-view

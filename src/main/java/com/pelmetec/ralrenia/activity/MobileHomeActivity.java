@@ -258,11 +258,11 @@ public class MobileHomeActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without a known watch BaseActivity is on its way to onboarding, and its clients are null.
-        if (messageClient == null) return;
         setContentView(R.layout.mobile_activity_home);
 
         billingManager = new BillingManager(context, billingListener);
+        // Without a known watch BaseActivity is on its way to onboarding, and its clients are null.
+        if (messageClient == null) return;
 
         // Screen details arrive asynchronously, so sizing and button wiring wait for this
         // callback.
@@ -285,7 +285,7 @@ public class MobileHomeActivity extends BaseActivity {
                 // screen and 300 px view give 250x300.
                 layoutParams.width = (int) (((float) screenWidth / (float) screenHeight) * (float) viewWidth);
                 liveFaceView.setLayoutParams(layoutParams);
-                liveFaceView.setScreenRound(screenDetails.isEnabled());
+                liveFaceView.setScreenRound(screenDetails.isRound());
 
                 liveFaceView.setOutlineProvider(new RoundOutlineProvider());
 

@@ -11,7 +11,7 @@ public class ValueMap implements Serializable {
     private static final long serialVersionUID = 6529685098267757697L;
     private final Map<Integer, Object> values = new HashMap<>();
 
-    public final boolean isEnabled() {
+    public final boolean isRound() {
         // Key 7 holds the enabled flag. A missing entry counts as enabled, and any value whose
         // string form is not "true" (ignoring case) counts as disabled.
         Object value = values.get(7);

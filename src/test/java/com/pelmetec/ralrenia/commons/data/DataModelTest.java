@@ -60,14 +60,14 @@ public class DataModelTest {
     }
 
     @Test
-    public void valueMapReadsIntsAndTheEnabledFlag() {
+    public void valueMapReadsIntsAndTheRoundFlag() {
         ValueMap map = new ValueMap();
-        assertTrue(map.isEnabled());
+        assertTrue(map.isRound());
         map.put(5, 450);
         map.put(7, "false");
         assertEquals(450, map.getInt(5, 0));
         assertEquals(-1, map.getInt(6, -1));
-        assertFalse(map.isEnabled());
+        assertFalse(map.isRound());
     }
 
     @Test
