@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelmetec.ralrenia.R;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 
-import h0.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
         supportedCategories = new int[]{1};
     }
 
-    public ColorAdapter(Activity context, ArrayList<ColorPref> customColor, ArrayList<ColorPref> colorPrefs, ColorPref selectedColor, boolean addEmptyItem) {
+    public ColorAdapter(Activity context, List<ColorPref> customColor, List<ColorPref> colorPrefs, ColorPref selectedColor, boolean addEmptyItem) {
         items = new ArrayList<>();
         this.supportedCategories = new int[]{1};
         this.activity = context;
@@ -83,10 +83,10 @@ public final class ColorAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColorViewHolder vh = (ColorViewHolder) holder;
         final FrameLayout colorPreview = vh.itemView.findViewById(R.id.color_preview);
-        ColorPref color = (ColorPref) this.items.get(vh.c());
+        ColorPref color = (ColorPref) this.items.get(vh.getBindingAdapterPosition());
         // The add marker shows only an icon and never receives a selection stroke.
         if (color.getId() == -2147483648L) {
-            colorPreview.setBackground(a_2.c_2.b(activity, R.drawable.round_add_icon));
+            colorPreview.setBackground(ContextCompat.getDrawable(activity, R.drawable.round_add_icon));
         } else {
             // Category 4 is a gradient
             if (color.getCategory() == 4) {
@@ -95,18 +95,18 @@ public final class ColorAdapter extends RecyclerView.Adapter {
                 gradient.setDither(true);
                 colorPreview.setBackground(gradient);
             } else {
-                colorPreview.setBackground(a_2.c_2.b(activity, R.drawable.round_bg_white));
+                colorPreview.setBackground(ContextCompat.getDrawable(activity, R.drawable.round_bg_white).mutate());
                 colorPreview.getBackground().setTint(color.getSolidColor());
             }
             // On rebind the previously selected view loses its thick stroke, so only one swatch
             // stays highlighted even after views are recycled.
             if (color.equals(selectedColor)) {
                 if (selectedView != null)
-                    selectedView.setForeground(a_2.c_2.b(activity, R.drawable.round_bg_white_stroke_thin));
-                colorPreview.setForeground(a_2.c_2.b(activity, R.drawable.round_bg_white_stroke));
+                    selectedView.setForeground(ContextCompat.getDrawable(activity, R.drawable.round_bg_white_stroke_thin));
+                colorPreview.setForeground(ContextCompat.getDrawable(activity, R.drawable.round_bg_white_stroke));
                 selectedView = colorPreview;
             } else {
-                colorPreview.setForeground(a_2.c_2.b(activity, R.drawable.round_bg_white_stroke_thin));
+                colorPreview.setForeground(ContextCompat.getDrawable(activity, R.drawable.round_bg_white_stroke_thin));
             }
         }
         // Listeners are recreated on each bind so they capture this position's color and preview

@@ -9,7 +9,7 @@ import com.pelmetec.ralrenia.activity.AddColorActivity;
 import com.pelmetec.ralrenia.activity.MobileEditActivity;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 
-import h0.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.mobile.ui.ColorViewHolder;
 import app.mobile.ui.DeleteColorContext;
@@ -52,21 +52,21 @@ public final class ColorClickListener implements View.OnClickListener {
                 view.performLongClick();
             } else {
                 ColorAdapter.SelectionListener selectionListener = adapter.selectionListener;
-                holder.c();
+                holder.getBindingAdapterPosition();
 
                 ColorPref color = this.color;
                 // The listener is assumed to be a DeleteColorContext; any other implementation
                 // throws ClassCastException.
                 MobileEditActivity activity = ((DeleteColorContext) selectionListener).activity;
-                activity.currentPref.setColorPref(activity.propertyIndex, color);
+                activity.currentPref.putColor(activity.propertyIndex, color);
                 activity.refreshPreview(true);
                 activity.updateResetButton();
 
                 // A thin stroke on the old swatch and a thick one on the new keep exactly one view
                 // highlighted, matching onBindViewHolder.
                 if (adapter.selectedView != null)
-                    adapter.selectedView.setForeground(a_2.c_2.b(adapter.activity, R.drawable.round_bg_white_stroke_thin));
-                this.preview.setForeground(a_2.c_2.b(adapter.activity, R.drawable.round_bg_white_stroke));
+                    adapter.selectedView.setForeground(ContextCompat.getDrawable(adapter.activity, R.drawable.round_bg_white_stroke_thin));
+                this.preview.setForeground(ContextCompat.getDrawable(adapter.activity, R.drawable.round_bg_white_stroke));
                 adapter.selectedView = this.preview;
                 adapter.selectedColor = this.color;
             }

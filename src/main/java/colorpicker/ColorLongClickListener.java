@@ -26,9 +26,9 @@ public final class ColorLongClickListener implements View.OnLongClickListener {
         // true.
         if (color.isUser()) {
             Intent i = new Intent(adapter.activity, AddColorActivity.class);
-            // Unlike the add path, this passes the holder's current c() as the position and uses
+            // Unlike the add path, this passes the holder's current position and uses
             // action 2.
-            i.putExtra("position", this.holder.c());
+            i.putExtra("position", this.holder.getBindingAdapterPosition());
             i.putExtra("action", 2);
             i.putExtra("colorPref", this.color);
             i.putExtra("supportedCategories", adapter.supportedCategories);

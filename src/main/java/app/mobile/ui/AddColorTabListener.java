@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelmetec.ralrenia.R;
 import com.pelmetec.ralrenia.activity.AddColorActivity;
 
-public final class AddColorTabListener implements TabLayout.d_2 {
+public final class AddColorTabListener implements TabLayout.OnTabSelectedListener {
 
     public final AddColorActivity activity;
 
@@ -15,26 +15,26 @@ public final class AddColorTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public final void b() {
+    public final void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public final void c(TabLayout.f_2 tab) {
-        // The cast below needs tab.a to be an Integer; tabs without one are ignored.
-        if (tab == null || tab.a == null) return;
-        activity.selectedTab = (Integer) tab.a;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        // The cast below needs the tag to be an Integer; tabs without one are ignored.
+        if (tab == null || tab.getTag() == null) return;
+        activity.category = (Integer) tab.getTag();
         // Tab 1 hides the gradient panel; any other tab shows it and tints three swatches, so
         // gradientColors needs at least three entries.
-        if (activity.selectedTab == 1) {
+        if (activity.category == 1) {
             activity.findViewById(R.id.gradient_lt).setVisibility(View.GONE);
-            activity.refreshColors();
-            activity.updateGradient();
+            activity.updatePicker();
+            activity.updatePreview();
         } else {
             activity.findViewById(R.id.gradient_lt).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.color_1).getBackground().setTint(activity.gradientColors[0]);

@@ -18,7 +18,7 @@ public final class ChipCheckedListener implements CompoundButton.OnCheckedChange
 
     @Override
     public void onCheckedChanged(CompoundButton v, boolean checked) {
-        int prevValue = activity.currentPref.getInt(activity.propertyIndex, 0);
+        int prevValue = activity.currentPref.getProp(activity.propertyIndex, 0);
         int value = 0;
         for (int i = 0; i < chipGroup.getChildCount(); i++) {
             Chip chip = (Chip) chipGroup.getChildAt(i);
@@ -27,10 +27,10 @@ public final class ChipCheckedListener implements CompoundButton.OnCheckedChange
                 value |= (int) chip.getTag();
             }
         }
-        activity.currentPref.putInt(activity.propertyIndex, value);
+        activity.currentPref.putProp(activity.propertyIndex, value);
         // Re-reads the stored value, so the reset button updates only on a real change. The
         // preview refreshes regardless.
-        if (activity.currentPref.getInt(activity.propertyIndex, 0) != prevValue) {
+        if (activity.currentPref.getProp(activity.propertyIndex, 0) != prevValue) {
             activity.updateResetButton();
         }
         activity.refreshPreview(true);

@@ -7,9 +7,9 @@ import com.pelmetec.ralrenia.commons.data.ColorPref;
 import ralrenia.support.ColorPrefStore;
 
 /**
- * Deletion happens in this callback, so nothing leaves the database until a() runs.
+ * Deletion happens in this callback, so nothing leaves the database until onDismissed() runs.
  */
-public final class ColorDeleteCallback extends Snackbar.a_2 {
+public final class ColorDeleteCallback extends Snackbar.Callback {
 
     public final ColorPref pref;
     public final MobileEditActivity activity;
@@ -20,10 +20,10 @@ public final class ColorDeleteCallback extends Snackbar.a_2 {
     }
 
     @Override
-    public final void a(int event, Object snackbar) {
+    public final void onDismissed(Snackbar snackbar, int event) {
         // Event 1 is the undo action; any other dismissal removes the color for good
         if (event != 1) {
-            ColorPrefStore store = activity.colorStore;
+            ColorPrefStore store = activity.dataClient;
             // Reopens the writable database and keeps it on the store, since the delete below goes
             // through store.database.
             store.database = store.helper.getWritableDatabase();

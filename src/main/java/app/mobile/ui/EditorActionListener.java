@@ -15,7 +15,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        activity.focusListener.onFocusChange(view, true);
+        activity.colorCodeFocusListener.onFocusChange(view, true);
         // Treats any editor action as a focus gain; false lets the default action still run.
         return false;
     }

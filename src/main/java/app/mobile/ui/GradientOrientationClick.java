@@ -17,8 +17,8 @@ public final class GradientOrientationClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Set before updateGradient so the redraw can see the new orientation.
-        activity.gradientOrientation = orientation;
-        activity.updateGradient();
+        // Set before updatePreview so the redraw can see the new orientation.
+        activity.orientation = orientation;
+        activity.updatePreview();
     }
 }

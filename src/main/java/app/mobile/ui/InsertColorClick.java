@@ -27,9 +27,9 @@ public final class InsertColorClick implements View.OnClickListener {
         if (adapter != null) {
             // position must lie in 0..size or add throws; e.g. position 2 in 5 items yields 6 with
             // the pref at index 2.
-            adapter.colors.add(position, pref);
-            adapter.a.d(position);
-            recyclerView.Z(position);
+            adapter.items.add(position, pref);
+            adapter.notifyItemInserted(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 }

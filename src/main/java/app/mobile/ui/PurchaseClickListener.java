@@ -33,7 +33,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
             // The button stays disabled while /set_renderer is pending, so repeated taps don't
             // send it again.
             button.setEnabled(false);
-            activity.loadingView.setVisibility(View.GONE);
+            activity.faceView.setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
             activity.messageClient.sendMessage("/set_renderer", activity.faceData, new ResultCallback() {
                 @Override

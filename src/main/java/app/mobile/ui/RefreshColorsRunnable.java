@@ -3,7 +3,7 @@ package app.mobile.ui;
 import com.pelmetec.ralrenia.activity.AddColorActivity;
 
 /**
- * Lets refreshColors be passed wherever a Runnable is accepted.
+ * Lets updatePicker be passed wherever a Runnable is accepted.
  */
 public final class RefreshColorsRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ public final class RefreshColorsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.refreshColors();
+        activity.updatePicker();
     }
 }

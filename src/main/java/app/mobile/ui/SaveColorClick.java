@@ -25,13 +25,13 @@ public final class SaveColorClick implements View.OnClickListener {
         if (activity.colorPref == null) {
             activity.colorPref = new ColorPref(activity.solidColor, 0);
         }
-        activity.colorPref.setCategory(activity.selectedTab);
+        activity.colorPref.setCategory(activity.category);
         // Only tab 4 keeps gradient data; any other tab stores the solid color and clears the
         // gradient colors.
-        if (activity.selectedTab == 4) {
+        if (activity.category == 4) {
 
             activity.colorPref.setGradientColors(activity.gradientColors);
-            activity.colorPref.setGradientOrientation(activity.gradientOrientation);
+            activity.colorPref.setGradientOrientation(activity.orientation);
         } else {
             activity.colorPref.setSolidColor(activity.solidColor);
             activity.colorPref.setGradientColors(null);

@@ -17,9 +17,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelmetec.ralrenia.R;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 
-import compat.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
-import helpers.IntArrays;
+import kotlin.collections.ArraysKt;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -102,7 +102,7 @@ public class AddColorActivity extends BaseActivity {
         // The listener is registered before the tabs are added, so the select() below reaches it.
         tabLayout.addOnTabSelectedListener(new AddColorTabListener(this));
 
-        if (IntArrays.contains(supportedCategories, 1)) {
+        if (ArraysKt.contains(supportedCategories, 1)) {
             final TabLayout.Tab tab = tabLayout.newTab();
             tab.setText("Solid");
             tab.setTag(1);
@@ -110,7 +110,7 @@ public class AddColorActivity extends BaseActivity {
             // category.
             tabLayout.addTab(tab, false);
         }
-        if (IntArrays.contains(supportedCategories, 4)) {
+        if (ArraysKt.contains(supportedCategories, 4)) {
             final TabLayout.Tab tab = tabLayout.newTab();
             tab.setText("Gradient");
             tab.setTag(4);
@@ -135,7 +135,7 @@ public class AddColorActivity extends BaseActivity {
 
         // Posted so it runs after the picker has been laid out.
         colorPicker.post(new RefreshColorsRunnable(this));
-        colorPicker.A.add(colorListener); // Add OnColorChangedListener to Picker
+        colorPicker.addOnColorChangedListener(colorListener); // Add OnColorChangedListener to Picker
         colorCodeEt.setOnFocusChangeListener(colorCodeFocusListener);
         colorCodeEt.setOnEditorActionListener(new EditorActionListener(this));
 
@@ -202,7 +202,7 @@ public class AddColorActivity extends BaseActivity {
             findViewById(R.id.color_2).setForeground(null);
             findViewById(R.id.color_3).setForeground(null);
             selected.setForeground(
-                    ResourceHelper.DrawableLoader.getDrawable(context, R.drawable.round_bg_white_stroke));
+                    ContextCompat.getDrawable(context, R.drawable.round_bg_white_stroke));
         } catch (Throwable ignored) {
         }
     }
@@ -285,8 +285,7 @@ public class AddColorActivity extends BaseActivity {
         if (category == 4)
             color = gradientColors[selectedIndex];
 
-        colorPicker.c(color, true);
-        colorPicker.d();
+        colorPicker.setColor(color, true);
         colorPicker.invalidate();
     }
 

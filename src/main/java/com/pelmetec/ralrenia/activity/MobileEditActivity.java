@@ -2,25 +2,21 @@ package com.pelmetec.ralrenia.activity;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,10 +24,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.slider.Slider;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
-import com.google.android.material.snackbar.BaseTransientBottomBar$c;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pelmetec.ralrenia.R;
@@ -65,14 +58,10 @@ import complications.ComplicationLayout;
 import f3.r1_2;
 import f3.x1_2;
 
-import i6.g_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import r0.b0_2;
-
-import s4.h_2;
 
 import ralrenia.support.ColorPrefStore;
 
@@ -88,12 +77,12 @@ public class MobileEditActivity extends BaseActivity {
 
     public int complicationIndex, propertyIndex;
     public BillingManager proManager;
-    public androidx.activity.result.d_2 colorPickerLauncher;
+    public ActivityResultLauncher<Intent> colorPickerLauncher;
 
     public ValueMap screenDetails;
     public FaceData faceData;
     public WatchFace faceState;
-    public WatchFaceView previewView;
+    public WatchFaceView faceView;
 
     public final Runnable refreshTask = new Runnable() {
         @Override
@@ -126,19 +115,19 @@ public class MobileEditActivity extends BaseActivity {
         if (!proManager.connecting) {
             int color;
             if (BillingManager.containsToken("watch_faces_pro")) {
-                saveButton.setIcon(h0.a_2.c_2.b(context, R.drawable.tick_icon_btn));
+                saveButton.setIcon(ContextCompat.getDrawable(context, R.drawable.tick_icon_btn));
                 color = R.color.liteBluishGray;
             } else {
-                saveButton.setIcon(h0.a_2.c_2.b(context, R.drawable.star_icon));
+                saveButton.setIcon(ContextCompat.getDrawable(context, R.drawable.star_icon));
                 color = R.color.warning;
             }
             saveButton.setBackgroundTintList(ColorStateList.valueOf(getColor(color)));
         }
     }
 
-    public final r4.a_2 sliderListener = new r4.a_2() {
+    public final Slider.OnChangeListener sliderListener = new Slider.OnChangeListener() {
         @Override
-        public void a(Object slider, float value) {
+        public void onValueChange(Slider slider, float value, boolean fromUser) {
             // Truncates the slider value; for example 12.7 is stored as 12. While dragging, only
             // the local preview refreshes; the renderer is updated once the touch ends.
             currentPref.putProp(propertyIndex, (int) value);
@@ -148,35 +137,35 @@ public class MobileEditActivity extends BaseActivity {
         }
     };
 
-    public final r4.b_2 sliderTouchListener = new r4.b_2() {
+    public final Slider.OnSliderTouchListener sliderTouchListener = new Slider.OnSliderTouchListener() {
         @Override
-        public void a(Object slider) {
+        public void onStartTrackingTouch(Slider slider) {
 
         }
 
         @Override
-        public void b(Object slider) {
+        public void onStopTrackingTouch(Slider slider) {
             // Pushes the final value to the renderer once, when the drag ends.
             refreshPreview(true);
         }
     };
 
-    public final TabLayout.d_2 tabListener = new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void c(TabLayout.f_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // The tab holds the property id stored on it in bindComplication.
-            propertyIndex = (int) tab.a;
+            propertyIndex = (int) tab.getTag();
             rebuildEditor();
             updateResetButton();
         }
 
         @Override
-        public void a() {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void b() {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };
@@ -249,16 +238,16 @@ public class MobileEditActivity extends BaseActivity {
         // one at the given position, and 3 removes it with an undo option. A missing action (-1),
         // any other action, a non-OK result, a missing intent, or no color editor built yet does
         // nothing.
-        colorPickerLauncher = r(result -> {
+        colorPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
 
-            androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
+            ActivityResult activityResult = result;
             if (colorController != null
-                    && activityResult.k == Activity.RESULT_OK
-                    && activityResult.l != null) {
+                    && activityResult.getResultCode() == Activity.RESULT_OK
+                    && activityResult.getData() != null) {
 
-                int action = activityResult.l.getIntExtra("action", -1);
-                int cardID = activityResult.l.getIntExtra("position", -1);
-                ColorPref cardItem = (ColorPref) activityResult.l.getSerializableExtra("colorPref");
+                int action = activityResult.getData().getIntExtra("action", -1);
+                int cardID = activityResult.getData().getIntExtra("position", -1);
+                ColorPref cardItem = (ColorPref) activityResult.getData().getSerializableExtra("colorPref");
 
                 switch (action) {
 
@@ -270,26 +259,26 @@ public class MobileEditActivity extends BaseActivity {
                         final ColorAdapter colorAdapter = colorController.adapter;
                         // The saved color goes in at position 0, so new colors come first, and it
                         // becomes the selection and the value of the current property.
-                        colorAdapter.colorPrefs.add(0, pref);
-                        colorAdapter.a.d(0);
+                        colorAdapter.items.add(0, pref);
+                        colorAdapter.notifyItemInserted(0);
                         colorAdapter.selectedColor = pref;
                         colorController.activity.currentPref.putColor(
                                 colorController.activity.propertyIndex, pref);
                         colorController.activity.refreshPreview(true);
                         colorController.activity.updateResetButton();
-                        colorController.recyclerView.Z(cardID);
+                        colorController.recyclerView.scrollToPosition(cardID);
                         break;
 
                     case (2):
 
                         final ColorPrefStore store = colorController.activity.dataClient;
                         // Opens a writable database before the update below.
-                        store.database = store.dbHelper.getWritableDatabase();
+                        store.database = store.helper.getWritableDatabase();
                         // The database row is written only when a color pref came back, but the
                         // list below is updated either way.
                         if (cardItem != null) {
                             ContentValues values = new ContentValues();
-                            values.put("color_pref", new g_2().f(cardItem));
+                            values.put("color_pref", new Gson().toJson(cardItem));
                             values.put("color_category", Integer.valueOf(cardItem.getCategory()));
                             values.put("is_user", Integer.valueOf(cardItem.isUser() ? 1 : 0));
                             values.put("last_updated", Long.valueOf(System.currentTimeMillis()));
@@ -299,9 +288,9 @@ public class MobileEditActivity extends BaseActivity {
                         final ColorAdapter editAdapter = colorController.adapter;
                         // Removing and re-adding at the same index keeps the order of the other
                         // colors.
-                        editAdapter.colorPrefs.remove(cardID);
-                        editAdapter.colorPrefs.add(cardID, cardItem);
-                        editAdapter.a.c(cardID);
+                        editAdapter.items.remove(cardID);
+                        editAdapter.items.add(cardID, cardItem);
+                        editAdapter.notifyItemChanged(cardID);
                         editAdapter.selectedColor = cardItem;
                         colorController.activity.currentPref.putColor(
                                 colorController.activity.propertyIndex, cardItem);
@@ -314,164 +303,46 @@ public class MobileEditActivity extends BaseActivity {
                         final ColorAdapter colorAdapt = colorController.adapter;
                         // Only the adapter list changes here; the store is not written in this
                         // branch.
-                        colorAdapt.colorPrefs.remove(cardID);
-                        colorAdapt.a.e(cardID);
+                        colorAdapt.items.remove(cardID);
+                        colorAdapt.notifyItemRemoved(cardID);
 
-                        // Find the parent for the snackbar: a CoordinatorLayout, else the content frame
+                        // Snackbar.make finds the parent for the snackbar: a CoordinatorLayout, else the content frame
                         View parentView = colorController.activity.findViewById(R.id.parent_layout);
-                        CharSequence message = parentView.getResources().getText(R.string.color_removed_msg);
-                        ViewGroup snackbarParent = null;
-                        // Walks up from parent_layout. It stops at the first CoordinatorLayout. A
-                        // FrameLayout is remembered but the walk continues until the content
-                        // frame, so without a CoordinatorLayout the last FrameLayout passed is
-                        // used.
-                        while (parentView != null) {
-                            if (parentView instanceof CoordinatorLayout) {
-                                snackbarParent = (ViewGroup) parentView;
-                                break;
-                            }
-                            if (parentView instanceof FrameLayout) {
-                                snackbarParent = (ViewGroup) parentView;
-                                if (parentView.getId() == android.R.id.content) {
-                                    break;
-                                }
-                            }
-                            ViewParent viewParent = parentView.getParent();
-                            parentView = viewParent instanceof View ? (View) viewParent : null;
-                        }
-                        // Reached when no CoordinatorLayout or FrameLayout lies on the path to the
-                        // root.
-                        if (snackbarParent == null) {
-                            throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-                        }
-
-                        Context snackbarContext = snackbarParent.getContext();
-                        LayoutInflater inflater = LayoutInflater.from(snackbarContext);
-                        TypedArray buttonStyles = snackbarContext.obtainStyledAttributes(Snackbar.E);
-                        // Both style attributes must resolve for the mtrl snackbar layout; if
-                        // either is missing (-1), the design layout is used.
-                        int buttonStyleId = buttonStyles.getResourceId(0, -1);
-                        int textButtonStyleId = buttonStyles.getResourceId(1, -1);
-                        // The TypedArray is recycled as soon as both ids are read.
-                        buttonStyles.recycle();
-                        SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(
-                                buttonStyleId != -1 && textButtonStyleId != -1
-                                        ? R.layout.mtrl_layout_snackbar_include
-                                        : R.layout.design_layout_snackbar_include,
-                                snackbarParent, false);
-                        Snackbar snackbar = new Snackbar(snackbarContext, snackbarParent, content, content);
-                        ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getMessageView().setText(message);
-                        snackbar.k_2 = 0;
-
-                        View anchor = snackbarParent.findViewById(R.id.bottom_lt);
+                        Snackbar snackbar = Snackbar.make(parentView, R.string.color_removed_msg, Snackbar.LENGTH_LONG);
                         // Throws when bottom_lt is not inside the chosen snackbar parent.
-                        if (anchor == null) {
-                            throw new IllegalArgumentException("Unable to find anchor view with id: 2131427440");
-                        }
-                        BaseTransientBottomBar.d_2 oldAnchor = snackbar.l;
-                        if (oldAnchor != null) {
-                            oldAnchor.a();
-                        }
-                        BaseTransientBottomBar.d_2 newAnchor = new BaseTransientBottomBar.d_2(snackbar, anchor);
-                        if (b0_2.g_2.b(anchor)) {
-                            anchor.getViewTreeObserver().addOnGlobalLayoutListener(newAnchor);
-                        }
-                        anchor.addOnAttachStateChangeListener(newAnchor);
-                        snackbar.l = newAnchor;
+                        snackbar.setAnchorView(R.id.bottom_lt);
 
-                        snackbar.i.setBackgroundTintList(ColorStateList.valueOf(h0.a_2.d_2.a(
+                        snackbar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(
                                 colorController.activity.context, R.color.medBluishGray)));
-                        ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getActionView().setTextColor(
-                                h0.a_2.d_2.a(colorController.activity.context, R.color.warning));
-                        ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getMessageView().setTextColor(
-                                h0.a_2.d_2.a(colorController.activity.context, R.color.white));
+                        snackbar.setActionTextColor(
+                                ContextCompat.getColor(colorController.activity.context, R.color.warning));
+                        snackbar.setTextColor(
+                                ContextCompat.getColor(colorController.activity.context, R.color.white));
                         // This tint replaces the one set above, so the bar ends up liteBluishGray.
-                        snackbar.i.setBackgroundTintList(ColorStateList.valueOf(h0.a_2.d_2.a(
+                        snackbar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(
                                 colorController.activity.context, R.color.liteBluishGray)));
 
                         ColorDeleteCallback deleteCallback = new ColorDeleteCallback(colorController.activity, cardItem);
-                        // The callback list is created on first use.
-                        if (snackbar.t == null) {
-                            snackbar.t = new ArrayList<>();
-                        }
-                        snackbar.t.add(deleteCallback);
+                        snackbar.addCallback(deleteCallback);
 
                         InsertColorClick undoClick = new InsertColorClick(cardID, colorController.recyclerView, cardItem);
-                        CharSequence undoText = snackbarContext.getText(R.string.undo_label);
-                        Button actionView = ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getActionView();
-                        // The undo action is shown only when its label is non-empty; otherwise it
-                        // is hidden and its click listener cleared.
-                        if (!TextUtils.isEmpty(undoText)) {
-                            snackbar.D = true;
-                            actionView.setVisibility(View.VISIBLE);
-                            actionView.setText(undoText);
-                            actionView.setOnClickListener(new h_2(snackbar, undoClick));
-                        } else {
-                            actionView.setVisibility(View.GONE);
-                            actionView.setOnClickListener(null);
-                            snackbar.D = false;
-                        }
-
-                        // Queue the snackbar with the snackbar manager
-                        com.google.android.material.snackbar.h_2 manager =
-                                com.google.android.material.snackbar.h_2.b();
-                        // The duration is read before taking the manager lock.
-                        int duration = snackbar.i();
-                        BaseTransientBottomBar$c managerCallback = snackbar.v;
-                        // If this snackbar is already current, only its duration is updated and
-                        // its pending messages cleared. Otherwise it becomes the next entry,
-                        // reusing that entry when it already holds this callback. It is promoted
-                        // to current and shown unless the current entry passes manager.a with
-                        // argument 4.
-                        synchronized (manager.a) {
-                            if (manager.c(managerCallback)) {
-                                com.google.android.material.snackbar.h_2.c_2 current = manager.c;
-                                current.b = duration;
-                                manager.b.removeCallbacksAndMessages(current);
-                                manager.d(manager.c);
-                            } else {
-                                com.google.android.material.snackbar.h_2.c_2 next = manager.d;
-                                if (next != null && managerCallback != null && next.a.get() == managerCallback) {
-                                    manager.d.b = duration;
-                                } else {
-                                    manager.d = new com.google.android.material.snackbar.h_2.c_2(duration, managerCallback);
-                                }
-                                com.google.android.material.snackbar.h_2.c_2 current = manager.c;
-                                if (current == null || !manager.a(current, 4)) {
-                                    manager.c = null;
-                                    com.google.android.material.snackbar.h_2.c_2 upcoming = manager.d;
-                                    if (upcoming != null) {
-                                        manager.c = upcoming;
-                                        manager.d = null;
-                                        com.google.android.material.snackbar.h_2.b_2 callback = upcoming.a.get();
-                                        if (callback != null) {
-                                            callback.show();
-                                        } else {
-                                            // If the callback is gone, current is cleared again so
-                                            // no dead entry stays current.
-                                            manager.c = null;
-                                        }
-                                    }
-                                }
-                            }
-                        }
+                        snackbar.setAction(R.string.undo_label, undoClick);
+                        snackbar.show();
                 }
             }
-        }, new j.d_2());
+        });
 
         // Falls back to face id 5 when the launching intent carries no faceId.
         int faceId = getIntent().getIntExtra("faceId", 5);
         // The renderer is requested only from this result, so screenDetails is always set before
         // the face loads.
-        messageClient.sendRequest("/get_screen_details", null,
+        messageClient.sendMessage("/get_screen_details", null,
                 new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         screenDetails = (ValueMap) result;
 
-                        // Inside this anonymous callback, this is the ResultCallback, not the
-                        // activity.
-                        messageClient.sendRequest("/get_renderer", faceId, new EditFaceLoadCallback(this));
+                        messageClient.sendMessage("/get_renderer", faceId, new EditFaceLoadCallback(MobileEditActivity.this));
                     }
                 });
     }
@@ -488,15 +359,15 @@ public class MobileEditActivity extends BaseActivity {
         if (propRule.type == 1) {
             getLayoutInflater().inflate(R.layout.seek_editor_layout, container, true);
             Slider seekBar = findViewById(R.id.prop_seek);
-            seekBar.v.remove(sliderListener);
+            seekBar.removeOnChangeListener(sliderListener);
             // The range comes from the rule and is set before the stored value.
             seekBar.setValueFrom(propRule.min);
             seekBar.setValueTo(propRule.max);
             seekBar.setValue(currentPref.getProp(propertyIndex, 0));
             ((TextView) findViewById(R.id.prop_val)).setText(String.valueOf(
                     currentPref.getProp(propertyIndex, 0)));
-            seekBar.v.add(sliderListener);
-            seekBar.w.add(sliderTouchListener);
+            seekBar.addOnChangeListener(sliderListener);
+            seekBar.addOnSliderTouchListener(sliderTouchListener);
 
         } else if (propRule.type == 2) {
 
@@ -550,7 +421,7 @@ public class MobileEditActivity extends BaseActivity {
 
             getLayoutInflater().inflate(R.layout.color_editor_layout, container, true);
             final RecyclerView gridView = findViewById(R.id.color_grid);
-            gridView.setLayoutManager(new GridLayoutManager(4));
+            gridView.setLayoutManager(new GridLayoutManager(this, 4));
 
             ColorPref selectedColor = currentPref.getColor(propertyIndex, null);
             // Work on a copy so the rule keeps its categories for the next rebuild
@@ -570,22 +441,21 @@ public class MobileEditActivity extends BaseActivity {
             ColorAdapter adapter = new ColorAdapter(this, systemColors, userColors,
                     selectedColor, showDefault);
             colorController = new ColorListContext(this, adapter, gridView);
-            adapter.colorPickerLauncher = (androidx.activity.result.c_2<Intent>)
-                    (androidx.activity.result.c_2) colorPickerLauncher;
+            adapter.colorPickerLauncher = colorPickerLauncher;
             adapter.supportedCategories = supportedCategories;
             adapter.selectionListener = new DeleteColorContext(this);
             gridView.setAdapter(adapter);
 
             // Only the first entry equal to the selection is used.
-            for (int i = 0; i < adapter.a(); i++) {
-                if ((adapter.colorPrefs.get(i)).equals(selectedColor)) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if ((adapter.items.get(i)).equals(selectedColor)) {
                     // Passes the match index minus three; a match at 10 passes 7.
-                    gridView.Z(i - 3);
+                    gridView.scrollToPosition(i - 3);
                     break;
                 }
             }
         }
-        WearUtils.fadeIn(container, 300L);
+        WearUtils.fadeInWithDuration(container, 300L);
     }
 
     @Override
@@ -593,7 +463,7 @@ public class MobileEditActivity extends BaseActivity {
 
         super.onPause();
         // A null payload is sent here, while refreshPreview sends the face data.
-        messageClient.sendRequest("/set_preview_renderer", null, new PreviewRendererResetCallback());
+        messageClient.sendMessage("/set_preview_renderer", null, new PreviewRendererResetCallback());
         // Stops the redraw loop started in onResume; without this the runnable keeps reposting
         // itself and redrawing while the activity is not visible.
         handler.removeCallbacks(refreshTask);
@@ -632,15 +502,15 @@ public class MobileEditActivity extends BaseActivity {
                     // A prop missing from the default resets to 0 and a missing color to null.
                     currentPref.putProp(key, defaultPref.getProp(key, 0));
                 }
-                for (Integer key : (ArrayList<Integer>) currentPref.getValueKeys()) {
-                    currentPref.putValue(key, defaultPref.getValue(key));
+                for (Integer key : (ArrayList<Integer>) currentPref.getTextKeys()) {
+                    currentPref.putText(key, defaultPref.getText(key));
                 }
                 for (Integer key : (ArrayList<Integer>) currentPref.getColorKeys()) {
                     currentPref.putColor(key, defaultPref.getColor(key, null));
                 }
                 final TabLayout tabLayout = findViewById(R.id.group_tabs);
-                final TabLayout.f_2 selectedTab = tabLayout.h(FIRST_INDEX);
-                if (selectedTab != null) selectedTab.a();
+                final TabLayout.Tab selectedTab = tabLayout.getTabAt(FIRST_INDEX);
+                if (selectedTab != null) selectedTab.select();
                 updateResetButton();
             }
             rebuildEditor();
@@ -701,36 +571,36 @@ public class MobileEditActivity extends BaseActivity {
 
         final TabLayout tabLayout = findViewById(R.id.group_tabs);
         // Removing before adding keeps the listener registered once across repeated binds.
-        tabLayout.V.remove(tabListener);
-        tabLayout.a(tabListener);
-        tabLayout.j();
+        tabLayout.removeOnTabSelectedListener(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
+        tabLayout.removeAllTabs();
 
         // Tabs follow the iteration order of the rule keys, iterated over a copy.
         for (Integer propId : new ArrayList<Integer>(editorConfig.rules.keySet())) {
-            final TabLayout.f_2 newTab = tabLayout.i();
-            newTab.b(FaceRegistry.getLabel(context, propId));
-            newTab.a = propId;
+            final TabLayout.Tab newTab = tabLayout.newTab();
+            newTab.setText(FaceRegistry.getLabel(context, propId));
+            newTab.setTag(propId);
             // The flag passed is true only while no tab has been added yet.
-            tabLayout.b(newTab, tabLayout.l.isEmpty());
+            tabLayout.addTab(newTab, tabLayout.getTabCount() == 0);
         }
 
-        final TabLayout.f_2 selectedTab = ((TabLayout) findViewById(R.id.group_tabs)).h(FIRST_INDEX);
+        final TabLayout.Tab selectedTab = ((TabLayout) findViewById(R.id.group_tabs)).getTabAt(FIRST_INDEX);
         // With no rules there is no tab and nothing is selected.
         if (selectedTab != null) {
-            selectedTab.a();
+            selectedTab.select();
         }
     }
 
     /**
      * Always updates the local preview; the renderer gets the face data only when notifyRenderer
-     * is true. Does nothing before previewView is set.
+     * is true. Does nothing before faceView is set.
      */
     public final void refreshPreview(final boolean notifyRenderer) {
 
-        if (previewView != null) {
-            previewView.setFaceData(faceData);
+        if (faceView != null) {
+            faceView.setFaceData(faceData);
             if (notifyRenderer) {
-                messageClient.sendRequest("/set_preview_renderer", faceData,
+                messageClient.sendMessage("/set_preview_renderer", faceData,
                         new PreviewRendererCallback());
             }
         }
