@@ -6,6 +6,7 @@ package com.google.android.gms.wearable;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.pelmetec.ralrenia.commons.data.FaceData;
 import com.pelmetec.ralrenia.commons.utils.ValueMap;
 import com.pelmetec.ralrenia.commons.utils.messaging.MsgRequest;
 
@@ -112,7 +113,7 @@ public final class StandInWatch implements Node {
 
     /** The watch's settings of a face: those stored, else the face's defaults. */
     public Serializable face(int id) {
-        return faces.get(id);
+        return faces.containsKey(id) ? faces.get(id) : new FaceData(id);
     }
 
     /** A request of the watch's own to the phone; the phone's answer lands in received. */
@@ -174,7 +175,7 @@ public final class StandInWatch implements Node {
                     break;
                 case "/set_live_renderer":
                 case "/set_renderer":
-                    liveFaceId = field(data.getClass(), "faceId").getInt(data);
+                    liveFaceId = ((FaceData) data).getFaceId();
                     faces.put(liveFaceId, (Serializable) data);
                     break;
                 case "/set_preview_renderer":
