@@ -2,7 +2,7 @@ package app.watchface;
 
 import java.util.HashMap;
 
-import wearable.WatchFaceInfo;
+import com.google.android.gms.wearable.Node;
 
 public final class WearNodeHolder {
 
@@ -14,7 +14,7 @@ public final class WearNodeHolder {
 
     public final HashMap mapping = new HashMap();
 
-    public final WatchFaceInfo getWearNode() {
-        return (WatchFaceInfo)mapping.get(WEAR_NODE);
+    public final Node getWearNode() {
+        return (Node)mapping.get(WEAR_NODE);
     }
 }

@@ -18,6 +18,6 @@ public final class EditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes the face's pref together with the color and style currently in faceState.
-        activity.bindComplication(activity.faceData.getPref(), activity.faceState.getColor(), activity.faceState.getStyle());
+        activity.bindComplication(activity.faceData.getPref(), activity.faceState.createConfig(), activity.faceState.createDefaultPref());
     }
 }

@@ -4,7 +4,7 @@ import com.pelmetec.ralrenia.activity.MobileEditActivity;
 import com.pelmetec.ralrenia.commons.views.WatchFaceView;
 
 /**
- * Tap listener holding the edit activity. It declares no methods of its own.
+ * Tap listener holding the edit activity: a tapped complication slot is selected there.
  */
 public final class EditorViewListener implements WatchFaceView.OnCompTapListener {
 
@@ -12,5 +12,10 @@ public final class EditorViewListener implements WatchFaceView.OnCompTapListener
 
     public EditorViewListener(MobileEditActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onCompTap(int compId) {
+        MobileEditActivity.selectComplication(activity, compId);
     }
 }

@@ -42,7 +42,7 @@ public final class FaceItemClick implements View.OnClickListener {
             // home selection.
             selectListener.loadCallback.owner.activity.faceData = data;
             // pro faces are only sent to the watch once the pro upgrade is owned
-            if (!FaceRegistry.isPro(data.getFaceId()) || BillingManager.isPurchased("watch_faces_pro")) {
+            if (!FaceRegistry.isComponent(data.getFaceId()) || BillingManager.isPurchased("watch_faces_pro")) {
                 selectListener.loadCallback.owner.activity.messageClient.sendMessage("/set_live_renderer", data,
                         new ApplyFaceCallback(selectListener, data));
             }

@@ -111,7 +111,7 @@ public final class FaceListAdapter extends RecyclerView.Adapter {
             ShapeableImageView imageView = holder.itemView.findViewById(R.id.face_preview);
             View star = holder.itemView.findViewById(R.id.star_icon);
             FaceData data = (FaceData) faces.get(holder.c());
-            imageView.setImageResource(FaceRegistry.getCached(data.getFaceId()).previewResId);
+            imageView.setImageResource(FaceRegistry.getCached(data.getFaceId()).previewId);
             // Recycled views must get their stroke reset to 0, or an old highlight stays.
             // selectedImage keeps the last selected view that was bound.
             if (selectedId == data.getFaceId()) {

@@ -70,7 +70,7 @@ public final class BlinkyFace extends WatchFace {
 
             rootView = LayoutInflater.from(context).inflate(R.layout.blinky_face_lt, null);
             BlinkyView blinkyView = rootView.findViewById(R.id.blinky_view);
-            blinkyView.activityConfig = config;
+            blinkyView.config = listener;
             blinkyView.barCount = activeStyle;
 
             updateLayout();
@@ -176,7 +176,7 @@ public final class BlinkyFace extends WatchFace {
         }
 
         // Listeners from the previous call are dropped before cancel. Cancelling then notifies
-        // none of them, and only one onStyleChanged listener is attached per run.
+        // none of them, and only one onStateChanged listener is attached per run.
         sizeAnimator.removeAllListeners();
         sizeAnimator.cancel();
         final View parentView = rootView.findViewById(R.id.parent_lt);
@@ -238,22 +238,22 @@ public final class BlinkyFace extends WatchFace {
         // Property 19 is a percentage of 90 % of the width: width 400 at 55 gives 360 × 0.55 = 198
         // px.
         final float clockSize = width * 0.90f;
-        final float clockScale = activePref.getProp(19, 0);
+        final float clockScale = defaultPref.getProp(19, 0);
         final int size = (int) (clockSize * clockScale / 100f);
         params.width = size;
         params.height = size;
         blinkyView.setLayoutParams(params);
         // createDefaultPref supplies colors 18 and 12, which are read here.
-        blinkyView.setColor(applyAmbientTint(activePref.getColor(18, null).getSolidColor()));
+        blinkyView.setColor(applyAmbientTint(defaultPref.getColor(18, null).getSolidColor()));
 
         final TextView clockTextView = rootView.findViewById(R.id.clock_tv);
 
         // adjust clock text size
         float clockTextSize = height * 0.07f;
-        float fontScale = activePref.getProp(20, 0);
+        float fontScale = defaultPref.getProp(20, 0);
         // setTextSize takes sp. Height 400 with property 20 at 60 gives 28 × 0.6 = 16.8.
         clockTextView.setTextSize(clockTextSize * fontScale / 100f);
-        clockTextView.setTextColor(applyAmbientTint(activePref.getColor(12, null).getSolidColor()));
+        clockTextView.setTextColor(applyAmbientTint(defaultPref.getColor(12, null).getSolidColor()));
 
         final ComplicationLayout layout = createLayout();
         for(int componentKey : layout.getIds()) {

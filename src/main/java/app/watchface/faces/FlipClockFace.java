@@ -201,7 +201,7 @@ public final class FlipClockFace extends WatchFace {
         float clockSize = 1f;
         // Property 20 scales the parent from the full width and height: 400 × 400 at 95 gives 380
         // × 380.
-        float scale = activePref.getProp(20, 0) / 100f;
+        float scale = defaultPref.getProp(20, 0) / 100f;
         int clockSizeW = (int) (width * clockSize * scale);
         int clockSizeH = (int) (height * clockSize * scale);
         parentViewParams.width = clockSizeW;
@@ -234,10 +234,10 @@ public final class FlipClockFace extends WatchFace {
         final FlipClock minsFlip = rootView.findViewById(R.id.mins_flip);
 
         // adjust clock properties
-        final int color = applyAmbientTint(activePref.getColor(29, null).getSolidColor());
-        hrsFlip.applyStyle(activePref.getProp(21, 0),
-                toDisplayColor(activePref.getColor(1, null).getSolidColor()), color);
-        minsFlip.applyStyle(activePref.getProp(21, 0),
-                toDisplayColor(activePref.getColor(2, null).getSolidColor()), color);
+        final int color = applyAmbientTint(defaultPref.getColor(29, null).getSolidColor());
+        hrsFlip.applyStyle(defaultPref.getProp(21, 0),
+                toDisplayColor(defaultPref.getColor(1, null).getSolidColor()), color);
+        minsFlip.applyStyle(defaultPref.getProp(21, 0),
+                toDisplayColor(defaultPref.getColor(2, null).getSolidColor()), color);
     }
 }

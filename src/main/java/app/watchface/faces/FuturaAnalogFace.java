@@ -108,7 +108,7 @@ public final class FuturaAnalogFace extends WatchFace {
 
         //Text size rule
         RuleSet.Rule textColorRule = new RuleSet.Rule(0);
-        textColorRule.options = new int[]{1, 4};
+        textColorRule.steps = new int[]{1, 4};
         config.addRule(9,
                 androidx.recyclerview.widget.b_2.f(config, 10, textColorRule, 30, 55));
 

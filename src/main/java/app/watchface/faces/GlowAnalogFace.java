@@ -54,26 +54,26 @@ public final class GlowAnalogFace extends WatchFace {
         if (context != null) {
             //Layout bounds
             Bounds topBounds = new Bounds();
-            topBounds.layout = R.id.comp_lt_1;
-            topBounds.text = R.id.comp_text_1;
-            topBounds.title = R.id.comp_title_1;
-            topBounds.icon = R.id.comp_icon_1;
-            // Each ensureBounds call receives the previous slot's Bounds with the next id; the
+            topBounds.left = R.id.comp_lt_1;
+            topBounds.top = R.id.comp_text_1;
+            topBounds.right = R.id.comp_title_1;
+            topBounds.bottom = R.id.comp_icon_1;
+            // Each register call receives the previous slot's Bounds with the next id; the
             // last Bounds is stored under 140 explicitly.
             Bounds bottomBounds = ComplicationRegistry.register(137, componentIds, topBounds);
-            bottomBounds.layout = R.id.comp_lt_2;
-            bottomBounds.text = R.id.comp_text_2;
-            bottomBounds.title = R.id.comp_title_2;
-            bottomBounds.icon = R.id.comp_icon_2;
+            bottomBounds.left = R.id.comp_lt_2;
+            bottomBounds.top = R.id.comp_text_2;
+            bottomBounds.right = R.id.comp_title_2;
+            bottomBounds.bottom = R.id.comp_icon_2;
             Bounds leftBounds = ComplicationRegistry.register(138, componentIds, bottomBounds);
-            leftBounds.layout = R.id.comp_lt_3;
-            leftBounds.text = R.id.comp_text_3;
+            leftBounds.left = R.id.comp_lt_3;
+            leftBounds.top = R.id.comp_text_3;
             // Left and right slots get no title id, so refreshLayout handles a null title view.
-            leftBounds.icon = R.id.comp_icon_3;
+            leftBounds.bottom = R.id.comp_icon_3;
             Bounds rightBounds = ComplicationRegistry.register(139, componentIds, leftBounds);
-            rightBounds.layout = R.id.comp_lt_4;
-            rightBounds.text = R.id.comp_text_4;
-            rightBounds.icon = R.id.comp_icon_4;
+            rightBounds.left = R.id.comp_lt_4;
+            rightBounds.top = R.id.comp_text_4;
+            rightBounds.bottom = R.id.comp_icon_4;
             componentIds.put(140, rightBounds);
 
             sizeAnimator.setDuration(500);
@@ -239,9 +239,9 @@ public final class GlowAnalogFace extends WatchFace {
         clock.hourColor = hour;
         clock.minuteColor = min;
         clock.ringColor = ringColor;
-        clock.ringGlow = ringGlow;
-        clock.pointGlow = pointGlow;
-        clock.showMarks = showMarks;
+        clock.scale = ringGlow;
+        clock.glowAlpha = pointGlow;
+        clock.showTicks = showMarks;
         clock.invalidate();
         clock.setLowPower(ambient);
 
@@ -252,10 +252,10 @@ public final class GlowAnalogFace extends WatchFace {
             ComponentState state = (ComponentState) slotPrefs.get(cId);
 
             //Layout to hold layout complication
-            View componentLayout = rootView.findViewById(bounds.layout);
-            TextView componentText = componentLayout.findViewById(bounds.text);
-            TextView componentTitle = componentLayout.findViewById(bounds.title);
-            ImageView componentIcon = componentLayout.findViewById(bounds.icon);
+            View componentLayout = rootView.findViewById(bounds.left);
+            TextView componentText = componentLayout.findViewById(bounds.top);
+            TextView componentTitle = componentLayout.findViewById(bounds.right);
+            ImageView componentIcon = componentLayout.findViewById(bounds.bottom);
 
             // Every slot starts hidden and its layout is shown only when it has a ComponentState.
             componentLayout.setVisibility(View.GONE);
@@ -281,9 +281,9 @@ public final class GlowAnalogFace extends WatchFace {
             }
 
             Preference compPref = prefs.get(cId);
-            TextView text = rootView.findViewById(bounds.text);
-            TextView title = rootView.findViewById(bounds.title);
-            ImageView icon = rootView.findViewById(bounds.icon);
+            TextView text = rootView.findViewById(bounds.top);
+            TextView title = rootView.findViewById(bounds.right);
+            ImageView icon = rootView.findViewById(bounds.bottom);
             // The icon gets 25 dp beside visible text or title and 35 dp when alone.
             float sizeDP = (text.getVisibility() == View.VISIBLE) || (title != null && title.getVisibility() == View.VISIBLE) ?
                     25f : 35f;

@@ -235,7 +235,7 @@ public final class HorizontalFlipClockFace extends WatchFace
         final ViewGroup.LayoutParams params = parent.getLayoutParams();
 
         // Prop 20 is a percentage. A value of 95 on a 400×400 face gives a 380×380 parent.
-        final int faceSize = preference.getProp(20, 0);
+        final int faceSize = defaultPref.getProp(20, 0);
         final float sizeCorrection = (float) faceSize / 100;
 
         params.width = (int) (width * sizeCorrection);
@@ -268,9 +268,9 @@ public final class HorizontalFlipClockFace extends WatchFace
         final FlipClock minsFlip = rootView.findViewById(R.id.mins_flip);
         // Colour keys 1, 2 and 29 are all set in createDefaultPref. The tinted background is
         // shared by both flips.
-        final int m = preference.getColor(29, null).getSolidColor();
+        final int m = defaultPref.getColor(29, null).getSolidColor();
         final int bgColor = applyAmbientTint(m);
-        hrsFlip.applyStyle(preference.getProp(21, 0), toDisplayColor(preference.getColor(1, null).getSolidColor()), bgColor);
-        minsFlip.applyStyle(preference.getProp(21, 0), toDisplayColor(preference.getColor(2, null).getSolidColor()), bgColor);
+        hrsFlip.applyStyle(defaultPref.getProp(21, 0), toDisplayColor(defaultPref.getColor(1, null).getSolidColor()), bgColor);
+        minsFlip.applyStyle(defaultPref.getProp(21, 0), toDisplayColor(defaultPref.getColor(2, null).getSolidColor()), bgColor);
     }
 }

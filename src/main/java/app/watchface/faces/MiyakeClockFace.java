@@ -187,19 +187,19 @@ public final class MiyakeClockFace extends WatchFace
         final MiyakeClock clock = rootView.findViewById(R.id.clock);
         // A value of -6 for prop 21 selects a sweeping hour hand. Any other value keeps it on
         // whole hours.
-        final boolean continuousHour = preference.getProp(21, 0) == -6;
+        final boolean continuousHour = defaultPref.getProp(21, 0) == -6;
         if (calendar != null)
         {
             final float seconds = calendar.get(Calendar.SECOND);
             // Seconds and milliseconds are folded in so the minute hand moves smoothly. At
             // 10:15:30.500 this gives 15.508.
-            clock.minutes = (calendar.get(Calendar.MILLISECOND) / 1000f + seconds) / 60f + calendar.get(Calendar.MINUTE);
+            clock.minuteValue = (calendar.get(Calendar.MILLISECOND) / 1000f + seconds) / 60f + calendar.get(Calendar.MINUTE);
             // Calendar.HOUR runs 0 to 11, which maps straight onto a 12-hour dial. With the sweep,
             // 10:15:30.500 gives 10.258.
-            final float hours = clock.hours = calendar.get(Calendar.HOUR);
+            final float hours = clock.hourValue = calendar.get(Calendar.HOUR);
             // let the hour hand move along with the minutes
             if (continuousHour)
-                clock.hours = clock.minutes / 60f + hours;
+                clock.hourValue = clock.minuteValue / 60f + hours;
             clock.invalidate();
         }
         rootView.measure(bounds.width(), bounds.height());
@@ -226,34 +226,34 @@ public final class MiyakeClockFace extends WatchFace
     public void applyStyle()
     {
         final MiyakeClock clock = rootView.findViewById(R.id.clock);
-        final int hrClr = toDisplayColor(preference.getColor(1, null).getSolidColor());
-        final int minClr = toDisplayColor(preference.getColor(2, null).getSolidColor());
-        final int digitMode = preference.getProp(28, 0);
-        clock.hourColor = hrClr;
-        clock.hourPaint.setColor(hrClr);
-        clock.minutePaint.setColor(minClr);
+        final int hrClr = toDisplayColor(defaultPref.getColor(1, null).getSolidColor());
+        final int minClr = toDisplayColor(defaultPref.getColor(2, null).getSolidColor());
+        final int digitMode = defaultPref.getProp(28, 0);
+        clock.shineColor = hrClr;
+        clock.numberPaint.setColor(hrClr);
+        clock.handPaint.setColor(minClr);
         if (ambient)
         {
             // Ambient turns the dial and its shade black regardless of prop 28.
-            clock.dialPaint.setColor(Color.BLACK);
-            clock.dialShadePaint.setColor(Color.BLACK);
+            clock.facePaint.setColor(Color.BLACK);
+            clock.ringPaint.setColor(Color.BLACK);
         } else
         {
             // grey levels derived from the percentage setting
             final int dialLevel = (int) (digitMode * 255 / 100f);
-            clock.dialPaint.setColor(Color.rgb(dialLevel, dialLevel, dialLevel));
+            clock.facePaint.setColor(Color.rgb(dialLevel, dialLevel, dialLevel));
             // The shade is 5 points lighter than the dial. At 5 this gives 12 and 25; at the
             // maximum of 12 it gives 30 and 43.
             final int shadeLevel = (int) ((digitMode + 5) * 255 / 100f);
-            clock.dialShadePaint.setColor(Color.rgb(shadeLevel, shadeLevel, shadeLevel));
+            clock.ringPaint.setColor(Color.rgb(shadeLevel, shadeLevel, shadeLevel));
         }
-        clock.resize(clock.getWidth(), clock.getHeight());
+        clock.updateShaders(clock.getWidth(), clock.getHeight());
         clock.invalidate();
 
         for (int complication : createLayout().getIds())
         {
             final Bounds bounds = slotIds.get(complication);
-            ComponentState registration = slotPrefs.get(complication);
+            ComponentState registration = (ComponentState) slotPrefs.get(complication);
             final View layout = rootView.findViewById(bounds.left);
             final TextView title = layout.findViewById(bounds.right);
             final TextView text = layout.findViewById(bounds.top);

@@ -98,7 +98,7 @@ public final class NewYorkAnalogFace extends WatchFace {
 
         //number color and text size
         RuleSet.Rule numberColor = new RuleSet.Rule(0);
-        numberColor.options = new int[]{1, 4};
+        numberColor.steps = new int[]{1, 4};
         config.addRule(9, androidx.recyclerview.widget.b_2.f(config, 10, numberColor, 30, 70));
 
         //clock colors

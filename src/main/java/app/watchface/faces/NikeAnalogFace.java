@@ -63,7 +63,7 @@ public final class NikeAnalogFace extends WatchFace {
         srcBounds1.bottom = R.id.comp_icon_1;
         srcBounds1.width = R.id.comp_big_icon_1;
         srcBounds1.height = R.id.comp_progress_1;
-        // Keys 128 to 131 must match the slot ids given to addSlot in createLayout, because
+        // Keys 128 to 131 must match the slot ids given to add in createLayout, because
         // refreshLayout looks up complications by those ids.
         Bounds srcBounds2 = ComplicationRegistry.register(128, complications, srcBounds1);
         srcBounds2.left = R.id.comp_lt_2;
@@ -290,7 +290,7 @@ public final class NikeAnalogFace extends WatchFace {
         int[] ids = layout.getIds();
         for (int i : ids) {
             Bounds bounds = complications.get(i);
-            ComponentState componentState = (ComponentState) componentStates.get(i);
+            ComponentState componentState = (ComponentState) slotPrefs.get(i);
             final View parentLt = faceView.findViewById(bounds.left);
             final TextView title = parentLt.findViewById(bounds.right);
             final TextView text = parentLt.findViewById(bounds.top);
@@ -306,7 +306,7 @@ public final class NikeAnalogFace extends WatchFace {
             icon.setVisibility(View.GONE);
             largeIcon.setVisibility(View.GONE);
             if (componentState == null) continue;
-            Preference pref = slotPrefs.get(0);
+            Preference pref = prefs.get(0);
             pref.getProp(11, 0);
             System.currentTimeMillis();
             pref.getProp(11, 0);
@@ -329,7 +329,7 @@ public final class NikeAnalogFace extends WatchFace {
             parentLt.setVisibility(View.VISIBLE);
         }
         for (int id : ids) {
-            Preference pref = slotPrefs.get(id);
+            Preference pref = prefs.get(id);
             final CircularProgress progress = faceView.findViewById(complications.get(id).height);
             final TextView title = faceView.findViewById(complications.get(id).right);
             final TextView text = faceView.findViewById(complications.get(id).top);

@@ -62,40 +62,40 @@ public final class NothingFace extends WatchFace {
             // Define and register complication component IDs
             Bounds bounds = new Bounds();
             bounds.top = R.id.comp_lt_1;
-            bounds.y = R.id.comp_text_1;
+            bounds.left = R.id.comp_text_1;
             bounds.bottom = R.id.comp_icon_1;
             // The Bounds returned here is filled in for the next slot rather than a fresh one
             // being created.
             bounds = ComplicationRegistry.register(122, componentIds, bounds);
 
             bounds.top = R.id.comp_lt_2;
-            bounds.y = R.id.comp_text_2;
-            bounds.x = R.id.comp_title_2;
+            bounds.left = R.id.comp_text_2;
+            bounds.right = R.id.comp_title_2;
             bounds.bottom = R.id.comp_icon_2;
             bounds = ComplicationRegistry.register(123, componentIds, bounds);
 
             bounds.top = R.id.comp_lt_3;
-            bounds.y = R.id.comp_text_3;
-            bounds.x = R.id.comp_title_3;
+            bounds.left = R.id.comp_text_3;
+            bounds.right = R.id.comp_title_3;
             bounds.bottom = R.id.comp_icon_3;
             bounds = ComplicationRegistry.register(124, componentIds, bounds);
 
             bounds.top = R.id.comp_lt_4;
-            bounds.y = R.id.comp_text_4;
-            bounds.x = R.id.comp_title_4;
+            bounds.left = R.id.comp_text_4;
+            bounds.right = R.id.comp_title_4;
             bounds.bottom = R.id.comp_icon_4;
             bounds = ComplicationRegistry.register(125, componentIds, bounds);
 
             bounds.top = R.id.comp_lt_5;
-            bounds.y = R.id.comp_text_5;
-            bounds.x = R.id.comp_title_5;
+            bounds.left = R.id.comp_text_5;
+            bounds.right = R.id.comp_title_5;
             bounds.bottom = R.id.comp_icon_5;
             bounds = ComplicationRegistry.register(126, componentIds, bounds);
 
             // Top and bottom slots (122, 127) set no title id; updateComponents allows for the
             // title view being null.
             bounds.top = R.id.comp_lt_6;
-            bounds.y = R.id.comp_text_6;
+            bounds.left = R.id.comp_text_6;
             bounds.bottom = R.id.comp_icon_6;
             // The last slot is stored directly, so no further Bounds is handed back.
             componentIds.put(127, bounds);
@@ -179,26 +179,26 @@ public final class NothingFace extends WatchFace {
         HashMap map = new HashMap();
         Preference pref = new Preference();
         // 896 is 128 + 256 + 512, the sum of the options offered by rule 11 in createLayout.
-        pref.setProp(11, 896);
-        pref.setProp(5, 50);
+        pref.putProp(11, 896);
+        pref.putProp(5, 50);
         // Each call yields the Preference configured for the following slot id.
         Preference pref1 = PreferenceFactory.createPreference(pref, 9, 50, 122, map, pref);
-        pref1.setProp(11, 896);
-        pref1.setProp(5, 50);
+        pref1.putProp(11, 896);
+        pref1.putProp(5, 50);
         Preference pref2 = PreferenceFactory.createPreference(pref1, 9, 50, 123, map, pref1);
-        pref2.setProp(11, 896);
-        pref2.setProp(5, 50);
+        pref2.putProp(11, 896);
+        pref2.putProp(5, 50);
         Preference pref3 = PreferenceFactory.createPreference(pref2, 9, 50, 124, map, pref2);
-        pref3.setProp(11, 896);
-        pref3.setProp(5, 50);
+        pref3.putProp(11, 896);
+        pref3.putProp(5, 50);
         Preference pref4 = PreferenceFactory.createPreference(pref3, 9, 50, 125, map, pref3);
-        pref4.setProp(11, 896);
-        pref4.setProp(5, 50);
+        pref4.putProp(11, 896);
+        pref4.putProp(5, 50);
         Preference pref5 = PreferenceFactory.createPreference(pref4, 9, 50, 126, map, pref4);
-        pref5.setProp(11, 896);
-        pref5.setProp(5, 50);
-        // Prop 9 is set here by hand because slot 127 is not passed through nextSlotPref.
-        pref5.setProp(9, 50);
+        pref5.putProp(11, 896);
+        pref5.putProp(5, 50);
+        // Prop 9 is set here by hand because slot 127 is not passed through createPreference.
+        pref5.putProp(9, 50);
         map.put(127, pref5);
         return map;
     }
@@ -206,14 +206,14 @@ public final class NothingFace extends WatchFace {
     @Override
     public final Preference createDefaultPref() {
         Preference pref = new Preference();
-        pref.color(1, new ColorPref(Color.parseColor("#BBDEFB"), 0));
-        pref.color(2, new ColorPref(Color.WHITE, 0));
-        pref.color(3, new ColorPref(Color.WHITE, 0));
+        pref.putColor(1, new ColorPref(Color.parseColor("#BBDEFB"), 0));
+        pref.putColor(2, new ColorPref(Color.WHITE, 0));
+        pref.putColor(3, new ColorPref(Color.WHITE, 0));
         // Read by setSize as a percentage of height: 25 on a 400 px face gives 100 px before
         // conversion to dp.
-        pref.setProp(20, 25);
+        pref.putProp(20, 25);
         // Fallback text colour for slots whose own preference has no colour 10.
-        pref.color(10, new ColorPref(Color.LTGRAY, 0));
+        pref.putColor(10, new ColorPref(Color.LTGRAY, 0));
         return pref;
     }
 
@@ -336,8 +336,8 @@ public final class NothingFace extends WatchFace {
             final ComponentState state = (ComponentState) slotPrefs.get(comp);
 
             View compView = rootView.findViewById(ids.top);
-            View luView = compView.findViewById(ids.y);
-            View ruView = compView.findViewById(ids.x);
+            View luView = compView.findViewById(ids.left);
+            View ruView = compView.findViewById(ids.right);
             ImageView iconView = compView.findViewById(ids.bottom);
 
             // Everything starts hidden, so a slot with no ComponentState stays hidden.
@@ -360,8 +360,8 @@ public final class NothingFace extends WatchFace {
             }
 
             Preference pref = prefs.get(comp);
-            final TextView luTextView = rootView.findViewById(ids.y);
-            final TextView ruTextView = rootView.findViewById(ids.x);
+            final TextView luTextView = rootView.findViewById(ids.left);
+            final TextView ruTextView = rootView.findViewById(ids.right);
             final ImageView icon = rootView.findViewById(ids.bottom);
             // Larger icon when neither text nor title is shown
             final float iconSize = luTextView.getVisibility() == View.VISIBLE || (ruTextView != null && ruTextView.getVisibility() == View.VISIBLE)

@@ -237,10 +237,10 @@ public final class PaperClipFace extends WatchFace {
      */
     public final void refreshViews() {
         PaperClipClock clock = rootView.findViewById(R.id.clip_clock);
-        int hourColor = applyAmbientTint(PreferenceReader.getColor(1, null).getSolidColor());
-        int minuteColor = applyAmbientTint(PreferenceReader.getColor(2, null).getSolidColor());
+        int hourColor = applyAmbientTint(defaultPref.getColor(1, null).getSolidColor());
+        int minuteColor = applyAmbientTint(defaultPref.getColor(2, null).getSolidColor());
         int secondsColor = applyAmbientTint(ambient ? Color.WHITE:
-                PreferenceReader.getColor(4, null).getSolidColor());
+                defaultPref.getColor(4, null).getSolidColor());
         clock.hourColor = hourColor;
         clock.minuteColor = minuteColor;
         clock.centerColor = secondsColor;
@@ -250,7 +250,7 @@ public final class PaperClipFace extends WatchFace {
             // Every id in the layout template needs an entry in slotViews and in prefs, or the
             // lookups below fail.
             Bounds b = slotViews.get(slotId);
-            ComponentState desc = slotPrefs.get(slotId);
+            ComponentState desc = (ComponentState) slotPrefs.get(slotId);
             View parent = rootView.findViewById(b.left);
             TextView title = parent.findViewById(b.right);
             TextView text = parent.findViewById(b.top);
@@ -309,12 +309,12 @@ public final class PaperClipFace extends WatchFace {
             photoView.setLayoutParams(imgLp);
             textView.setTextSize(25f * textScale);
             // A slot colour falls back to the face-wide colour with the same key.
-            textView.setTextColor(applyAmbientTint(pref.getColor(10, PreferenceReader
+            textView.setTextColor(applyAmbientTint(pref.getColor(10, defaultPref
                     .getColor(10, null)).getSolidColor()));
             titleView.setTextSize(15f * titleScale);
-            titleView.setTextColor(applyAmbientTint(pref.getColor(8, PreferenceReader
+            titleView.setTextColor(applyAmbientTint(pref.getColor(8, defaultPref
                     .getColor(8, null)).getSolidColor()));
-            int ringColor = applyAmbientTint(pref.getColor(16, PreferenceReader
+            int ringColor = applyAmbientTint(pref.getColor(16, defaultPref
                     .getColor(16, null)).getSolidColor());
             // The ring track is a blend of the ring colour with dark grey, so it stays visible
             // behind the progress arc.

@@ -138,15 +138,15 @@ public final class PixelConcentricFace extends WatchFace {
 
     public final void refreshClock() {
         ConcentricClock clock = rootView.findViewById(R.id.clock);
-        ColorPref ringColor = PreferenceReader.getColor(12, null);
+        ColorPref ringColor = defaultPref.getColor(12, null);
         // Background and tick defaults come from the ring colour, so changing colour 12 alone
         // recolours the whole clock unless 4 or 22 are set.
         ColorPref bgColor = new ColorPref(ColorUtils.blendARGB(ringColor.getSolidColor(), Color.BLACK, 0.02f), 0);
         ColorPref tickColor = new ColorPref(ColorUtils.blendARGB(ringColor.getSolidColor(), Color.BLACK, 0.54f), 0);
-        int hourColor = applyAmbientTint(PreferenceReader.getColor(1, ringColor).getSolidColor());
-        int minuteColor = applyAmbientTint(PreferenceReader.getColor(2, ringColor).getSolidColor());
-        int ticksColor = applyAmbientTint(PreferenceReader.getColor(22, tickColor).getSolidColor());
-        int fillColor = applyAmbientTint(PreferenceReader.getColor(4, bgColor).getSolidColor());
+        int hourColor = applyAmbientTint(defaultPref.getColor(1, ringColor).getSolidColor());
+        int minuteColor = applyAmbientTint(defaultPref.getColor(2, ringColor).getSolidColor());
+        int ticksColor = applyAmbientTint(defaultPref.getColor(22, tickColor).getSolidColor());
+        int fillColor = applyAmbientTint(defaultPref.getColor(4, bgColor).getSolidColor());
         clock.hourColor = hourColor;
         clock.minuteColor = minuteColor;
         clock.tickColor = ticksColor;

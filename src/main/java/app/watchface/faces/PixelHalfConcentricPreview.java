@@ -48,7 +48,7 @@ public final class PixelHalfConcentricPreview extends WatchFace {
     public ColorPref textColor;
 
     public PixelHalfConcentricPreview(Context context, Preference preference,
-            Map<Integer, ComponentState> componentStates,
+            Map<Integer, Preference> componentStates,
             StateListener preferencesChanged) {
         super(context, preference, componentStates, preferencesChanged);
         name = "Pixel Half Concentric Face";
@@ -60,28 +60,28 @@ public final class PixelHalfConcentricPreview extends WatchFace {
         // setAmbient and refreshViews need a face built with a real context.
         if (null != context) {
             Bounds bounds1 = new Bounds();
-            bounds1.layoutId = R.id.comp_lt_1;
-            bounds1.textId = R.id.comp_text_1;
-            bounds1.titleId = R.id.comp_title_1;
-            bounds1.iconId = R.id.comp_icon_1;
-            bounds1.bigIconId = R.id.comp_big_icon_1;
-            bounds1.progressId = R.id.comp_progress_1;
+            bounds1.left = R.id.comp_lt_1;
+            bounds1.top = R.id.comp_text_1;
+            bounds1.right = R.id.comp_title_1;
+            bounds1.bottom = R.id.comp_icon_1;
+            bounds1.width = R.id.comp_big_icon_1;
+            bounds1.height = R.id.comp_progress_1;
             viewIds.put(132, bounds1);
             Bounds bounds2 = new Bounds();
-            bounds2.layoutId = R.id.comp_lt_2;
-            bounds2.textId = R.id.comp_text_2;
-            bounds2.titleId = R.id.comp_title_2;
-            bounds2.iconId = R.id.comp_icon_2;
-            bounds2.bigIconId = R.id.comp_big_icon_2;
-            bounds2.progressId = R.id.comp_progress_2;
+            bounds2.left = R.id.comp_lt_2;
+            bounds2.top = R.id.comp_text_2;
+            bounds2.right = R.id.comp_title_2;
+            bounds2.bottom = R.id.comp_icon_2;
+            bounds2.width = R.id.comp_big_icon_2;
+            bounds2.height = R.id.comp_progress_2;
             viewIds.put(133, bounds2);
             Bounds bounds3 = new Bounds();
-            bounds3.layoutId = R.id.comp_lt_3;
-            bounds3.textId = R.id.comp_text_3;
-            bounds3.titleId = R.id.comp_title_3;
-            bounds3.iconId = R.id.comp_icon_3;
-            bounds3.bigIconId = R.id.comp_big_icon_3;
-            bounds3.progressId = R.id.comp_progress_3;
+            bounds3.left = R.id.comp_lt_3;
+            bounds3.top = R.id.comp_text_3;
+            bounds3.right = R.id.comp_title_3;
+            bounds3.bottom = R.id.comp_icon_3;
+            bounds3.width = R.id.comp_big_icon_3;
+            bounds3.height = R.id.comp_progress_3;
             viewIds.put(134, bounds3);
 
             animator.setDuration(500);
@@ -95,7 +95,7 @@ public final class PixelHalfConcentricPreview extends WatchFace {
     @Override
     public final void release() {
         super.release();
-        // Listeners go before cancel so a released face does not call onStyleChanged from the end
+        // Listeners go before cancel so a released face does not call onStateChanged from the end
         // callback.
         animator.removeAllListeners();
         animator.cancel();
@@ -245,7 +245,7 @@ public final class PixelHalfConcentricPreview extends WatchFace {
         // Colour 12 is the base colour. The other defaults are derived from it by blending toward
         // black: 2% for the circle, 54% for the centre and 30% for the complication text, title
         // and progress colours.
-        ColorPref concentricPref = PreferenceReader.getColor(12, new ColorPref());
+        ColorPref concentricPref = defaultPref.getColor(12, new ColorPref());
         ColorPref circlePref =
                 new ColorPref(ColorUtils.blendARGB(concentricPref.getSolidColor(), Color.BLACK, 0.02f), 0);
         ColorPref center = new ColorPref(
@@ -255,50 +255,50 @@ public final class PixelHalfConcentricPreview extends WatchFace {
 
         // Hour and minute colours fall back to the base colour itself when unset.
         int hColor = applyAmbientTint(
-                PreferenceReader.getColor(1,
+                defaultPref.getColor(1,
                         concentricPref)
                         .getSolidColor());
         int mColor = applyAmbientTint(
-                PreferenceReader.getColor(2,
+                defaultPref.getColor(2,
                         concentricPref)
                         .getSolidColor());
         int cColor = applyAmbientTint(
-                PreferenceReader.getColor(22, center)
+                defaultPref.getColor(22, center)
                         .getSolidColor());
         int cirColor =
-                applyAmbientTint(PreferenceReader.getColor(4, circlePref)
+                applyAmbientTint(defaultPref.getColor(4, circlePref)
                         .getSolidColor());
         face.hourColor = hColor;
         face.minuteColor = mColor;
-        face.centerColor = cColor;
-        face.circlePaint.setColor(cirColor);
+        face.tickColor = cColor;
+        face.ringPaint.setColor(cirColor);
         face.invalidate();
 
-        progressColor = PreferenceReader.getColor(16, defPrimColor);
-        titleColor = PreferenceReader.getColor(8, defPrimColor);
-        textColor = PreferenceReader.getColor(10, defPrimColor);
+        progressColor = defaultPref.getColor(16, defPrimColor);
+        titleColor = defaultPref.getColor(8, defPrimColor);
+        textColor = defaultPref.getColor(10, defPrimColor);
 
         if (concentricPref.getSolidColor() != createDefaultPref()
                 .getColor(12, null).getSolidColor()) {
             ColorPref circleBgColor =
-                    PreferenceReader.getColor(6, defPrimColor);
+                    defaultPref.getColor(6, defPrimColor);
         } else {
             ColorPref circleBgColor =
-                    PreferenceReader.getColor(6, null);
+                    defaultPref.getColor(6, null);
         }
 
         // A new layout is built here only to read the slot ids.
         int[] compIds = createLayout().getIds();
         for (int pos : compIds) {
             Bounds bounds = viewIds.get(pos);
-            ComponentState state = componentStates.get(pos);
+            ComponentState state = (ComponentState) slotPrefs.get(pos);
 
-            View parent = rootView.findViewById(bounds.layoutId);
-            TextView titleView = parent.findViewById(bounds.titleId);
-            TextView textView = parent.findViewById(bounds.textId);
-            CircularProgress progressView = parent.findViewById(bounds.progressId);
-            ImageView icView = parent.findViewById(bounds.iconId);
-            ImageView bigIcView = parent.findViewById(bounds.bigIconId);
+            View parent = rootView.findViewById(bounds.left);
+            TextView titleView = parent.findViewById(bounds.right);
+            TextView textView = parent.findViewById(bounds.top);
+            CircularProgress progressView = parent.findViewById(bounds.height);
+            ImageView icView = parent.findViewById(bounds.bottom);
+            ImageView bigIcView = parent.findViewById(bounds.width);
 
             // Every slot is hidden first, so a slot with no component state stays hidden. A slot
             // is shown only when it has state.
@@ -334,11 +334,11 @@ public final class PixelHalfConcentricPreview extends WatchFace {
 
             Preference defPrefs = prefs.get(pos);
             CircularProgress progressBar =
-                    rootView.findViewById(bounds.progressId);
-            TextView titleText = rootView.findViewById(bounds.titleId);
-            TextView valueText = rootView.findViewById(bounds.textId);
-            ImageView iconView = rootView.findViewById(bounds.iconId);
-            ImageView bigIconView = rootView.findViewById(bounds.bigIconId);
+                    rootView.findViewById(bounds.height);
+            TextView titleText = rootView.findViewById(bounds.right);
+            TextView valueText = rootView.findViewById(bounds.top);
+            ImageView iconView = rootView.findViewById(bounds.bottom);
+            ImageView bigIconView = rootView.findViewById(bounds.width);
 
             // The float cast before dividing by 100 keeps fractions such as 0.5 from truncating to
             // 0.

@@ -62,34 +62,34 @@ public final class PixelHorizontalFace extends WatchFace {
         // setSize and setAmbient need an instance built with a context.
         if (context != null) {
             Bounds bounds = new Bounds();
-            bounds.layoutId = R.id.comp_lt_1;
-            bounds.textId = R.id.comp_text_1;
-            bounds.iconId = R.id.comp_icon_1;
+            bounds.left = R.id.comp_lt_1;
+            bounds.top = R.id.comp_text_1;
+            bounds.bottom = R.id.comp_icon_1;
             // Each later slot's view ids are written into the Bounds returned by the previous
             // register call; the last slot, 115, is put directly.
             bounds = ComplicationRegistry.register(110, slotIds, bounds);
-            bounds.layoutId = R.id.comp_lt_2;
-            bounds.textId = R.id.comp_text_2;
-            bounds.iconId = R.id.comp_icon_2;
+            bounds.left = R.id.comp_lt_2;
+            bounds.top = R.id.comp_text_2;
+            bounds.bottom = R.id.comp_icon_2;
             bounds = ComplicationRegistry.register(111, slotIds, bounds);
-            bounds.layoutId = R.id.comp_lt_3;
-            bounds.textId = R.id.comp_text_3;
-            bounds.iconId = R.id.comp_icon_3;
+            bounds.left = R.id.comp_lt_3;
+            bounds.top = R.id.comp_text_3;
+            bounds.bottom = R.id.comp_icon_3;
             bounds = ComplicationRegistry.register(112, slotIds, bounds);
-            bounds.layoutId = R.id.comp_lt_4;
-            bounds.textId = R.id.comp_text_4;
-            bounds.titleId = R.id.comp_title_4;
-            bounds.iconId = R.id.comp_icon_4;
+            bounds.left = R.id.comp_lt_4;
+            bounds.top = R.id.comp_text_4;
+            bounds.right = R.id.comp_title_4;
+            bounds.bottom = R.id.comp_icon_4;
             bounds = ComplicationRegistry.register(113, slotIds, bounds);
-            bounds.layoutId = R.id.comp_lt_5;
-            bounds.textId = R.id.comp_text_5;
-            bounds.titleId = R.id.comp_title_5;
-            bounds.iconId = R.id.comp_icon_5;
+            bounds.left = R.id.comp_lt_5;
+            bounds.top = R.id.comp_text_5;
+            bounds.right = R.id.comp_title_5;
+            bounds.bottom = R.id.comp_icon_5;
             bounds = ComplicationRegistry.register(114, slotIds, bounds);
-            bounds.layoutId = R.id.comp_lt_6;
-            bounds.textId = R.id.comp_text_6;
-            bounds.titleId = R.id.comp_title_6;
-            bounds.iconId = R.id.comp_icon_6;
+            bounds.left = R.id.comp_lt_6;
+            bounds.top = R.id.comp_text_6;
+            bounds.right = R.id.comp_title_6;
+            bounds.bottom = R.id.comp_icon_6;
             slotIds.put(115, bounds);
             textAnimator.setDuration(500);
             textAnimator.setInterpolator(new FastOutSlowInInterpolator());
@@ -153,25 +153,25 @@ public final class PixelHorizontalFace extends WatchFace {
         HashMap<Integer, Preference> prefs = new HashMap<>();
         Preference preference = new Preference();
         // 896 is 128 + 256 + 512, every value the slot's rule 11 allows.
-        preference.setProp(11, 896);
-        preference.setProp(5, 50);
+        preference.putProp(11, 896);
+        preference.putProp(5, 50);
         preference = PreferenceFactory.createPreference(preference, 9, 50, 110, prefs, preference);
-        preference.setProp(11, 896);
-        preference.setProp(5, 50);
+        preference.putProp(11, 896);
+        preference.putProp(5, 50);
         preference = PreferenceFactory.createPreference(preference, 9, 50, 111, prefs, preference);
-        preference.setProp(11, 896);
-        preference.setProp(5, 50);
+        preference.putProp(11, 896);
+        preference.putProp(5, 50);
         preference = PreferenceFactory.createPreference(preference, 9, 50, 112, prefs, preference);
-        preference.setProp(11, 896);
-        preference.setProp(5, 50);
+        preference.putProp(11, 896);
+        preference.putProp(5, 50);
         preference = PreferenceFactory.createPreference(preference, 9, 50, 113, prefs, preference);
-        preference.setProp(11, 896);
-        preference.setProp(5, 50);
+        preference.putProp(11, 896);
+        preference.putProp(5, 50);
         preference = PreferenceFactory.createPreference(preference, 9, 50, 114, prefs, preference);
-        preference.setProp(11, 896);
-        preference.setProp(5, 50);
+        preference.putProp(11, 896);
+        preference.putProp(5, 50);
         // With 50 here, refresh scales slot text to 0.5, giving 12.5 for text and 10 for titles.
-        preference.setProp(9, 50);
+        preference.putProp(9, 50);
         prefs.put(115, preference);
         return prefs;
     }
@@ -179,10 +179,10 @@ public final class PixelHorizontalFace extends WatchFace {
     @Override
     public final Preference createDefaultPref() {
         Preference preference = new Preference();
-        preference.setColor(12, new ColorPref(Color.parseColor("#BBDEFB"), 0));
+        preference.putColor(12, new ColorPref(Color.parseColor("#BBDEFB"), 0));
         // Clock text size as a percentage of the shorter face side; see setSize.
-        preference.setProp(20, 25);
-        preference.setColor(10, new ColorPref(-3355444, 0));
+        preference.putProp(20, 25);
+        preference.putColor(10, new ColorPref(-3355444, 0));
         return preference;
     }
 
@@ -190,7 +190,7 @@ public final class PixelHorizontalFace extends WatchFace {
     public final RuleSet createConfig() {
         RuleSet configRs = new RuleSet();
         RuleSet.Rule textColorRule = new RuleSet.Rule(0);
-        textColorRule.values = new int[]{1, 4};
+        textColorRule.steps = new int[]{1, 4};
         configRs.addRule(20, b_2.f(configRs, 12, textColorRule, 15, 35));
         configRs.addRule(6, new RuleSet.Rule(0));
         configRs.addRule(10, new RuleSet.Rule(0));
@@ -268,16 +268,16 @@ public final class PixelHorizontalFace extends WatchFace {
         int[] ids = bl.getIds();
         for (int id : ids) {
             Bounds slot = slotIds.get(id);
-            ComponentState r = slotPrefs.get(id);
+            ComponentState r = (ComponentState) slotPrefs.get(id);
 
             Preference preference;
 
             // Every slot starts hidden; the layout shows only when the slot has a state in
             // slotPrefs.
-            View viewLT = rootView.findViewById(slot.layoutId);
-            TextView textView = viewLT.findViewById(slot.textId);
-            TextView titleView = viewLT.findViewById(slot.titleId);
-            ImageView iconView = viewLT.findViewById(slot.iconId);
+            View viewLT = rootView.findViewById(slot.left);
+            TextView textView = viewLT.findViewById(slot.top);
+            TextView titleView = viewLT.findViewById(slot.right);
+            ImageView iconView = viewLT.findViewById(slot.bottom);
 
             viewLT.setVisibility(View.GONE);
             textView.setVisibility(View.GONE);
@@ -299,9 +299,9 @@ public final class PixelHorizontalFace extends WatchFace {
             }
 
             preference = prefs.get(id);
-            textView = rootView.findViewById(slot.textId);
-            titleView = rootView.findViewById(slot.titleId);
-            iconView = rootView.findViewById(slot.iconId);
+            textView = rootView.findViewById(slot.top);
+            titleView = rootView.findViewById(slot.right);
+            iconView = rootView.findViewById(slot.bottom);
 
             // Icons get more room when the slot shows no text
             float z = (textView.getVisibility() == View.VISIBLE || titleView != null && titleView.getVisibility() == View.VISIBLE) ? 25 : 35;

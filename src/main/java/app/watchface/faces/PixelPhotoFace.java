@@ -28,10 +28,10 @@ import core.ComplicationRegistry;
 import helper.PreferenceFactory;
 import app.watchface.Bounds;
 import app.watchface.WearNodeHolder;
+import com.google.android.gms.wearable.Node;
 import app.watchface.WearUtils;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.core.content.ContextCompat;
-import wearable.WatchFaceInfo;
 import complications.ComplicationLayout;
 import complications.ComponentState;
 
@@ -51,13 +51,13 @@ public final class PixelPhotoFace extends WatchFace
     public final HashMap<Integer, Bounds> viewMap = new HashMap<>();
     public final ValueAnimator animator = new ValueAnimator();
 
-    public PixelPhotoFace(Context ctx, Preference config, Map<Integer, ComponentState> slot_prefs, StateListener listener)
+    public PixelPhotoFace(Context ctx, Preference config, Map<Integer, Preference> slot_prefs, StateListener listener)
     {
         super(ctx, config, slot_prefs, listener);
         this.name = "Pixel Photo Face";
-        this.preview_img = R.drawable.preview_pixel_photo_face;
-        this.active_style = 2;
-        this.ambient_style = 3;
+        this.previewId = R.drawable.preview_pixel_photo_face;
+        this.activeStyle = 2;
+        this.ambientStyle = 3;
         // Without a context, only the name, preview and styles are set; viewMap, background and
         // view are left empty or null.
         if (ctx == null) return;
@@ -72,10 +72,10 @@ public final class PixelPhotoFace extends WatchFace
         bounds.top = R.id.comp_text_2;
         bounds.bottom = R.id.comp_icon_2;
         viewMap.put(149, bounds);
-        // The ambient transition takes 500 ms and is eased by EaseInterpolator.
+        // The ambient transition takes 500 ms and is eased by FastOutSlowInInterpolator.
         animator.setDuration(500L);
         animator.setInterpolator(new FastOutSlowInInterpolator());
-        WatchFaceInfo wearNode = WearNodeHolder.instance.getWearNode();
+        Node wearNode = WearNodeHolder.instance.getWearNode();
         String nodeId = "";
         if (wearNode != null) nodeId = wearNode.getId();
         // Each wear node has its own background file; with no node, the id part of the file name
@@ -185,7 +185,7 @@ public final class PixelPhotoFace extends WatchFace
                 new RuleSet.Rule(new int[]{-5, -6, -7, -8, -9}, 2), 10, 25), 10, 40),
                 30, 100));
         RuleSet.Rule gradient = new RuleSet.Rule(0);
-        gradient.defaultSteps = new int[]{1, 4};
+        gradient.steps = new int[]{1, 4};
         rs.addRule(12, gradient);
         rs.addRule(6, new RuleSet.Rule(0));
         rs.addRule(10, new RuleSet.Rule(0));
@@ -233,7 +233,7 @@ public final class PixelPhotoFace extends WatchFace
             public void onAnimationEnd(Animator animation)
             {
                 super.onAnimationEnd(animation);
-                listener.onStateChanged(val ? ambient_style : active_style);
+                listener.onStateChanged(val ? ambientStyle : activeStyle);
             }
         });
         animator.addUpdateListener(new ClockUpdateListener(lp, start_width, width_diff, parent, tv, start_text_size, text_size_diff, iv, start_alpha, alpha_diff));
@@ -306,7 +306,7 @@ public final class PixelPhotoFace extends WatchFace
         for (int id : createLayout().getIds())
         {
             Bounds bound = viewMap.get(id);
-            ComponentState state = slotPrefs.get(id);
+            ComponentState state = (ComponentState) slotPrefs.get(id);
             View parent = view.findViewById(bound.left);
             TextView title = parent.findViewById(bound.top);
             TextView text = parent.findViewById(bound.right);

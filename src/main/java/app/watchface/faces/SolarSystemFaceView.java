@@ -230,7 +230,7 @@ public final class SolarSystemFaceView extends WatchFace {
         // hours
         final Preference pref = defaultPref;
         final ColorPref spaceColor = pref.getColor(1, null);
-        paint.setColor(toPaintColor(spaceColor.getSolidColor()));
+        paint.setColor(toDisplayColor(spaceColor.getSolidColor()));
         // Dot radii shrink outward. With tickRadius 35.2, they are about 11.7 for hours, 7.8 for
         // minutes and 4.7 for seconds.
         canvas.drawCircle((float) (Math.sin(hrRot) * minCircleRadius + w),
@@ -238,14 +238,14 @@ public final class SolarSystemFaceView extends WatchFace {
                 tickRadius / 3f, paint);
         // mins
         final ColorPref modeColor = pref.getColor(2, null);
-        paint.setColor(toPaintColor(modeColor.getSolidColor()));
+        paint.setColor(toDisplayColor(modeColor.getSolidColor()));
         canvas.drawCircle((float) (Math.sin(minRot) * tickCircleRadius + w),
                 (float) b_2.a(minRot, tickCircleRadius, h),
                 tickRadius / 4.5f, paint);
         // sec
         if (!ambient) {
             final ColorPref iconColor = pref.getColor(3, null);
-            paint.setColor(toPaintColor(iconColor.getSolidColor()));
+            paint.setColor(toDisplayColor(iconColor.getSolidColor()));
             canvas.drawCircle((float) (Math.sin(secRot) * r + w),
                     (float) b_2.a(secRot, r, h),
                     tickRadius / 7.5f, paint);

@@ -274,10 +274,10 @@ public final class StarFieldFace extends WatchFace {
         float starAmount = (float)(defaultPref.getProp(25, 0)) / 10.0f;
         float starSize = (float)(defaultPref.getProp(24, 0)) / 10.0f;
 
-        starField.starAmount = starAmount;
-        starField.starSize = starSize;
+        starField.starDensity = starAmount;
+        starField.sizeScale = starSize;
         starField.starPaint.setColor(starColor);
-        starField.pulsePaint.setColor(pulseColor);
+        starField.glowPaint.setColor(pulseColor);
         
         int[] complicationIds = createLayout().getIds();
         for (int complication : complicationIds) {

@@ -39,7 +39,7 @@ public final class EditFaceLoadCallback extends ResultCallback {
 
         mBaseActivity.faceData = (FaceData) result;
         mBaseActivity.faceState = FaceRegistry.getCached(mBaseActivity.faceData.getFaceId());
-        mBaseActivity.editorConfig = mBaseActivity.faceState.getEditorConfig();
+        mBaseActivity.editorConfig = mBaseActivity.faceState.createConfig();
         mBaseActivity.faceView = mBaseActivity.findViewById(R.id.face_view);
 
         MaterialButton saveFace = mBaseActivity.findViewById(R.id.save_btn);
@@ -65,14 +65,14 @@ public final class EditFaceLoadCallback extends ResultCallback {
 
         // Every complication slot gets an "Edit" placeholder. The touch listener and redraw repeat
         // on each pass.
-        for (int compIndex : mBaseActivity.faceState.getComplications().getIds()) {
+        for (int compIndex : mBaseActivity.faceState.createLayout().getIds()) {
             // Show an edit placeholder in every complication slot
             WatchFaceView faceView = mBaseActivity.faceView;
             ComplicationProviderInfo info = new ComplicationProviderInfo(
                     "Edit",
                     "Edit",
                     Icon.createWithResource(mBaseActivity.context, R.drawable.edit_icon));
-            faceView.providerInfos.put(compIndex, info);
+            faceView.complications.put(compIndex, info);
             faceView.setOnTouchListener(faceView.touchListener);
             faceView.invalidate();
         }
@@ -84,8 +84,8 @@ public final class EditFaceLoadCallback extends ResultCallback {
 
         mBaseActivity.bindComplication(
                 mBaseActivity.faceData.getPref(),
-                mBaseActivity.faceState.getEditorConfig(),
-                mBaseActivity.faceState.getComplicationConfig());
+                mBaseActivity.faceState.createConfig(),
+                mBaseActivity.faceState.createDefaultPref());
         saveFace.setEnabled(true);
 
         saveFace.setOnClickListener(

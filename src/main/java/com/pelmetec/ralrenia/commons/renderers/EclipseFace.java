@@ -273,7 +273,7 @@ public class EclipseFace extends WatchFace {
         textPaint.setLetterSpacing(letterSpacing);
         textPaint.setTextSize(timeTextSize);
         CharSequence timeText = DateFormat.format(
-                DateFormat.is24HourFormat(mContext) ? "HH:mm" : "hh:mm", calendar);
+                DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm", calendar);
         canvas.drawText(timeText.toString(), centerX, centerY + timeTextSize / 2, textPaint);
     }
 
@@ -292,13 +292,13 @@ public class EclipseFace extends WatchFace {
     public final void updateColors() {
         // A null default is passed, so keys 12, 10 and 13 must resolve. createDefaultPref supplies
         // all three.
-        accentColor = PrefStore.getColor(12, null).getSolidColor();
-        textColor = PrefStore.getColor(10, null).getSolidColor();
+        accentColor = defaultPref.getColor(12, null).getSolidColor();
+        textColor = defaultPref.getColor(10, null).getSolidColor();
         linearStartColor = ColorUtils.blendARGB(accentColor, Color.WHITE, 0.8f);
         linearEndColor = ColorUtils.blendARGB(accentColor, Color.BLACK, 0.8f);
         // holding a transitory variable for hsl to hex
         float[] hsl = new float[3];
-        int color = PrefStore.getColor(13, null).getSolidColor();
+        int color = defaultPref.getColor(13, null).getSolidColor();
         final int r = Color.red(color);
         final int g = Color.green(color);
         final int b = Color.blue(color);
@@ -450,8 +450,8 @@ public class EclipseFace extends WatchFace {
         // override them.
         rotation = angles[0] / 12f;
         peekDefault = angles[0] / 12f;
-        int peekInnerPercent = PrefStore.getProp(14, -1);
-        int peekInitialPercent = PrefStore.getProp(15, -1);
+        int peekInnerPercent = defaultPref.getProp(14, -1);
+        int peekInitialPercent = defaultPref.getProp(15, -1);
         // -1 means unset. 0 is also treated as unset, so a 0% setting falls back to the hand-based
         // value. A set initial percent also turns off the afternoon reversal.
         if (peekInitialPercent > 0) {

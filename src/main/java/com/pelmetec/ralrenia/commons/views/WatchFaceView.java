@@ -19,11 +19,9 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.pelmetec.ralrenia.R;
-import com.pelmetec.ralrenia.activity.MobileEditActivity;
 import app.watchface.faces.StateListener;
 import com.pelmetec.ralrenia.commons.data.FaceData;
 
-import app.mobile.ui.EditorViewListener;
 import app.watchface.faces.FaceRegistry;
 import app.watchface.faces.WatchFace;
 
@@ -92,11 +90,12 @@ public class WatchFaceView extends View {
     }
 
     public interface OnCompTapListener {
+        void onCompTap(int compId);
     }
 
     /**
-     * A down and up within 200 ms inside a slot counts as a tap on that slot. tapListener must be
-     * an EditorViewListener, whose activity receives the selected id.
+     * A down and up within 200 ms inside a slot counts as a tap on that slot, which tapListener
+     * receives.
      */
     public final OnTouchListener touchListener = new OnTouchListener() {
         long lastDownTime = 0;
@@ -110,11 +109,7 @@ public class WatchFaceView extends View {
                     ComplicationLayout compLayout = faceRenderer.createLayout();
                     for (int compId : compLayout.getIds()) {
                         if (compLayout.getCompBounds(compId, getWidth(), getHeight()).contains(event.getX(), event.getY())) {
-                            if (tapListener != null) {
-                                MobileEditActivity activity = ((EditorViewListener) tapListener).activity;
-                                activity.selectedCompId = compId;
-                                MobileEditActivity.selectComplication(activity, compId);
-                            }
+                            if (tapListener != null) tapListener.onCompTap(compId);
                             // A matched tap calls performClick and consumes the event. Touches
                             // that miss every slot return false.
                             v.performClick();
