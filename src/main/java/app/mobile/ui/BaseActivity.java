@@ -29,6 +29,7 @@ import com.pelmetec.ralrenia.R;
 import com.pelmetec.ralrenia.activity.OnboardActivity;
 
 import ralrenia.support.ColorPrefStore;
+import ralrenia.support.RemoteConfigDefaults;
 
 import wearable.messaging.ChannelSession;
 import wearable.messaging.MessageClient;
@@ -131,6 +132,9 @@ public class BaseActivity extends AppCompatActivity {
 
         // Every client below is built from the application context.
         context = getApplicationContext();
+
+        // Loading RemoteConfigDefaults sets the Remote Config defaults and starts its fetch.
+        int remoteConfigVersion = RemoteConfigDefaults.defaultVersion;
 
         prefs = new WatchFacePrefs(context);
 
