@@ -1,10 +1,13 @@
 // Stand-in for Play Billing's client (com.android.billingclient.api), a billing service that can't run here: an
 // in-process store with one in-app product, "watch_faces_pro". It answers unpaid: no purchase is owned unless a
-// test's own call to markOwned says so, and a purchase flow ends without a purchase.
+// test's own call to markOwned says so, and a purchase flow ends without a purchase. Product details come from the
+// store's servers: without a network the query fails, as the real client's does.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,6 +19,7 @@ import java.util.Set;
 public class BillingClient {
     private static final Set<String> owned = new HashSet<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final PurchasesUpdatedListener listener;
     private boolean ready;
 
@@ -24,6 +28,7 @@ public class BillingClient {
         int OK = 0;
         int USER_CANCELED = 1;
         int ITEM_UNAVAILABLE = 4;
+        int NETWORK_ERROR = 12;
     }
 
     public interface ProductType {
@@ -31,7 +36,12 @@ public class BillingClient {
     }
 
     public static final class Builder {
+        private final Context context;
         private PurchasesUpdatedListener listener;
+
+        private Builder(Context context) {
+            this.context = context;
+        }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
@@ -43,16 +53,17 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(listener);
+            return new BillingClient(context, listener);
         }
     }
 
-    private BillingClient(PurchasesUpdatedListener listener) {
+    private BillingClient(Context context, PurchasesUpdatedListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder();
+        return new Builder(context);
     }
 
     /** For tests only: the store now holds a purchase of the product. */
@@ -85,12 +96,16 @@ public class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        boolean online = network != null && network.isConnected();
         List<ProductDetails> found = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.products) {
             ProductDetails details = ProductDetails.catalogue(product.productId);
-            if (details != null) found.add(details);
+            if (details != null && online) found.add(details);
         }
-        handler.post(() -> responseListener.onProductDetailsResponse(result(), found));
+        BillingResult result = ready && !online ? new BillingResult(BillingResponseCode.NETWORK_ERROR) : result();
+        handler.post(() -> responseListener.onProductDetailsResponse(result, found));
     }
 
     /** The purchase sheet is shown and closed without paying. */
