@@ -1,6 +1,7 @@
 package com.pelmetec.ralrenia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.pelmetec.ralrenia.R;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.FaceData;
 import com.pelmetec.ralrenia.commons.utils.messaging.MsgRequest;
+import com.pelmetec.ralrenia.commons.views.WatchFaceView;
 
 import java.time.Duration;
 
@@ -104,7 +106,8 @@ public class MobileEditActivityTest {
         MobileEditActivity editor = edit(1);
 
         assertEquals(12, editor.faceData.getPref().getProp(26, 0));
-        View face = editor.findViewById(R.id.face_view);
+        WatchFaceView face = editor.findViewById(R.id.face_view);
+        assertEquals(12, face.faceRenderer.defaultPref.getProp(26, 0));
         assertEquals(face.getLayoutParams().height * 9 / 10, face.getLayoutParams().width);
         assertEquals(8, tabCount(editor));
         assertEquals(12, preview().getPref().getProp(26, 0));
@@ -193,6 +196,11 @@ public class MobileEditActivityTest {
         editor.findViewById(R.id.comp_back_nav).performClick();
         assertEquals(View.GONE, editor.findViewById(R.id.comp_action_bar).getVisibility());
         assertEquals(8, tabCount(editor));
+
+        tap(face, face.getWidth() / 2f, face.getHeight() * 0.8f);
+        editor.onBackPressed();
+        assertEquals(8, tabCount(editor));
+        assertFalse(editor.isFinishing());
     }
 
     @Test
@@ -229,7 +237,8 @@ public class MobileEditActivityTest {
         assertEquals(-6, ((FaceData) watch.faces.get(1)).getPref().getProp(21, 0));
         shadowOf(home).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals(-6, home.faceData.getPref().getProp(21, 0));
-        assertEquals(1, ((com.pelmetec.ralrenia.commons.views.WatchFaceView) home.findViewById(R.id.live_face_view)).getFaceId());
+        WatchFaceView live = home.findViewById(R.id.live_face_view);
+        assertEquals(-6, live.faceRenderer.defaultPref.getProp(21, 0));
     }
 
     @Test
