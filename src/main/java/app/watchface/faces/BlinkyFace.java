@@ -176,7 +176,7 @@ public final class BlinkyFace extends WatchFace {
         }
 
         // Listeners from the previous call are dropped before cancel. Cancelling then notifies
-        // none of them, and only one onStyleChanged listener is attached per run.
+        // none of them, and only one onStateChanged listener is attached per run.
         sizeAnimator.removeAllListeners();
         sizeAnimator.cancel();
         final View parentView = rootView.findViewById(R.id.parent_lt);

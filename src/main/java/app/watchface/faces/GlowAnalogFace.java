@@ -58,7 +58,7 @@ public final class GlowAnalogFace extends WatchFace {
             topBounds.top = R.id.comp_text_1;
             topBounds.right = R.id.comp_title_1;
             topBounds.bottom = R.id.comp_icon_1;
-            // Each ensureBounds call receives the previous slot's Bounds with the next id; the
+            // Each register call receives the previous slot's Bounds with the next id; the
             // last Bounds is stored under 140 explicitly.
             Bounds bottomBounds = ComplicationRegistry.register(137, componentIds, topBounds);
             bottomBounds.left = R.id.comp_lt_2;

@@ -63,7 +63,7 @@ public final class NikeAnalogFace extends WatchFace {
         srcBounds1.bottom = R.id.comp_icon_1;
         srcBounds1.width = R.id.comp_big_icon_1;
         srcBounds1.height = R.id.comp_progress_1;
-        // Keys 128 to 131 must match the slot ids given to addSlot in createLayout, because
+        // Keys 128 to 131 must match the slot ids given to add in createLayout, because
         // refreshLayout looks up complications by those ids.
         Bounds srcBounds2 = ComplicationRegistry.register(128, complications, srcBounds1);
         srcBounds2.left = R.id.comp_lt_2;

@@ -197,7 +197,7 @@ public final class NothingFace extends WatchFace {
         Preference pref5 = PreferenceFactory.createPreference(pref4, 9, 50, 126, map, pref4);
         pref5.putProp(11, 896);
         pref5.putProp(5, 50);
-        // Prop 9 is set here by hand because slot 127 is not passed through nextSlotPref.
+        // Prop 9 is set here by hand because slot 127 is not passed through createPreference.
         pref5.putProp(9, 50);
         map.put(127, pref5);
         return map;

@@ -95,7 +95,7 @@ public final class PixelHalfConcentricPreview extends WatchFace {
     @Override
     public final void release() {
         super.release();
-        // Listeners go before cancel so a released face does not call onStyleChanged from the end
+        // Listeners go before cancel so a released face does not call onStateChanged from the end
         // callback.
         animator.removeAllListeners();
         animator.cancel();

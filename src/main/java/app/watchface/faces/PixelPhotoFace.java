@@ -72,7 +72,7 @@ public final class PixelPhotoFace extends WatchFace
         bounds.top = R.id.comp_text_2;
         bounds.bottom = R.id.comp_icon_2;
         viewMap.put(149, bounds);
-        // The ambient transition takes 500 ms and is eased by EaseInterpolator.
+        // The ambient transition takes 500 ms and is eased by FastOutSlowInInterpolator.
         animator.setDuration(500L);
         animator.setInterpolator(new FastOutSlowInInterpolator());
         Node wearNode = WearNodeHolder.instance.getWearNode();

@@ -95,7 +95,7 @@ public final class PixelVerticalWatchFace extends WatchFace {
             bounds6.left = R.id.comp_lt_6;
             bounds6.top = R.id.comp_text_6;
             bounds6.bottom = R.id.comp_icon_6;
-            // The last slot is stored with a direct put instead of registerNext.
+            // The last slot is stored with a direct put instead of register.
             complicationIds.put(121, bounds6);
 
             textSizeAnimator.setDuration(500L);

@@ -172,7 +172,7 @@ public class MobileEditActivity extends BaseActivity {
 
     /**
      * Switches the editor to one complication and rebuilds the complication popup. Popup labels
-     * are 1-based positions in getComplicationIds order, not the ids themselves.
+     * are 1-based positions in getIds order, not the ids themselves.
      */
     public static void selectComplication(MobileEditActivity activity,
                                           int complicationId) {
