@@ -27,7 +27,6 @@ public final class BillingManager implements PurchasesUpdatedListener, Purchases
 
     public final BillingClient billingClient;
     public boolean connecting = true;
-    private boolean connected;
     private final PurchaseListener listener;
 
     public BillingManager(Context context, PurchaseListener listener) {
@@ -50,15 +49,14 @@ public final class BillingManager implements PurchasesUpdatedListener, Purchases
      * Runs the request at once when connected, else once the connection is set up.
      */
     public final void executeServiceRequest(final Runnable request) {
-        if (connected) {
+        if (billingClient.isReady()) {
             request.run();
             return;
         }
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                connected = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
-                if (connected) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     request.run();
                 } else {
                     connecting = false;
@@ -68,7 +66,7 @@ public final class BillingManager implements PurchasesUpdatedListener, Purchases
 
             @Override
             public void onBillingServiceDisconnected() {
-                connected = false;
+                // isReady() turns false; the next request connects again.
             }
         });
     }
