@@ -16,7 +16,7 @@ public final class SheetOffsetCalculator {
 
     /** Get the offset range of current sheet. */
     public int getOffsetRange() {
-      // Clamped at zero, so when m is below l the range is empty instead of negative.
+      // Clamped at zero, so when the expanded offset is below 0 the range is empty, not negative.
       return Math.max(0, this.sheetBehavior.getExpandedOffset());
     }
   }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 /**
- * A {@link Runnable} that performs the operation defined in {@link SheetStateSetter#a(View)}.
+ * A {@link Runnable} that sets the state as {@link SheetStateSetter#perform(View, CommandArguments)} does.
  */
 public final class SheetStateRunnable implements Runnable {
 
@@ -23,9 +23,9 @@ public final class SheetStateRunnable implements Runnable {
   public void run() {
     final SideSheetBehavior sheetBehavior = this.sheetBehavior;
     final int targetState = this.targetState;
-    // The view is read again here because a posted runnable can run after the sheet reference was
-    // cleared.
-    // Do not update the state if the sheet view is gone.
+    // No view is read here: the behavior's own setState is called, and it applies the state
+    // itself when the sheet reference was cleared before this posted runnable ran.
+    // The state is updated even if the sheet view is gone.
     sheetBehavior.setState(targetState);
   }
 }

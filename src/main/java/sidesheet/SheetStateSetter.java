@@ -36,7 +36,7 @@ public final class SheetStateSetter implements AccessibilityViewCommand {
       }
 
       final View sheet;
-      // With no referenced view, or one already collected, s is called right away and nothing is
+      // With no referenced view, or one already collected, the state is set right away and nothing is
       // posted.
       if (view == null) {
         sheetBehavior.setState(targetState);
@@ -44,7 +44,7 @@ public final class SheetStateSetter implements AccessibilityViewCommand {
       }
       sheet = view;
       final Runnable runnable = new SheetStateRunnable(sheetBehavior, targetState);
-      // When the parent has a layout pending and b0_2.g_2.b holds, the change is posted so it runs
+      // When the parent has a layout pending and the sheet is attached, the change is posted to run
       // after that pass; otherwise it runs inline.
       if (sheet.getParent() != null && sheet.getParent().isLayoutRequested() && ViewCompat.isAttachedToWindow(sheet)) {
         sheet.post(runnable);

@@ -18,7 +18,7 @@ import com.google.android.gms.common.wrappers.Wrappers;
 
 /**
  * Singleton that records connections bound through it, so that unbindService can unbind the same
- * object that was bound. Connections of type e1_2 are never recorded.
+ * object that was bound. Connections of type zzs are never recorded.
  */
 public final class ConnectionTracker {
     public static volatile ConnectionTracker instance;

@@ -25,7 +25,7 @@ public final class ExecutorRegistry {
   public ArrayDeque<Object> pending = new ArrayDeque<>();
 
   /**
-   * Registers the shared listener for {@link ChangeEvent}s, run directly on the thread that
+   * Registers the shared listener for {@link DataCollectionDefaultChange}s, run directly on the thread that
    * delivers the event.
    */
   public final void registerDirectExecutor() {

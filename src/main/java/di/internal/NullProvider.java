@@ -2,8 +2,6 @@ package di.internal;
 
 import com.google.firebase.inject.Provider;
 
-import java.util.Random;
-
 public final class NullProvider implements Provider {
 
   public final int mode;

@@ -121,12 +121,12 @@ public final class StandaloneActionMode extends ActionMode implements MenuBuilde
         return actionBarContextView.getSubtitle();
     }
 
-    @Override // androidx.appcompat.view.menu.e_2.a_2
+    @Override // MenuBuilder.Callback
     public boolean onMenuItemSelected(MenuBuilder oBuilder, MenuItem oMenuItem) {
         return callback.onActionItemClicked(this, oMenuItem);
     }
 
-    @Override // androidx.appcompat.view.menu.e_2.a_2
+    @Override // MenuBuilder.Callback
     public void onMenuModeChange(MenuBuilder oBuilder) {
         // A menu mode change re-prepares the menu first, then opens the overflow menu.
         invalidate();

@@ -23,7 +23,7 @@ public final class LineHeightTextView extends AppCompatTextView {
     }
 
     public LineHeightTextView(Context context, AttributeSet attributeSet) {
-        // The superclass receives the context returned by x4.a_2.a. Later reads use getContext(),
+        // The superclass receives the context returned by MaterialThemeOverlay.wrap. Later reads use getContext(),
         // so they see that context.
         super(MaterialThemeOverlay.wrap(context, attributeSet, android.R.attr.textViewStyle, 0), attributeSet, android.R.attr.textViewStyle);
 
