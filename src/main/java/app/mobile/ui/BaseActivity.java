@@ -244,10 +244,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * A message or channel to the watch failed: back to onboarding.
+     * A message or channel to the watch failed: back to onboarding, once for the failures that
+     * come together.
      */
     public void onConnectionFailed() {
-        navigateToOnboard();
+        if (!isFinishing()) {
+            navigateToOnboard();
+        }
     }
 
     /**
