@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageActivity;
+import com.canhub.cropper.utils.GetUriForFileKt;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.StandInWatch;
 import com.google.android.material.button.MaterialButton;
@@ -159,12 +160,17 @@ public class MobileHomeActivityTest {
         bg.performClick();
         ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(cropper).getNextStartedActivity().getAction());
 
+        // Its crop view needs OpenGL: the crop is given as the cropper returns it, a file under its provider.
         byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4};
-        File cropped = File.createTempFile("crop", ".jpg");
+        File cropped = File.createTempFile("cropped", ".jpg", home.getCacheDir());
         Files.write(cropped.toPath(), photo);
+        Uri uri = GetUriForFileKt.getUriForFile(home, cropped);
+        assertEquals("content", uri.getScheme());
         Intent result = new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
-                new CropImage.ActivityResult(null, Uri.fromFile(cropped), null, new float[8], null, 0, null, 1));
+                new CropImage.ActivityResult(null, uri, null, new float[8], null, 0, null, 1));
         shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, result);
         idle();
 
