@@ -142,7 +142,7 @@ public class WatchLinkTest {
     public void senderAnswersARequestFromTheWatch() {
         ArrayList<MessageEvent> requests = new ArrayList<>();
         Wearable.getMessageClient(context).addListener(requests::add);
-        watch.send("/phone_state", "battery");
+        watch.send(context, "/phone_state", "battery");
         idle();
         MsgRequest request = new MsgRequest(requests.get(0));
         MsgRequest.Message<String> asked = WearUtils.deserialize(request.message);

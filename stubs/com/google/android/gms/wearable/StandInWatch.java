@@ -1,8 +1,13 @@
 // Stand-in for the paired Wear OS watch (a device) that Play services' Wearable data layer reaches: an in-process
 // watch with the app on it, answering each message the phone sends, as the watch app would, from the state it keeps.
-// Tests may unpair it, pair another, take the app off it, change its message version or screen, or make it silent.
+// Tests may unpair it, pair another, take the app off it, change its message version or screen, or make it silent,
+// and have it send the phone a request.
 package com.google.android.gms.wearable;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -116,9 +121,21 @@ public final class StandInWatch implements Node {
         return faces.containsKey(id) ? faces.get(id) : new FaceData(id);
     }
 
-    /** A request of the watch's own to the phone; the phone's answer lands in received. */
-    public void send(String path, Serializable data) {
-        deliver(path, new MsgRequest.Message(new Random().nextLong(), data));
+    /**
+     * A request of the watch's own to the phone, heard by the phone's listeners and by the app's service declared for
+     * MESSAGE_RECEIVED, started with it as Play services starts it; the phone's answer lands in received. Returns the
+     * request's id.
+     */
+    public long send(Context phone, String path, Serializable data) {
+        MsgRequest.Message request = new MsgRequest.Message(new Random().nextLong(), data);
+        deliver(path, request);
+        Intent intent = new Intent(WearableListenerService.MESSAGE_RECEIVED, Uri.parse("wear://" + id + path))
+                .setPackage(phone.getPackageName());
+        for (ResolveInfo service : phone.getPackageManager().queryIntentServices(intent, 0)) {
+            phone.startService(new Intent(intent).setClassName(phone, service.serviceInfo.name)
+                    .putExtra("data", WearUtils.serialize(request)));
+        }
+        return request.getRequestId();
     }
 
     static StandInWatch find(String nodeId) {
@@ -222,7 +239,7 @@ public final class StandInWatch implements Node {
         return field;
     }
 
-    private static final class Event implements MessageEvent {
+    static final class Event implements MessageEvent {
         private final String path;
         private final String sourceNodeId;
         private final byte[] data;

@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.StandInWatch;
 import com.pelmetec.ralrenia.activity.MobileHomeActivity;
+import com.pelmetec.ralrenia.commons.utils.ValueMap;
+import com.pelmetec.ralrenia.commons.utils.messaging.MsgRequest;
 
 import java.time.Duration;
 
@@ -23,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.watchface.WatchFacePrefs;
 import app.watchface.WearNodeHolder;
+import app.watchface.WearUtils;
 import ralrenia.support.ComplicationNotifier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,19 +39,35 @@ public class CompDataProviderServiceTest {
         watch = StandInWatch.reset();
         WearNodeHolder.instance.mapping.put("WEAR_NODE", watch);
         ComplicationNotifier.instance = null;
+        new WatchFacePrefs(app).prefs.edit().putLong("FIRST_RATING_TIME", System.currentTimeMillis()).commit();
     }
 
-    private void homeLoadsItsList(boolean batteryCompActive) {
-        app.getSharedPreferences("WATCH_FACES_PREF", Context.MODE_PRIVATE).edit()
-                .putBoolean("IS_PHONE_BATTERY_COMP_ACTIVE", batteryCompActive)
-                .putLong("FIRST_RATING_TIME", System.currentTimeMillis()).commit();
+    /** The watch sets the battery complication's flag: Play services starts the app's listener service with it. */
+    private void watchSetsBatteryCompActive(boolean active) {
+        ValueMap setting = new ValueMap();
+        setting.put(3, "IS_PHONE_BATTERY_COMP_ACTIVE");
+        setting.put(4, active);
+        long requestId = watch.send(app, "/set_bool_settings", setting);
+        Robolectric.buildService(WearRequestListenerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(active, new WatchFacePrefs(app).getBoolean("IS_PHONE_BATTERY_COMP_ACTIVE"));
+        MessageEvent answer = watch.received.get(watch.received.size() - 1);
+        MsgRequest.Message<Integer> ack = WearUtils.deserialize(answer.getData());
+        assertEquals("/set_bool_settings", answer.getPath());
+        assertEquals(requestId, ack.getRequestId());
+        assertEquals(Integer.valueOf(1), ack.getData());
+    }
+
+    private void homeLoadsItsList() {
         Robolectric.buildActivity(MobileHomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
-    public void activeComplicationRunsTheFeedWithItsNotificationAndRefreshesTheWatchOnBatteryChanges() {
-        homeLoadsItsList(true);
+    public void watchTurnsTheFeedOnWithItsNotificationAndBatteryRefreshesThenOff() {
+        watchSetsBatteryCompActive(true);
+        homeLoadsItsList();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CompDataProviderService.class.getName(), started.getComponent().getClassName());
 
@@ -65,11 +84,9 @@ public class CompDataProviderServiceTest {
             refreshed |= event.getPath().equals("/refresh_phone_battery_level");
         }
         assertTrue(refreshed);
-    }
 
-    @Test
-    public void inactiveComplicationStopsTheFeed() {
-        homeLoadsItsList(false);
+        watchSetsBatteryCompActive(false);
+        homeLoadsItsList();
         assertEquals(CompDataProviderService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }

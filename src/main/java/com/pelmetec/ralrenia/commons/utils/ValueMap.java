@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds values by integer key; only enabled state and integers are read back here.
+ * Holds values by integer key; read back as they are, as an enabled state or as integers.
  */
 public class ValueMap implements Serializable {
     private static final long serialVersionUID = 6529685098267757697L;
@@ -22,6 +22,10 @@ public class ValueMap implements Serializable {
         Object value = values.get(key);
         // A stored value must be an Integer, or this cast throws ClassCastException.
         return (value != null) ? (int) value : def;
+    }
+
+    public final Object get(int key) {
+        return values.get(key);
     }
 
     public final void put(int key, Object object) {
