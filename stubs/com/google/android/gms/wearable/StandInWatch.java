@@ -19,7 +19,6 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 import app.watchface.WearUtils;
@@ -204,8 +203,7 @@ public final class StandInWatch implements Node {
                     break;
                 case "/set_int_settings":
                 case "/set_bool_settings":
-                    Map<Integer, Object> values = (Map<Integer, Object>) field(ValueMap.class, "values").get(data);
-                    settings.put((String) values.get(3), values.get(4));
+                    settings.put((String) ((ValueMap) data).get(3), ((ValueMap) data).get(4));
                     break;
                 case "/choose_comp":
                 case "/refresh_phone_battery_level":
@@ -232,7 +230,7 @@ public final class StandInWatch implements Node {
         });
     }
 
-    /** The watch app reads the wire classes' fields that the phone's copies have no getter for. */
+    /** The watch app sets the wire classes' fields that the phone's copies have no setter for. */
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
