@@ -87,6 +87,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
         // The add marker shows only an icon and never receives a selection stroke.
         if (color.getId() == -2147483648L) {
             colorPreview.setBackground(ContextCompat.getDrawable(activity, R.drawable.round_add_icon));
+            colorPreview.setForeground(null);
         } else {
             // Category 4 is a gradient
             if (color.getCategory() == 4) {

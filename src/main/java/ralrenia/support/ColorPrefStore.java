@@ -33,7 +33,7 @@ public final class ColorPrefStore {
     }
 
     /**
-     * Reads every row into memory in cursor order and then closes the cursor, so callers must not
+     * Reads every readable row into memory in cursor order and then closes the cursor, so callers must not
      * use it afterwards. An empty cursor gives an empty list.
      */
     @NonNull
@@ -51,6 +51,10 @@ public final class ColorPrefStore {
                     pref = new Gson().fromJson(json, ColorPref.class);
                 } catch (Exception ignore) {
                     // this can happen due to deserialization issue
+                }
+                // A row that cannot be read is skipped.
+                if (pref == null) {
+                    continue;
                 }
                 // The id comes from the color_id column rather than the stored JSON, because save
                 // serializes the pref before the row id exists.
@@ -84,11 +88,12 @@ public final class ColorPrefStore {
         cv.put("is_user", pref.isUser() ? 1 : 0);
         cv.put("last_updated", updateTime);
         // insert the pref
-        if (this.database.insert("color_data_tbl", null, cv) > 0) {
+        final long rowId = this.database.insert("color_data_tbl", null, cv);
+        if (rowId > 0) {
             this.database = helper.getReadableDatabase();
             // read the entity inserted during the last database operation
-            final String[] selectionArgs = {String.valueOf(updateTime)};
-            final Cursor cursor = this.database.query("color_data_tbl", null, "last_updated= " +
+            final String[] selectionArgs = {String.valueOf(rowId)};
+            final Cursor cursor = this.database.query("color_data_tbl", null, "color_id= " +
               "?", selectionArgs, null, null, "last_updated DESC");
             ArrayList<ColorPref> prefs = cursorToPrefs(cursor);
             if (!prefs.isEmpty()) {
@@ -124,6 +129,10 @@ public final class ColorPrefStore {
         }
         // add the is_user flag
         selectionArgs[size] = String.valueOf(isUser ? 1 : 0);
+        // No categories match no rows.
+        if (size == 0) {
+            return new ArrayList<>();
+        }
         // Drops the comma left after the last placeholder.
         selection.deleteCharAt(selection.length() - 1);
         final String selectionStr = "color_category IN (" + selection + ") AND is_user= ?";

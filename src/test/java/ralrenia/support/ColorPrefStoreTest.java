@@ -3,6 +3,7 @@ package ralrenia.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
@@ -48,5 +49,19 @@ public class ColorPrefStoreTest {
         assertEquals(saved.getId(), user.get(1).getId());
         assertEquals(1, store.queryByCategories(new int[]{1}, false).size());
         assertEquals(0, store.queryByCategories(new int[]{4}, false).size());
+    }
+
+    @Test
+    public void aRowThatCannotBeReadIsSkipped() {
+        ColorPrefStore store = new ColorPrefStore(RuntimeEnvironment.getApplication());
+        ContentValues bad = new ContentValues();
+        bad.put("color_pref", "oops");
+        bad.put("color_category", 1);
+        bad.put("is_user", 0);
+        store.helper.getWritableDatabase().insert("color_data_tbl", null, bad);
+        store.save(new ColorPref(Color.GREEN, 0));
+
+        assertEquals(new ColorPref(Color.GREEN, 0), store.queryByCategories(new int[]{1}, false).get(0));
+        assertEquals(1, store.queryByCategories(new int[]{1}, false).size());
     }
 }

@@ -25,11 +25,12 @@ public final class FaceItemClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The stroke moves only when a previous selection exists and a different face is tapped;
+        // The stroke moves only when a different face is tapped;
         // re-tapping the selected face changes nothing.
-        if (adapter.selectedImage != null && adapter.selectedId != data.getFaceId()) {
+        if (adapter.selectedId != data.getFaceId()) {
             viewHolder.setStrokeWidth(adapter.selectedStrokeWidth);
-            adapter.selectedImage.setStrokeWidth(0.0F);
+            if (adapter.selectedImage != null)
+                adapter.selectedImage.setStrokeWidth(0.0F);
             adapter.selectedId = data.getFaceId();
             adapter.selectedImage = viewHolder;
         }

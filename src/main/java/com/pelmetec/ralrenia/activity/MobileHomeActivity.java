@@ -102,10 +102,11 @@ public class MobileHomeActivity extends BaseActivity {
                                 File image = new File(bgDirectory + "/bg" + nodeId + ".jpg");
 
                                 InputStream inputStream = null;
+                                OutputStream outputStream = null;
                                 try {
                                     inputStream = context.getContentResolver().openInputStream(uri);
 
-                                    OutputStream outputStream = new FileOutputStream(image);
+                                    outputStream = new FileOutputStream(image);
                                     byte[] buffer = new byte[1024];
                                     int bytesRead;
                                     while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -115,10 +116,20 @@ public class MobileHomeActivity extends BaseActivity {
                                     outputStream.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    // A failed copy is not sent to the watch.
+                                    refreshUi();
+                                    return;
                                 } finally {
                                     if (inputStream != null) {
                                         try {
                                             inputStream.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    if (outputStream != null) {
+                                        try {
+                                            outputStream.close();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }

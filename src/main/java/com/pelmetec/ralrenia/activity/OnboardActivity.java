@@ -39,7 +39,9 @@ import com.pelmetec.ralrenia.commons.views.WatchFaceView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import app.mobile.ui.ConnectClickListener;
 import app.mobile.ui.OnboardConnectCallback;
@@ -342,7 +344,9 @@ public class OnboardActivity extends AppCompatActivity {
                         .addCategory(Intent.CATEGORY_BROWSABLE)
                         .setData(Uri.parse("market://details?id=com.pelmetec.ralrenia"));
 
-        RemoteActivityHelper rah = new RemoteActivityHelper(activity.context, Executors.newSingleThreadExecutor());
+        // At most one worker, which ends once it has been idle for a second.
+        RemoteActivityHelper rah = new RemoteActivityHelper(activity.context,
+                new ThreadPoolExecutor(0, 1, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<>()));
         // Start the remote activity through a callback-backed future
         rah.startRemoteActivity(intent, nodeId);
     }

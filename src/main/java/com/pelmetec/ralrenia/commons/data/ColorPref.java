@@ -127,4 +127,12 @@ public class ColorPref implements Serializable {
                Arrays.equals(gradientColors, colorPref.gradientColors)
                : solidColor == colorPref.solidColor;
     }
+
+    /**
+     * Built from the same fields equals compares, so equal preferences share a hash code.
+     */
+    @Override
+    public final int hashCode() {
+        return category == 4 ? Arrays.hashCode(gradientColors) : solidColor;
+    }
 }

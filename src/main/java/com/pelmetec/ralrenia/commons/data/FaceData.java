@@ -40,6 +40,13 @@ public class FaceData implements Serializable {
      */
     @Override
     public final boolean equals(Object obj) {
+        if (!(obj instanceof FaceData))
+            return false;
         return ((FaceData) obj).faceId == faceId;
+    }
+
+    @Override
+    public final int hashCode() {
+        return faceId;
     }
 }

@@ -15,6 +15,7 @@ import com.pelmetec.ralrenia.commons.utils.ValueMap;
 import com.pelmetec.ralrenia.commons.utils.messaging.MsgRequest;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,16 @@ public class DataModelTest {
         assertNotEquals(solid, gradient);
         assertEquals(gradient, new ColorPref(stops.clone(), GradientDrawable.Orientation.LEFT_RIGHT));
         assertNotEquals(gradient, new ColorPref(stops.clone(), GradientDrawable.Orientation.TOP_BOTTOM));
+    }
+
+    @Test
+    public void equalColorPrefsMeetInAHashSet() {
+        assertTrue(new HashSet<>(Arrays.asList(new ColorPref(Color.RED, 0))).contains(new ColorPref("#FF0000")));
+    }
+
+    @Test
+    public void equalFacesMeetInAHashSet() {
+        assertTrue(new HashSet<>(Arrays.asList(new FaceData(5))).contains(new FaceData(5)));
     }
 
     @Test
