@@ -27,13 +27,15 @@ public final class SetProvider<T> implements Provider {
       synchronized (this) {
         if (resolved == null) {
           // Any delegate values that are equal end up as a single element.
-          resolved = Collections.newSetFromMap(new ConcurrentHashMap());
+          Set<T> resolved = Collections.newSetFromMap(new ConcurrentHashMap());
           synchronized (this) {
             for (Provider<T> delegate : delegates) {
               resolved.add(delegate.get());
             }
             // Cleared after the build, so delegates are asked only once.
             delegates = null;
+            // Published only once full, so no caller sees a set still being filled.
+            this.resolved = resolved;
           }
         }
       }

@@ -123,13 +123,13 @@ public final class MaterialButtonHelper {
         if (mode != null) {
             DrawableCompat.setTintMode(backgroundDrawable, mode);
         }
-        float radius = this.cornerRadius;
-        ColorStateList colorStateList = this.rippleColor;
+        float radius = this.strokeWidth;
+        ColorStateList colorStateList = this.strokeColor;
         backgroundDrawable.setStrokeWidth(radius);
         backgroundDrawable.setStrokeColor(colorStateList);
         MaterialShapeDrawable surfaceDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         surfaceDrawable.setTint(0);
-        float surfaceRadius = this.cornerRadius;
+        float surfaceRadius = this.strokeWidth;
         // The surface layer is transparent unless useSurfaceColor is set.
         int surfaceColor = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
         surfaceDrawable.setStrokeWidth(surfaceRadius);
@@ -140,7 +140,7 @@ public final class MaterialButtonHelper {
         this.outlineDrawable = maskDrawable;
         // -1 is opaque white. The mask only needs to be opaque where the ripple may draw.
         DrawableCompat.setTint(maskDrawable, -1);
-        ColorStateList rippleColors = RippleUtils.sanitizeRippleDrawableColor(this.strokeColor);
+        ColorStateList rippleColors = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
         // Order matters: getShapeDrawable(true) reads index 0 and getShapeDrawable(false) reads
         // index 1.
         Drawable[] drawableArr = {surfaceDrawable, backgroundDrawable};
@@ -171,12 +171,12 @@ public final class MaterialButtonHelper {
         MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
         MaterialShapeDrawable shapeDrawable2 = getShapeDrawable(true);
         if (shapeDrawable != null) {
-            float radius = this.cornerRadius;
-            ColorStateList colorStateList2 = this.rippleColor;
+            float radius = this.strokeWidth;
+            ColorStateList colorStateList2 = this.strokeColor;
             shapeDrawable.setStrokeWidth(radius);
             shapeDrawable.setStrokeColor(colorStateList2);
             if (shapeDrawable2 != null) {
-                float surfaceRadius = this.cornerRadius;
+                float surfaceRadius = this.strokeWidth;
                 if (this.useSurfaceColor) {
                     surfaceColor = MaterialColors.getColor(this.button, R.attr.colorSurface);
                 } else {

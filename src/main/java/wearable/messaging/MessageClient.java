@@ -149,7 +149,7 @@ public final class MessageClient {
 
         /**
          * If the request is still pending after the timeout, failure is reported. The entry is
-         * left in the map in that case.
+         * removed from the map in that case, so a late response is dropped.
          */
         public final class TimeoutRunnable implements Runnable {
             public final SendCallback sendCallback;
@@ -163,6 +163,7 @@ public final class MessageClient {
                 HashMap<Long, ResultCallback<Object>> map = MessageClient.pendingRequests;
                 ResultCallback<Object> resultCallback = map.get(sendCallback.message.getRequestId());
                 if (resultCallback != null) {
+                    map.remove(sendCallback.message.getRequestId());
                     MessageClient messageClient = sendCallback.client;
                     String path = sendCallback.path;
                     sendCallback.message.getRequestId();

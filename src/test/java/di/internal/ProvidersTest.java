@@ -7,6 +7,9 @@ import com.google.firebase.inject.Provider;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -27,5 +30,31 @@ public class ProvidersTest {
         SetProvider<String> set = new SetProvider<>(Arrays.<Provider<String>>asList(() -> "a", () -> "b", () -> "a"));
         assertEquals(new HashSet<>(Arrays.asList("a", "b")), set.get());
         assertNull(new DelegatingProvider<String>().get());
+    }
+
+    @Test
+    public void aSecondCallerWaitsForTheWholeSet() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        SetProvider<String> set = new SetProvider<>(Arrays.<Provider<String>>asList(() -> {
+            asked.countDown();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return "a";
+        }));
+        new Thread(set::get).start();
+        asked.await();
+        FutureTask<Object> second = new FutureTask<>(() -> new HashSet<>((Set<?>) set.get()));
+        Thread thread = new Thread(second);
+        thread.start();
+        while (thread.getState() != Thread.State.BLOCKED && thread.getState() != Thread.State.TERMINATED) {
+            Thread.yield();
+        }
+        answer.countDown();
+
+        assertEquals(new HashSet<>(Arrays.asList("a")), second.get());
     }
 }

@@ -27,9 +27,10 @@ public class MaterialButtonHelperTest {
                 new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
         MaterialButtonHelper helper = new MaterialButtonHelper(button,
                 ShapeAppearanceModel.builder().setAllCornerSizes(12f).build());
-        // By use, cornerRadius is the stroke width and rippleColor the stroke colour.
-        helper.cornerRadius = 3;
-        helper.rippleColor = ColorStateList.valueOf(Color.RED);
+        helper.strokeWidth = 3;
+        helper.cornerRadius = 8;
+        helper.strokeColor = ColorStateList.valueOf(Color.RED);
+        helper.rippleColor = ColorStateList.valueOf(Color.BLUE);
         helper.updateBackground();
 
         assertSame(helper.rippleDrawable, button.getBackground());

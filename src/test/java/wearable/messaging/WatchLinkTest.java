@@ -157,4 +157,21 @@ public class WatchLinkTest {
         assertTrue(reply.isResponse());
         assertEquals(Integer.valueOf(80), reply.getData());
     }
+
+    @Test
+    public void replyAfterTheTimeoutIsNotDeliveredToo() {
+        MessageClient client = new MessageClient(context, watch.getId(), null);
+        watch.silent = true;
+        Reply<Integer> version = new Reply<>();
+        client.sendMessage("/get_msg_version", null, version);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, version.failures);
+
+        // The watch answers the same request late.
+        watch.silent = false;
+        Wearable.getMessageClient(context).sendMessage(watch.getId(), "/get_msg_version", watch.received.get(0).getData());
+        idle();
+
+        assertNull(version.result);
+    }
 }

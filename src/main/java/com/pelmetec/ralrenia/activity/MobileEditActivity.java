@@ -476,6 +476,13 @@ public class MobileEditActivity extends BaseActivity {
         handler.post(refreshTask);
     }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Releasing the preview's face stops its animators, which would otherwise run on and hold this screen.
+        ((WatchFaceView) findViewById(R.id.face_view)).faceRenderer.release();
+    }
+
     /**
      * Text on the reset button is what chooses the mode. While the text is empty, which means the
      * button is still compact after an edit, only the current property is copied from the default

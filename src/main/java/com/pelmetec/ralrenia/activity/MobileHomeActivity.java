@@ -350,6 +350,8 @@ public class MobileHomeActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // Releasing the preview's face stops its animators, which would otherwise run on and hold this screen.
+        ((WatchFaceView) findViewById(R.id.live_face_view)).faceRenderer.release();
         // The billing connection is ended only when it reports ready.
         if (this.billingManager.billingClient.isReady()) {
             billingManager.billingClient.endConnection();

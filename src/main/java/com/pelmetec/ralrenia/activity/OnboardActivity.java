@@ -158,6 +158,8 @@ public class OnboardActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // Releasing the preview's face stops its animators, which would otherwise run on and hold this screen.
+        ((WatchFaceView) findViewById(R.id.live_face_view)).faceRenderer.release();
         // This must use the same listener and capability name that were registered in onCreate.
         capabilityClient.removeListener(capabilityListener, getString(R.string.wear_capability));
     }

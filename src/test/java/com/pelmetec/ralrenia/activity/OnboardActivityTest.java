@@ -1,6 +1,7 @@
 package com.pelmetec.ralrenia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.wearable.StandInWatch;
 import com.pelmetec.ralrenia.R;
+import com.pelmetec.ralrenia.commons.data.FaceData;
+import com.pelmetec.ralrenia.commons.views.StarField;
+import com.pelmetec.ralrenia.commons.views.WatchFaceView;
 
 import java.time.Duration;
 import java.util.List;
@@ -24,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.watchface.WatchFacePrefs;
+import app.watchface.faces.StarFieldFace;
 import app.watchface.WearNodeHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +165,17 @@ public class OnboardActivityTest {
             assertEquals(OnboardActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void closingTheScreenStopsItsPreviewsAnimators() {
+        ActivityController<OnboardActivity> screen = Robolectric.buildActivity(OnboardActivity.class).setup();
+        WatchFaceView preview = screen.get().findViewById(R.id.live_face_view);
+        preview.setFaceData(new FaceData(16));
+        StarField stars = ((StarFieldFace) preview.faceRenderer).faceView.findViewById(R.id.star_field);
+
+        screen.pause().stop().destroy();
+
+        assertFalse(stars.pulseAnimator.isStarted());
     }
 }

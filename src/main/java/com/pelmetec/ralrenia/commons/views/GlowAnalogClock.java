@@ -80,7 +80,7 @@ public class GlowAnalogClock extends View {
             // Hands are filled paths, so FILL must be restored after stroking the ticks.
             this.paint.setStyle(Paint.Style.FILL);
         }
-        this.paint.setColor(this.hourColor);
+        this.paint.setColor(this.minuteColor);
         this.handPath.reset();
         // Base corners sit ±90° from the hand direction at 1.5% of the half-width times scale. The
         // tip at 85% makes this the long hand.
@@ -97,19 +97,19 @@ public class GlowAnalogClock extends View {
         if (!this.lowPower) {
             // Glow color is mixed toward black by 1 - glowAlpha. The path is drawn twice because
             // SCREEN brightens the overlap.
-            this.paint.setColor(ColorUtils.blendARGB(this.hourColor, -16777216, 1.0f - this.glowAlpha));
+            this.paint.setColor(ColorUtils.blendARGB(this.minuteColor, -16777216, 1.0f - this.glowAlpha));
             this.paint.setMaskFilter(this.outerBlur);
             canvas.drawPath(this.handPath, this.paint);
             canvas.drawPath(this.handPath, this.paint);
         }
         // The core is mixed with white, lightly blurred and drawn over the glow.
-        this.paint.setColor(ColorUtils.blendARGB(-1, this.hourColor, 0.5f));
+        this.paint.setColor(ColorUtils.blendARGB(-1, this.minuteColor, 0.5f));
         this.paint.setMaskFilter(this.innerBlur);
         canvas.drawPath(this.handPath, this.paint);
         // The center dot uses the base radius and is drawn before the second hand, so it sits
         // underneath that hand.
         canvas.drawCircle(width, height, this.scale * 0.015f * width, this.paint);
-        this.paint.setColor(this.minuteColor);
+        this.paint.setColor(this.hourColor);
         this.handPath.reset();
         double leftRadius2 = (double) (this.scale * 0.015f * width);
         double leftRadians2 = Math.toRadians((double) (90.0f + hourAngle));
@@ -123,12 +123,12 @@ public class GlowAnalogClock extends View {
         this.handPath.lineTo((float) ((Math.sin(tipRadians2) * tipRadius2) + centerX), (float) b_2.a(tipRadians2, tipRadius2, centerY));
         this.handPath.close();
         if (!this.lowPower) {
-            this.paint.setColor(ColorUtils.blendARGB(this.minuteColor, -16777216, 1.0f - this.glowAlpha));
+            this.paint.setColor(ColorUtils.blendARGB(this.hourColor, -16777216, 1.0f - this.glowAlpha));
             this.paint.setMaskFilter(this.outerBlur);
             canvas.drawPath(this.handPath, this.paint);
             canvas.drawPath(this.handPath, this.paint);
         }
-        this.paint.setColor(ColorUtils.blendARGB(-1, this.minuteColor, 0.5f));
+        this.paint.setColor(ColorUtils.blendARGB(-1, this.hourColor, 0.5f));
         this.paint.setMaskFilter(this.innerBlur);
         canvas.drawPath(this.handPath, this.paint);
     }

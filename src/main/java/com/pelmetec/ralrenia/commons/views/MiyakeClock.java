@@ -79,7 +79,7 @@ public class MiyakeClock extends View {
             double shineAngleRad = Math.toRadians(shineAngle);
             float shineCx = (float) (cx + (Math.sin(shineAngleRad) * (cx * sectionOffset)));
             float shineCy = (float) b_2.a(shineAngleRad, cx * sectionOffset, cy);
-            numberPaint.setTextSize(WearUtils.dpToPx(0.067f * diameter));
+            numberPaint.setTextSize(0.067f * diameter);
             shinePaint.setShader(new RadialGradient(shineCx, shineCy, cx * sectionRadius,
                     new int[]{shineColor, 0x0}, new float[]{0.4f, 1f}, Shader.TileMode.CLAMP));
             // Stops 0.08 to 0.92 are black, leaving a clear gap of about ±29° around angle 0.

@@ -20,11 +20,11 @@ public class NoPadTextView extends AppCompatTextView {
     public boolean outline;
 
     public NoPadTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public NoPadTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyleAttr);
     }
 
     /**

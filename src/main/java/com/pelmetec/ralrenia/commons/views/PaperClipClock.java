@@ -60,6 +60,7 @@ public class PaperClipClock extends View {
 
         canvas.save();
         canvas.rotate(minuteAngle - 90, cx, cy);
+        clipPaint.setShadowLayer(0, 0, 0, Color.BLACK);
         clipPaint.setStyle(Paint.Style.FILL);
         clipPaint.setColor(shadowColor);
         canvas.drawRoundRect(cx - centerRadius, cy - centerRadius, cx + .7f * radius,

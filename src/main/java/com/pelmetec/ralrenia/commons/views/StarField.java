@@ -238,6 +238,8 @@ public class StarField extends View {
         // cancel reports onAnimationEnd to its listeners. Removing them first keeps the end
         // listener from starting another run.
         shootAnimator.removeAllListeners();
+        // The update listener is added again below, so each run keeps only one.
+        shootAnimator.removeAllUpdateListeners();
         shootAnimator.cancel();
         // Each run lasts 2000 to 3499 ms.
         shootAnimator.setDuration(2000 + random.nextInt(1500));

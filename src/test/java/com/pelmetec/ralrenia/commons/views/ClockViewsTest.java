@@ -1,6 +1,7 @@
 package com.pelmetec.ralrenia.commons.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +82,52 @@ public class ClockViewsTest {
 
         assertEquals(Color.RED, bitmap.getPixel(140, 100));
         assertEquals(Color.GREEN, bitmap.getPixel(100, 50));
+    }
+
+    @Test
+    public void glowClockDrawsEachHandInItsOwnColour() {
+        GlowAnalogClock clock = new GlowAnalogClock(context, null);
+        clock.hourColor = Color.RED;
+        clock.minuteColor = Color.GREEN;
+        clock.hours = 3;
+        clock.minutes = 0;
+        layout(clock, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+
+        clock.draw(new Canvas(bitmap));
+
+        int hourHand = bitmap.getPixel(120, 100);
+        int minuteHand = bitmap.getPixel(100, 80);
+        assertTrue(Color.red(hourHand) > Color.green(hourHand));
+        assertTrue(Color.green(minuteHand) > Color.red(minuteHand));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void miyakeNumeralsFollowTheDialOnADenseScreen() {
+        MiyakeClock clock = new MiyakeClock(context, null);
+
+        clock.updateShaders(400, 400);
+
+        assertEquals(0.067f * 400, clock.numberPaint.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void starFieldInvalidatesOncePerFrameAfterMeteorsRestart() {
+        int[] invalidations = {0};
+        StarField field = new StarField(context, null) {
+            @Override
+            public void invalidate() {
+                invalidations[0]++;
+            }
+        };
+        field.setShoot(true);
+        field.shootAnimator.end();
+        field.shootAnimator.end();
+        invalidations[0] = 0;
+
+        field.shootAnimator.setCurrentFraction(0.5f);
+
+        assertEquals(1, invalidations[0]);
     }
 }
