@@ -55,6 +55,7 @@ public final class BigPixelFace extends WatchFace {
   public void release() {
     super.release();
     animator.removeAllListeners();
+    animator.removeAllUpdateListeners();
     animator.cancel();
   }
 
@@ -100,6 +101,7 @@ public final class BigPixelFace extends WatchFace {
     // Listeners are removed before cancel(). Otherwise the cancelled transition's end callback
     // would run with the previous mode.
     animator.removeAllListeners();
+    animator.removeAllUpdateListeners();
     animator.cancel();
     TextView hoursTv = faceView.findViewById(R.id.hrs_tv);
     TextView minuteTv = faceView.findViewById(R.id.mins_tv);
@@ -138,7 +140,8 @@ public final class BigPixelFace extends WatchFace {
     // The hour format follows the system 12/24-hour setting on every draw.
     hoursTv.setText(DateFormat.format(DateFormat.is24HourFormat(context) ? "HH" : "hh", calendar));
     minuteTv.setText(DateFormat.format("mm", calendar));
-    faceView.measure(bounds.width(), bounds.height());
+    faceView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
     faceView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
     faceView.draw(canvas);
   }

@@ -83,6 +83,7 @@ public final class BlinkyFace extends WatchFace {
         // Listeners are removed before cancel so that the cancel does not call back into them
         // after release.
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
 
         if(rootView != null) {
@@ -178,11 +179,12 @@ public final class BlinkyFace extends WatchFace {
         // Listeners from the previous call are dropped before cancel. Cancelling then notifies
         // none of them, and only one onStateChanged listener is attached per run.
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
         final View parentView = rootView.findViewById(R.id.parent_lt);
         final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) parentView.getLayoutParams();
-        final int normSize = width;
-        // Ambient shrinks to 95 % of width, e.g. 400 px becomes 380 px.
+        final int normSize = Math.min(width, height);
+        // Ambient shrinks to 95 % of the shorter side, e.g. 400 px becomes 380 px.
         int targSize = isAmbient ? (int)((float)normSize * 0.95f) : normSize;
 
         // Starting from the current params.width lets an interrupted resize continue from where it
@@ -210,7 +212,8 @@ public final class BlinkyFace extends WatchFace {
 
         // The root was inflated without a parent, so it is measured, laid out and drawn here on
         // every frame.
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }
@@ -264,18 +267,17 @@ public final class BlinkyFace extends WatchFace {
             ImageView iconView = container.findViewById(pos.bottom);
 
             // Each slot starts hidden, and its container is shown only when slotPrefs has an entry
-            // for the key. Title and icon stay GONE here.
+            // for the key. Property 11 then picks the parts shown.
             container.setVisibility(View.INVISIBLE);
             titleTextView.setVisibility(View.GONE);
             iconView.setVisibility(View.GONE);
 
             if(compLayout != null) {
-                // the condition values are read here without affecting visibility
-                Preference applicablePref = prefs.get(0);
-                applicablePref.getProp(11, 0);
+                Preference applicablePref = prefs.get(componentKey);
+                if ((applicablePref.getProp(11, 0) & 128) == 128) iconView.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
-                applicablePref.getProp(11, 0);
-                applicablePref.getProp(11, 0);
+                if ((applicablePref.getProp(11, 0) & 256) == 256) titleTextView.setVisibility(View.VISIBLE);
+                if ((applicablePref.getProp(11, 0) & 512) == 512) titleTextView.setVisibility(View.VISIBLE);
                 container.setVisibility(View.VISIBLE);
             }
 

@@ -60,6 +60,7 @@ public final class FlipClockFace extends WatchFace {
     public void release() {
         super.release();
         moveAnimator.removeAllListeners();
+        moveAnimator.removeAllUpdateListeners();
         moveAnimator.cancel();
 
         FlipClock hrsFlip = rootView.findViewById(R.id.hrs_flip);
@@ -120,6 +121,7 @@ public final class FlipClockFace extends WatchFace {
         // Listeners of the previous run are dropped before cancel. Otherwise cancelling would fire
         // its onAnimationEnd and report the old mode's style after this change.
         moveAnimator.removeAllListeners();
+        moveAnimator.removeAllUpdateListeners();
         moveAnimator.cancel();
         final View clockLayout = rootView.findViewById(R.id.clock_lt);
         final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) clockLayout.getLayoutParams();
@@ -173,7 +175,8 @@ public final class FlipClockFace extends WatchFace {
         hourFlip.setValue(hour);
         minFlip.setValue(minute);
 
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

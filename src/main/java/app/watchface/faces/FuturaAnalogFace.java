@@ -60,6 +60,7 @@ public final class FuturaAnalogFace extends WatchFace {
         // Listeners go first because cancel() fires onAnimationEnd, which would otherwise report a
         // style change after release.
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
     }
 
@@ -125,12 +126,13 @@ public final class FuturaAnalogFace extends WatchFace {
         // Removing the old listeners before cancel() stops the previous run's onAnimationEnd from
         // reporting a stale style.
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
 
         final NikeAnalogClock clock = rootView.findViewById(R.id.nike_clock);
         final ViewGroup.LayoutParams layoutParams = clock.getLayoutParams();
-        // E.g. width 400 gives 360 in ambient mode and 400 otherwise.
-        int toWidth = isAmbient ? (int) ((float) width * 0.9f) : width;
+        // E.g. a shorter side of 400 gives 360 in ambient mode and 400 otherwise.
+        int toWidth = isAmbient ? (int) ((float) Math.min(width, height) * 0.9f) : Math.min(width, height);
 
         // Starting from the current width lets an interrupted animation continue from where it
         // stopped instead of jumping.
@@ -171,7 +173,8 @@ public final class FuturaAnalogFace extends WatchFace {
         NikeAnalogClock clock = rootView.findViewById(R.id.nike_clock);
         clock.setTime(calendar);
 
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

@@ -88,6 +88,7 @@ public final class GlowAnalogFace extends WatchFace {
     public final void release() {
         super.release();
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
     }
 
@@ -175,12 +176,13 @@ public final class GlowAnalogFace extends WatchFace {
         // so no stale style is reported.
         refreshLayout();
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
 
         // Here the parent layout is animated, so complications scale together with the clock.
         final View nikeClockParent = rootView.findViewById(R.id.parent_lt);
         final ViewGroup.LayoutParams layoutParams = nikeClockParent.getLayoutParams();
-        int toWidth = isAmbient ? (int) ((float) width * 0.9f) : width;
+        int toWidth = isAmbient ? (int) ((float) Math.min(width, height) * 0.9f) : Math.min(width, height);
 
         sizeAnimator.setIntValues(layoutParams.width, toWidth);
         sizeAnimator.addListener(new AnimatorListenerAdapter() {
@@ -206,7 +208,8 @@ public final class GlowAnalogFace extends WatchFace {
         GlowAnalogClock clock = rootView.findViewById(R.id.nike_clock);
         clock.setTime(calendar);
 
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }
@@ -265,11 +268,11 @@ public final class GlowAnalogFace extends WatchFace {
 
             //Set data if available
             if (state != null) {
-                Preference basePref = prefs.get(0);
-                basePref.getProp(11, 0);
+                Preference basePref = prefs.get(cId);
+                if ((basePref.getProp(11, 0) & 128) == 128) componentIcon.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
-                basePref.getProp(11, 0);
-                basePref.getProp(11, 0);
+                if (componentTitle != null && (basePref.getProp(11, 0) & 256) == 256) componentTitle.setVisibility(View.VISIBLE);
+                if ((basePref.getProp(11, 0) & 512) == 512) componentText.setVisibility(View.VISIBLE);
 
                 //Hide icon if title and text are present
                 if (componentTitle != null

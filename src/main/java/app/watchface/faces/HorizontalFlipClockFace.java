@@ -66,6 +66,7 @@ public final class HorizontalFlipClockFace extends WatchFace
         // Listeners are removed before cancel, so the end callback that cancel triggers cannot
         // report a style change after release.
         slideAnimator.removeAllListeners();
+        slideAnimator.removeAllUpdateListeners();
         slideAnimator.cancel();
 
         FlipClock hrsFlip = rootView.findViewById(R.id.hrs_flip);
@@ -135,6 +136,7 @@ public final class HorizontalFlipClockFace extends WatchFace
         // style. The new slide starts from the current leftMargin, so it continues from where the
         // interrupted one stopped.
         slideAnimator.removeAllListeners();
+        slideAnimator.removeAllUpdateListeners();
         slideAnimator.cancel();
         final View view = rootView.findViewById(R.id.clock_lt);
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -204,7 +206,8 @@ public final class HorizontalFlipClockFace extends WatchFace
         minsFlip.setValue(minute);
 
         // The layout is measured and laid out against the given bounds before it is drawn.
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

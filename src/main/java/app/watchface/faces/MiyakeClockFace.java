@@ -77,6 +77,7 @@ public final class MiyakeClockFace extends WatchFace
         // Listeners are removed before cancel, so the end callback cannot report a style after
         // release.
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
     }
 
@@ -153,12 +154,13 @@ public final class MiyakeClockFace extends WatchFace
         super.setAmbient(isAmbientModeOn);
         applyStyle();
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
         final View view = rootView.findViewById(R.id.parent_lt);
         final ViewGroup.LayoutParams params = view.getLayoutParams();
-        // Ambient shrinks the dial to 95% of the stored width, for example 400 to 380. The
+        // Ambient shrinks the dial to 95% of the shorter side, for example 400 to 380. The
         // animation starts from the current width, so an interrupted change resumes from there.
-        final int width = (isAmbientModeOn ? (int) (this.width * 0.95f) : this.width);
+        final int width = (isAmbientModeOn ? (int) (Math.min(this.width, height) * 0.95f) : Math.min(this.width, height));
         sizeAnimator.setIntValues(params.width, width);
         sizeAnimator.addListener(new AnimatorListenerAdapter()
         {
@@ -202,7 +204,8 @@ public final class MiyakeClockFace extends WatchFace
                 clock.hourValue = clock.minuteValue / 60f + hours;
             clock.invalidate();
         }
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }
@@ -267,11 +270,11 @@ public final class MiyakeClockFace extends WatchFace
 
             if (registration != null)
             {
-                Preference data = prefs.get(0);
-                data.getProp(11, 0);
+                Preference data = prefs.get(complication);
+                if ((data.getProp(11, 0) & 128) == 128) icon.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
-                data.getProp(11, 0);
-                data.getProp(11, 0);
+                if ((data.getProp(11, 0) & 256) == 256) title.setVisibility(View.VISIBLE);
+                if ((data.getProp(11, 0) & 512) == 512) text.setVisibility(View.VISIBLE);
                 if (title.getVisibility() == View.VISIBLE)
                     icon.setVisibility(View.GONE);
                 layout.setVisibility(View.VISIBLE);

@@ -57,6 +57,7 @@ public final class NewYorkAnalogFace extends WatchFace {
     public void release() {
         super.release();
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
     }
 
@@ -123,13 +124,14 @@ public final class NewYorkAnalogFace extends WatchFace {
         // otherwise a toggle mid-animation would report the previous style and stack a second set
         // of callbacks.
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
 
         final View clock = faceView.findViewById(R.id.nike_clock);
         final ViewGroup.LayoutParams layoutParams = clock.getLayoutParams();
-        // Ambient shrinks to 90 percent of the stored width, e.g. 400 px to 360 px. The start
+        // Ambient shrinks to 90 percent of the shorter side, e.g. 400 px to 360 px. The start
         // value is the current width, so an interrupted animation resumes from where it stopped.
-        int newSize = ambient ? (int) (width * 0.90F) : width;
+        int newSize = ambient ? (int) (Math.min(width, height) * 0.90F) : Math.min(width, height);
         sizeAnimator.setIntValues(layoutParams.width, newSize);
         // start anim
         sizeAnimator.addListener(new AnimatorListenerAdapter() {
@@ -167,7 +169,8 @@ public final class NewYorkAnalogFace extends WatchFace {
         calendar.setTimeInMillis(System.currentTimeMillis());
         NikeAnalogClock clock = faceView.findViewById(R.id.nike_clock);
         clock.setTime(calendar);
-        faceView.measure(bounds.width(), bounds.height());
+        faceView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         faceView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         faceView.draw(canvas);
     }

@@ -100,6 +100,7 @@ public final class NikeAnalogFace extends WatchFace {
     public void release() {
         super.release();
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
     }
 
@@ -200,13 +201,14 @@ public final class NikeAnalogFace extends WatchFace {
         // Listeners are removed before cancel(), because cancel fires onAnimationEnd and would
         // report a stale style.
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
 
         final View parentLt = faceView.findViewById(R.id.parent_lt);
         final ViewGroup.LayoutParams layoutParams = parentLt.getLayoutParams();
-        // Example: width 400 gives 360 px in ambient. The animation starts from the current parent
+        // Example: a shorter side of 400 gives 360 px in ambient. The animation starts from the current parent
         // width.
-        int newSize = ambient ? (int) (width * 0.90F) : width;
+        int newSize = ambient ? (int) (Math.min(width, height) * 0.90F) : Math.min(width, height);
         sizeAnimator.setIntValues(layoutParams.width, newSize);
         // start anim
         sizeAnimator.addListener(new AnimatorListenerAdapter() {
@@ -231,7 +233,8 @@ public final class NikeAnalogFace extends WatchFace {
         calendar.setTimeInMillis(System.currentTimeMillis());
         NikeAnalogClock clock = faceView.findViewById(R.id.nike_clock);
         clock.setTime(calendar);
-        faceView.measure(bounds.width(), bounds.height());
+        faceView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         faceView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         faceView.draw(canvas);
     }
@@ -306,11 +309,11 @@ public final class NikeAnalogFace extends WatchFace {
             icon.setVisibility(View.GONE);
             largeIcon.setVisibility(View.GONE);
             if (componentState == null) continue;
-            Preference pref = prefs.get(0);
-            pref.getProp(11, 0);
+            Preference pref = prefs.get(i);
+            if ((pref.getProp(11, 0) & 128) == 128) icon.setVisibility(View.VISIBLE);
             System.currentTimeMillis();
-            pref.getProp(11, 0);
-            pref.getProp(11, 0);
+            if ((pref.getProp(11, 0) & 256) == 256) title.setVisibility(View.VISIBLE);
+            if ((pref.getProp(11, 0) & 512) == 512) text.setVisibility(View.VISIBLE);
 
             boolean hasTyicalContent = text.getVisibility() == View.VISIBLE ||
                     title.getVisibility() == View.VISIBLE;

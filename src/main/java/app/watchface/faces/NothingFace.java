@@ -113,6 +113,7 @@ public final class NothingFace extends WatchFace {
     public final void release() {
         super.release();
         animator.removeAllListeners();
+        animator.removeAllUpdateListeners();
         animator.cancel();
     }
 
@@ -240,6 +241,7 @@ public final class NothingFace extends WatchFace {
         // Listeners are dropped before cancel(), because cancel() still fires onAnimationEnd. A
         // stale listener would otherwise report the previous mode's style.
         animator.removeAllListeners();
+        animator.removeAllUpdateListeners();
         animator.cancel();
 
         final TextView hrsView = rootView.findViewById(R.id.hrs_tv);
@@ -287,7 +289,8 @@ public final class NothingFace extends WatchFace {
         hrsView.setText(DateFormat.format(hourPattern, calendar));
         minsView.setText(DateFormat.format("mm", calendar));
 
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }
@@ -347,11 +350,11 @@ public final class NothingFace extends WatchFace {
             if (ruView != null) ruView.setVisibility(View.GONE);
 
             if (state != null) {
-                final Preference pref = prefs.get(0);
-                pref.getProp(11, 0);
+                final Preference pref = prefs.get(comp);
+                if ((pref.getProp(11, 0) & 128) == 128) iconView.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
-                pref.getProp(11, 0);
-                pref.getProp(11, 0);
+                if (ruView != null && (pref.getProp(11, 0) & 256) == 256) ruView.setVisibility(View.VISIBLE);
+                if ((pref.getProp(11, 0) & 512) == 512) luView.setVisibility(View.VISIBLE);
 
                 if (ruView != null
                         && luView.getVisibility() == View.VISIBLE

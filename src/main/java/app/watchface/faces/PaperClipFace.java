@@ -96,6 +96,7 @@ public final class PaperClipFace extends WatchFace {
     public void release(){
         super.release();
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
     }
 
@@ -180,14 +181,15 @@ public final class PaperClipFace extends WatchFace {
         // Listeners are removed before cancel, because cancel fires onAnimationEnd and the old
         // listener would set the previous mode's style.
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
         final View wgtRoot = rootView.findViewById(R.id.parent_lt);
         final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) wgtRoot.getLayoutParams();
         // Starting from the current width lets a toggle during a running animation continue from
         // the size already reached.
         final int startSize = lp.width;
-        // Ambient shrinks to 90% of the face width, e.g. 400 px gives 360 px.
-        final int endSize = ambient ? (int) (width * 0.9f) : (int) (width);
+        // Ambient shrinks to 90% of the shorter side, e.g. 400 px gives 360 px.
+        final int endSize = ambient ? (int) (Math.min(width, height) * 0.9f) : Math.min(width, height);
         sizeAnimator.setIntValues(startSize, endSize);
         sizeAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
@@ -212,7 +214,8 @@ public final class PaperClipFace extends WatchFace {
         calendar.setTimeInMillis(System.currentTimeMillis());
         PaperClipClock clock = rootView.findViewById(R.id.clip_clock);
         clock.setTime(calendar);
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }
@@ -220,7 +223,7 @@ public final class PaperClipFace extends WatchFace {
     @Override
     public void setSize(int rectWd, int rectHt) {
         // width and height are kept for setAmbient, which computes the animation target from
-        // width.
+        // the shorter of them.
         width = rectWd;
         height = rectHt;
         View wgtRoot = rootView.findViewById(R.id.parent_lt);
@@ -266,11 +269,11 @@ public final class PaperClipFace extends WatchFace {
             icon.setVisibility(View.GONE);
             photo.setVisibility(View.GONE);
             if (desc != null) {
-                Preference pref = prefs.get(0);
-                pref.getProp(11, 0);
+                Preference pref = prefs.get(slotId);
+                if ((pref.getProp(11, 0) & 128) == 128) icon.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
-                pref.getProp(11, 0);
-                pref.getProp(11, 0);
+                if ((pref.getProp(11, 0) & 256) == 256) title.setVisibility(View.VISIBLE);
+                if ((pref.getProp(11, 0) & 512) == 512) text.setVisibility(View.VISIBLE);
                 // without text or title the big image is shown instead of the icon
                 if (text.getVisibility() != View.VISIBLE && title.getVisibility() != View.VISIBLE) {
                     icon.setVisibility(View.GONE);

@@ -51,6 +51,7 @@ public final class PixelConcentricFace extends WatchFace {
     public void release(){
         super.release();
         progressAnimator.removeAllListeners();
+        progressAnimator.removeAllUpdateListeners();
         progressAnimator.cancel();
     }
 
@@ -89,12 +90,13 @@ public final class PixelConcentricFace extends WatchFace {
         // Listeners are removed before cancel so the old end callback cannot set the previous
         // mode's style.
         progressAnimator.removeAllListeners();
+        progressAnimator.removeAllUpdateListeners();
         progressAnimator.cancel();
         final View wgtRoot = rootView.findViewById(R.id.parent_lt);
         ConcentricClock clock = wgtRoot.findViewById(R.id.clock);
         final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) wgtRoot.getLayoutParams();
-        // Ambient shrinks to 95% of the width, e.g. 400 px gives 380 px.
-        final int endSize = ambient ? (int) (width * .95f) : width;
+        // Ambient shrinks to 95% of the shorter side, e.g. 400 px gives 380 px.
+        final int endSize = ambient ? (int) (Math.min(width, height) * .95f) : Math.min(width, height);
         final int startSize = lp.width;
         // The animator runs from 0 to 1; the updater turns this into both size and clock height.
         progressAnimator.setFloatValues(0f, 1f);
@@ -120,7 +122,8 @@ public final class PixelConcentricFace extends WatchFace {
         calendar.setTimeInMillis(System.currentTimeMillis());
         ConcentricClock clock = rootView.findViewById(R.id.clock);
         clock.setTime(calendar);
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

@@ -98,6 +98,7 @@ public final class PixelHalfConcentricPreview extends WatchFace {
         // Listeners go before cancel so a released face does not call onStateChanged from the end
         // callback.
         animator.removeAllListeners();
+        animator.removeAllUpdateListeners();
         animator.cancel();
     }
 
@@ -184,6 +185,7 @@ public final class PixelHalfConcentricPreview extends WatchFace {
         // Listeners are removed before cancel because cancel still fires onAnimationEnd, which
         // would report the previous mode's style after the switch.
         animator.removeAllListeners();
+        animator.removeAllUpdateListeners();
         animator.cancel();
         final View parent = rootView.findViewById(R.id.parent_lt);
         final ConcentricClock clockFace = parent.findViewById(R.id.clock);
@@ -191,9 +193,9 @@ public final class PixelHalfConcentricPreview extends WatchFace {
         // Starting from the current width lets an interrupted transition continue from wherever
         // the previous one stopped instead of jumping.
         final int startSize = params.width;
-        // Ambient shrinks the clock to 95% of the face width, e.g. 400 px goes to 380 px. Leaving
-        // ambient returns to the full width, so sizeDelta is negative when shrinking.
-        final int endSize = ambientEnabled ? (int) (width * 0.95f) : width;
+        // Ambient shrinks the clock to 95% of the shorter side, e.g. 400 px goes to 380 px. Leaving
+        // ambient returns to the full side, so sizeDelta is negative when shrinking.
+        final int endSize = ambientEnabled ? (int) (Math.min(width, height) * 0.95f) : Math.min(width, height);
         animator.setFloatValues(0f, 1f);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -223,7 +225,8 @@ public final class PixelHalfConcentricPreview extends WatchFace {
         calendar.setTimeInMillis(System.currentTimeMillis());
         ConcentricClock clock = rootView.findViewById(R.id.clock);
         clock.setTime(calendar);
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }
@@ -310,11 +313,11 @@ public final class PixelHalfConcentricPreview extends WatchFace {
             bigIcView.setVisibility(View.GONE);
 
             if (state != null) {
-                Preference pref = prefs.get(0);
-                pref.getProp(11, 0);
+                Preference pref = prefs.get(pos);
+                if ((pref.getProp(11, 0) & 128) == 128) icView.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
-                pref.getProp(11, 0);
-                pref.getProp(11, 0);
+                if ((pref.getProp(11, 0) & 256) == 256) titleView.setVisibility(View.VISIBLE);
+                if ((pref.getProp(11, 0) & 512) == 512) textView.setVisibility(View.VISIBLE);
 
                 // if the textview is invisible then image has to be visible
                 if (textView.getVisibility() != View.VISIBLE

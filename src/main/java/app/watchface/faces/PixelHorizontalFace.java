@@ -105,6 +105,7 @@ public final class PixelHorizontalFace extends WatchFace {
         // Listeners go first because cancelling a running animator still delivers onAnimationEnd,
         // which would set a style and colour after release.
         textAnimator.removeAllListeners();
+        textAnimator.removeAllUpdateListeners();
         textAnimator.cancel();
     }
 
@@ -203,6 +204,7 @@ public final class PixelHorizontalFace extends WatchFace {
         // Slot colours are refreshed first so the ambient tint applies before the clock animates.
         refresh();
         textAnimator.removeAllListeners();
+        textAnimator.removeAllUpdateListeners();
         // Listeners are dropped before cancelling so an unfinished earlier transition cannot apply
         // its own style and colour at its end.
         textAnimator.cancel();
@@ -243,7 +245,8 @@ public final class PixelHorizontalFace extends WatchFace {
         clockView.setText(DateFormat.format(DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm", calendar));
         // The layout is measured and laid out each frame so new clock text and slot changes take
         // effect.
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }
@@ -288,11 +291,11 @@ public final class PixelHorizontalFace extends WatchFace {
                 titleView.setVisibility(View.GONE);
 
             if (r != null) {
-                preference = prefs.get(0);
-                preference.getProp(11, 0);
+                preference = prefs.get(id);
+                if ((preference.getProp(11, 0) & 128) == 128) iconView.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
-                preference.getProp(11, 0);
-                preference.getProp(11, 0);
+                if (titleView != null && (preference.getProp(11, 0) & 256) == 256) titleView.setVisibility(View.VISIBLE);
+                if ((preference.getProp(11, 0) & 512) == 512) textView.setVisibility(View.VISIBLE);
                 if (titleView != null && textView.getVisibility() == View.VISIBLE && titleView.getVisibility() == View.VISIBLE)
                     iconView.setVisibility(View.GONE);
                 viewLT.setVisibility(View.VISIBLE);

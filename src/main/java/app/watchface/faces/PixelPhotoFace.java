@@ -95,6 +95,7 @@ public final class PixelPhotoFace extends WatchFace
         // Listeners are removed before cancel, because cancelling a running animator fires
         // onAnimationEnd, which would set a style after release.
         animator.removeAllListeners();
+        animator.removeAllUpdateListeners();
         animator.cancel();
         if (background != null)
         {
@@ -202,6 +203,7 @@ public final class PixelPhotoFace extends WatchFace
         // Stops any transition still running, so its end callback cannot apply the style for the
         // previous mode.
         animator.removeAllListeners();
+        animator.removeAllUpdateListeners();
         animator.cancel();
         final View parent = view.findViewById(R.id.clock_lt);
         final TextView tv = view.findViewById(R.id.clock_tv);
@@ -248,7 +250,8 @@ public final class PixelPhotoFace extends WatchFace
         TextView tv = view.findViewById(R.id.clock_tv);
         // The 12-hour pattern shows no AM/PM marker.
         tv.setText(DateFormat.format(use24Hour ? "HH:mm" : "hh:mm", calendar));
-        view.measure(bounds.width(), bounds.height());
+        view.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         view.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         view.draw(canvas);
     }
@@ -317,11 +320,11 @@ public final class PixelPhotoFace extends WatchFace
             if (text != null) text.setVisibility(View.GONE);
             if (state != null)
             {
-                Preference custom_pref = prefs.get(0);
-                custom_pref.getProp(11, 0);
+                Preference custom_pref = prefs.get(id);
+                if ((custom_pref.getProp(11, 0) & 128) == 128) icon.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
-                custom_pref.getProp(11, 0);
-                custom_pref.getProp(11, 0);
+                if ((custom_pref.getProp(11, 0) & 256) == 256) title.setVisibility(View.VISIBLE);
+                if (text != null && (custom_pref.getProp(11, 0) & 512) == 512) text.setVisibility(View.VISIBLE);
                 // When both title and text show, the icon is hidden.
                 if (text != null && title.getVisibility() == View.VISIBLE && text.getVisibility() == View.VISIBLE)
                     icon.setVisibility(View.GONE);

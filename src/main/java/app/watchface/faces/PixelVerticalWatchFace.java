@@ -51,6 +51,7 @@ public final class PixelVerticalWatchFace extends WatchFace {
     public final void release() {
         super.release();
         textSizeAnimator.removeAllListeners();
+        textSizeAnimator.removeAllUpdateListeners();
         textSizeAnimator.cancel();
     }
 
@@ -273,6 +274,7 @@ public final class PixelVerticalWatchFace extends WatchFace {
         // Listeners are removed before cancel because cancel still fires onAnimationEnd. Otherwise
         // a stale listener would reapply the old style.
         textSizeAnimator.removeAllListeners();
+        textSizeAnimator.removeAllUpdateListeners();
         textSizeAnimator.cancel();
 
         TextView hours_tv = rootView.findViewById(R.id.hrs_tv);
@@ -311,7 +313,8 @@ public final class PixelVerticalWatchFace extends WatchFace {
         hours_tv.setText(DateFormat.format(DateFormat.is24HourFormat(context) ? "HH" : "hh", calendar));
         mins_tv.setText(DateFormat.format("mm", calendar));
 
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
 
         rootView.draw(canvas);
@@ -381,11 +384,11 @@ public final class PixelVerticalWatchFace extends WatchFace {
 
             if (componentData != null) {
 
-                Preference activePref = prefs.get(0);
-                int positiveColorTag = activePref.getProp(11, 0);
+                Preference activePref = prefs.get(compId);
+                if ((activePref.getProp(11, 0) & 128) == 128) iconView.setVisibility(0);
                 long timeStamp = System.currentTimeMillis();
-                int valuePositiveColor = activePref.getProp(11, 0);
-                int valueNegativeColor = activePref.getProp(11, 0);
+                if (titleView != null && (activePref.getProp(11, 0) & 256) == 256) titleView.setVisibility(0);
+                if ((activePref.getProp(11, 0) & 512) == 512) textView.setVisibility(0);
                 if (titleView != null && textView.getVisibility() == 0 && titleView.getVisibility() == 0) {
                     iconView.setVisibility(8);
                 }

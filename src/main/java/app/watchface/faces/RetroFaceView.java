@@ -105,6 +105,7 @@ public final class RetroFaceView extends WatchFace {
         // Listeners are removed before cancel() because cancel() also fires onAnimationEnd, which
         // would otherwise report a stale style.
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
     }
 
@@ -256,6 +257,7 @@ public final class RetroFaceView extends WatchFace {
         updateComponents();
         // clockSize
         sizeAnimator.removeAllListeners();
+        sizeAnimator.removeAllUpdateListeners();
         sizeAnimator.cancel();
         final TextView clock = rootView.findViewById(R.id.clock_tv);
         // Ambient shrinks the clock to 90 percent; for example, textSize 50 becomes 45.
@@ -293,7 +295,8 @@ public final class RetroFaceView extends WatchFace {
         final String format = DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm";
         clock.setText(DateFormat.format(format, calendar));
         // set size and draw
-        rootView.measure(bounds.width(), bounds.height());
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }
@@ -344,11 +347,11 @@ public final class RetroFaceView extends WatchFace {
 
             // visibility
             if (provider != null) {
-                final Preference preference = (Preference) prefs.get(0);
-                preference.getProp(11, 0);
+                final Preference preference = (Preference) prefs.get(id);
+                if ((preference.getProp(11, 0) & 128) == 128) icon.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
-                preference.getProp(11, 0);
-                preference.getProp(11, 0);
+                if ((preference.getProp(11, 0) & 256) == 256) title.setVisibility(View.VISIBLE);
+                if (text != null && (preference.getProp(11, 0) & 512) == 512) text.setVisibility(View.VISIBLE);
 
                 if (text != null) {
                     // text exists, do we have it visible?

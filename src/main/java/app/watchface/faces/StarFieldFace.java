@@ -82,6 +82,7 @@ public final class StarFieldFace extends WatchFace {
         // Listeners are removed before cancel, because cancel fires onAnimationEnd, which would
         // report a style and touch the views during teardown.
         clockAnimator.removeAllListeners();
+        clockAnimator.removeAllUpdateListeners();
         clockAnimator.cancel();
         View view = faceView;
         if (view != null) {
@@ -187,6 +188,7 @@ public final class StarFieldFace extends WatchFace {
         // Cleared before cancel so an interrupted transition's end callback does not report the
         // old style or recolour the clock.
         clockAnimator.removeAllListeners();
+        clockAnimator.removeAllUpdateListeners();
         clockAnimator.cancel();
         TextView clock = (TextView)faceView.findViewById(R.id.clock_tv);
         View clockLayout = faceView.findViewById(R.id.clock_lt);
@@ -239,7 +241,8 @@ public final class StarFieldFace extends WatchFace {
 
         starField.setTime(calendar);
         clock.setText(DateFormat.format((DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm"), calendar));
-        faceView.measure(bounds.width(), bounds.height());
+        faceView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
 
         faceView.layout(
             bounds.left, 
@@ -292,11 +295,11 @@ public final class StarFieldFace extends WatchFace {
             text.setVisibility(View.GONE);
             icon.setVisibility(View.GONE);
             if (state != null) {
-                Preference prefs = (Preference)this.prefs.get(0);
-                prefs.getProp(11, 0);
+                Preference prefs = (Preference)this.prefs.get(complication);
+                if ((prefs.getProp(11, 0) & 128) == 128) icon.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
-                prefs.getProp(11, 0);
-                prefs.getProp(11, 0);
+                if ((prefs.getProp(11, 0) & 256) == 256) text.setVisibility(View.VISIBLE);
+                if ((prefs.getProp(11, 0) & 512) == 512) text.setVisibility(View.VISIBLE);
                 compLt.setVisibility(View.VISIBLE);
             }
             

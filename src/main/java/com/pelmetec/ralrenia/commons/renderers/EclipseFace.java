@@ -214,7 +214,8 @@ public class EclipseFace extends WatchFace {
 
     @Override
     public final void draw(Canvas canvas, Rect bounds) {
-        compLayout.measure(bounds.width(), bounds.height());
+        compLayout.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
         compLayout.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         compLayout.draw(canvas);
 
@@ -412,11 +413,11 @@ public class EclipseFace extends WatchFace {
             frame.setVisibility(View.INVISIBLE);
 
             if (compState != null) {
-                Preference pref = prefs.get(0);
-                pref.getProp(11, 0);
+                Preference pref = prefs.get(type);
+                if ((pref.getProp(11, 0) & 128) == 128) icon.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
-                pref.getProp(11, 0);
-                pref.getProp(11, 0);
+                if ((pref.getProp(11, 0) & 256) == 256) text.setVisibility(View.VISIBLE);
+                if ((pref.getProp(11, 0) & 512) == 512) text.setVisibility(View.VISIBLE);
                 frame.setVisibility(View.VISIBLE);
             }
             // Missing percent keys fall back to 0, which would shrink the icon and text to

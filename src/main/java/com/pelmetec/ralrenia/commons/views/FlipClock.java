@@ -63,6 +63,7 @@ public class FlipClock extends LinearLayout {
         // Listeners are removed before cancel, because cancel reports end to its listeners and the
         // previous flip's end listener would still run.
         this.topAnimator.removeAllListeners();
+        this.topAnimator.removeAllUpdateListeners();
         this.topAnimator.cancel();
         this.bottomAnimator.removeAllListeners();
         this.bottomAnimator.cancel();

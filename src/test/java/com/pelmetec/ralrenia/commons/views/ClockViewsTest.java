@@ -53,7 +53,7 @@ public class ClockViewsTest {
     }
 
     @Test
-    public void flipClockShowsANewValueOnBothHalvesAfterAChange() {
+    public void flipClockShowsANewValueOnBothHalvesAfterAChange() throws Exception {
         FlipClock clock = new FlipClock(context, null);
         layout(clock, 200);
         clock.applyStyle(-5, Color.WHITE, Color.DKGRAY);
@@ -65,6 +65,10 @@ public class ClockViewsTest {
         assertEquals("07", clock.bottomBackText.getText().toString());
         assertEquals(0f, clock.topPiece.getRotationX(), 0f);
         assertEquals(90f, clock.bottomPiece.getRotationX(), 0f);
+
+        clock.setValue(8);
+        idle(1000);
+        assertEquals(1, WatchFaceViewTest.updateListeners(clock.topAnimator));
     }
 
     @Test

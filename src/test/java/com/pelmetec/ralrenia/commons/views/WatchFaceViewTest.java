@@ -2,18 +2,31 @@ package com.pelmetec.ralrenia.commons.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import app.watchface.faces.FaceRegistry;
+import app.watchface.faces.PaperClipFace;
+import app.watchface.faces.WatchFace;
+import com.pelmetec.ralrenia.R;
 import com.pelmetec.ralrenia.commons.data.ColorPref;
 import com.pelmetec.ralrenia.commons.data.FaceData;
+import complications.ComponentState;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,5 +89,96 @@ public class WatchFaceViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 200, 200, 0));
 
         assertEquals(List.of(138), tapped);
+    }
+
+    /** Face 0 is the paper clip face, which the registry doesn't list; 1 to 21 are the registry's. */
+    private WatchFace face(int id, int width, int height) {
+        WatchFace face = id == 0 ? new PaperClipFace(context, null, null, null)
+                : FaceRegistry.create(context, id, new FaceData(id).getPref(), new FaceData(id).getCompPrefMap(), null);
+        face.setSize(width, height);
+        return face;
+    }
+
+    /** The view tree a face inflated, or null for a face that draws on the canvas alone. */
+    private static View root(WatchFace face) throws IllegalAccessException {
+        for (Field field : face.getClass().getFields()) {
+            if (field.getType() == View.class) return (View) field.get(face);
+        }
+        return null;
+    }
+
+    static int updateListeners(ValueAnimator animator) throws ReflectiveOperationException {
+        Field field = ValueAnimator.class.getDeclaredField("mUpdateListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(animator);
+        return listeners == null ? 0 : listeners.size();
+    }
+
+    private boolean showsSlotText(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && view.getId() != View.NO_ID
+                && context.getResources().getResourceEntryName(view.getId()).startsWith("comp_t")) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsSlotText(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void everyFaceMeasuresItsViewsToTheBoundsItDraws() throws Exception {
+        for (int id = 0; id <= 21; id++) {
+            WatchFace face = face(id, 200, 200);
+            face.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)), new Rect(0, 0, 200, 200));
+            View root = root(face);
+            if (root != null) {
+                assertEquals(face.name, 200, root.getMeasuredWidth());
+                assertEquals(face.name, 200, root.getMeasuredHeight());
+            }
+            face.release();
+        }
+    }
+
+    @Test
+    public void slotsWithLiveDataShowThePartsTheirPrefsPick() throws Exception {
+        for (int id = 0; id <= 21; id++) {
+            WatchFace face = face(id, 200, 200);
+            int[] slots = face.createLayout().getIds();
+            for (int slot : slots) face.ambientPrefs.put(slot, new ComponentState());
+            face.setAmbient(false);
+            face.setSize(200, 200);
+            face.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)), new Rect(0, 0, 200, 200));
+            if (root(face) != null && slots.length > 0) assertTrue(face.name, showsSlotText(root(face)));
+            face.release();
+        }
+    }
+
+    @Test
+    public void ambientTogglesLeaveEachAnimatorOneUpdateListener() throws Exception {
+        for (int id = 0; id <= 21; id++) {
+            WatchFace face = face(id, 200, 200);
+            for (boolean ambient : new boolean[]{true, false, true, false}) face.setAmbient(ambient);
+            for (Field field : face.getClass().getFields()) {
+                if (field.getType() != ValueAnimator.class) continue;
+                assertTrue(face.name + " " + field.getName(), updateListeners((ValueAnimator) field.get(face)) <= 1);
+            }
+            face.release();
+        }
+    }
+
+    @Test
+    public void ambientOnAWideScreenKeepsTheDialSquare() throws Exception {
+        // Faces whose dial setSize squares to the shorter side, with that dial's view.
+        int[][] dials = {{0, R.id.parent_lt}, {1, R.id.parent_lt}, {4, R.id.parent_lt}, {10, R.id.parent_lt},
+                {11, R.id.parent_lt}, {13, R.id.parent_lt}, {14, R.id.nike_clock}, {20, R.id.nike_clock},
+                {21, R.id.parent_lt}};
+        for (int[] dial : dials) {
+            WatchFace face = face(dial[0], 400, 300);
+            face.setAmbient(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            face.setAmbient(false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(face.name, 300, root(face).findViewById(dial[1]).getLayoutParams().width);
+            face.release();
+        }
     }
 }
