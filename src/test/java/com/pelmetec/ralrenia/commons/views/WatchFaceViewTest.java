@@ -93,8 +93,9 @@ public class WatchFaceViewTest {
 
     /** Face 0 is the paper clip face, which the registry doesn't list; 1 to 21 are the registry's. */
     private WatchFace face(int id, int width, int height) {
+        FaceData data = id == 0 ? null : new FaceData(id);
         WatchFace face = id == 0 ? new PaperClipFace(context, null, null, null)
-                : FaceRegistry.create(context, id, new FaceData(id).getPref(), new FaceData(id).getCompPrefMap(), null);
+                : FaceRegistry.create(context, id, data.getPref(), data.getCompPrefMap(), null);
         face.setSize(width, height);
         return face;
     }
