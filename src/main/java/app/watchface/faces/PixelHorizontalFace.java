@@ -183,7 +183,7 @@ public final class PixelHorizontalFace extends WatchFace {
         preference.putColor(12, new ColorPref(Color.parseColor("#BBDEFB"), 0));
         // Clock text size as a percentage of the shorter face side; see setSize.
         preference.putProp(20, 25);
-        preference.putColor(10, new ColorPref(-3355444, 0));
+        preference.putColor(10, new ColorPref(Color.LTGRAY, 0));
         return preference;
     }
 

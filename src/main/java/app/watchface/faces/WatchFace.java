@@ -82,7 +82,7 @@ public abstract class WatchFace {
      */
     public final int toDisplayColor(int color) {
         int displayColor = applyAmbientTint(color);
-        return ColorUtils.setAlphaComponent(((this.ambient) ? ColorUtils.blendARGB(displayColor, -16777216, 1.0f - (this.settings.prefs.getInt("AMBIENT_BRIGHTNESS", 5) / 10.0f)) : displayColor), 255);
+        return ColorUtils.setAlphaComponent(((this.ambient) ? ColorUtils.blendARGB(displayColor, Color.BLACK, 1.0f - (this.settings.prefs.getInt("AMBIENT_BRIGHTNESS", 5) / 10.0f)) : displayColor), 255);
     }
 
     
