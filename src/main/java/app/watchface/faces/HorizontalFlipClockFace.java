@@ -21,6 +21,7 @@ import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 import com.pelmetec.ralrenia.commons.views.FlipClock;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import complications.ComplicationLayout;
 
 import java.util.Calendar;
@@ -54,7 +55,7 @@ public final class HorizontalFlipClockFace extends WatchFace
 
         // init widgets
         slideAnimator.setDuration(300);
-        slideAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+        slideAnimator.setInterpolator(new FastOutSlowInInterpolator());
         rootView = LayoutInflater.from(ctx).inflate(R.layout.flip_clock_h_face_lt, null);
         applyStyle();
     }

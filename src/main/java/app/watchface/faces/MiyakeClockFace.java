@@ -23,6 +23,7 @@ import com.pelmetec.ralrenia.commons.data.Preference;
 import com.pelmetec.ralrenia.commons.data.RuleSet;
 import com.pelmetec.ralrenia.commons.views.MiyakeClock;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import complications.ComplicationLayout;
 import complications.ComponentState;
 
@@ -65,7 +66,7 @@ public final class MiyakeClockFace extends WatchFace
 
         // init widgets
         sizeAnimator.setDuration(500);
-        sizeAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+        sizeAnimator.setInterpolator(new FastOutSlowInInterpolator());
         rootView = LayoutInflater.from(ctx).inflate(R.layout.miyake_clock_face_lt, null);
         applyStyle();
     }

@@ -38,6 +38,7 @@ import complications.ComponentState;
 import app.watchface.faces.WatchFace;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -192,7 +193,7 @@ public class EclipseFace extends WatchFace {
             // setLetterSpacing, which @Keep preserves.
             peekAnimator = ObjectAnimator.ofPropertyValuesHolder(this, peekHolder, spaceHolder);
             peekAnimator.setDuration(1000);
-            peekAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+            peekAnimator.setInterpolator(new FastOutSlowInInterpolator());
             peekAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -207,7 +208,7 @@ public class EclipseFace extends WatchFace {
             PropertyValuesHolder spaceHolder = PropertyValuesHolder.ofFloat("letterSpacing", letterSpacing, 1.75f);
             peekAnimator = ObjectAnimator.ofPropertyValuesHolder(this, peekHolder, spaceHolder);
             peekAnimator.setDuration(1000);
-            peekAnimator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+            peekAnimator.setInterpolator(new FastOutSlowInInterpolator());
         }
         peekAnimator.start();
     }
