@@ -132,7 +132,7 @@ public final class FuturaAnalogFace extends WatchFace {
         final NikeAnalogClock clock = rootView.findViewById(R.id.nike_clock);
         final ViewGroup.LayoutParams layoutParams = clock.getLayoutParams();
         // E.g. a shorter side of 400 gives 360 in ambient mode and 400 otherwise.
-        int toWidth = isAmbient ? (int) ((float) Math.min(width, height) * 0.9f) : Math.min(width, height);
+        int toWidth = isAmbient ? (int) (Math.min(width, height) * 0.9f) : Math.min(width, height);
 
         // Starting from the current width lets an interrupted animation continue from where it
         // stopped instead of jumping.

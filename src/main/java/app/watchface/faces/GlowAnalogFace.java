@@ -182,7 +182,7 @@ public final class GlowAnalogFace extends WatchFace {
         // Here the parent layout is animated, so complications scale together with the clock.
         final View nikeClockParent = rootView.findViewById(R.id.parent_lt);
         final ViewGroup.LayoutParams layoutParams = nikeClockParent.getLayoutParams();
-        int toWidth = isAmbient ? (int) ((float) Math.min(width, height) * 0.9f) : Math.min(width, height);
+        int toWidth = isAmbient ? (int) (Math.min(width, height) * 0.9f) : Math.min(width, height);
 
         sizeAnimator.setIntValues(layoutParams.width, toWidth);
         sizeAnimator.addListener(new AnimatorListenerAdapter() {

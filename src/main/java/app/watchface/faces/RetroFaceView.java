@@ -347,7 +347,7 @@ public final class RetroFaceView extends WatchFace {
 
             // visibility
             if (provider != null) {
-                final Preference preference = (Preference) prefs.get(id);
+                final Preference preference = prefs.get(id);
                 if ((preference.getProp(11, 0) & 128) == 128) icon.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
                 if ((preference.getProp(11, 0) & 256) == 256) title.setVisibility(View.VISIBLE);

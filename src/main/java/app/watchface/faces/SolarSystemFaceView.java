@@ -198,7 +198,7 @@ public final class SolarSystemFaceView extends WatchFace {
                     slotPrefs.get(100);
             if (mStatDate != null) {
                 System.currentTimeMillis();
-                final Preference preference = (Preference) prefs.get(100);
+                final Preference preference = prefs.get(100);
                 preference.getProp(11, 0);
                 preference.getProp(11, 0);
                 preference.getProp(11, 0);

@@ -295,7 +295,7 @@ public final class StarFieldFace extends WatchFace {
             text.setVisibility(View.GONE);
             icon.setVisibility(View.GONE);
             if (state != null) {
-                Preference prefs = (Preference)this.prefs.get(complication);
+                Preference prefs = this.prefs.get(complication);
                 if ((prefs.getProp(11, 0) & 128) == 128) icon.setVisibility(View.VISIBLE);
                 System.currentTimeMillis();
                 if ((prefs.getProp(11, 0) & 256) == 256) text.setVisibility(View.VISIBLE);
