@@ -26,7 +26,6 @@ public final class NodeSelectionCallback implements OnSuccessListener {
         // An empty node list sends nothing.
         if (wearResult.getNodes().size() > 0) {
             Collection nodes = wearResult.getNodes();
-            String nodeId = this.nodeId;
             Iterator iterator = nodes.iterator();
             // Stop at a nearby node or the requested one; otherwise the last node is used.
             Node n = null;
@@ -37,9 +36,8 @@ public final class NodeSelectionCallback implements OnSuccessListener {
                     break;
                 }
             }
-            ServiceHolder holder = (ServiceHolder) presenter;
             // n is non-null here because the list had at least one node.
-            MessageClient sender = new MessageClient(holder.service, n.getId(), null);
+            MessageClient sender = new MessageClient(presenter.service, n.getId(), null);
             sender.sendMessage("/refresh_phone_battery_level", null, new ReplyCallback(sender));
         }
     }
