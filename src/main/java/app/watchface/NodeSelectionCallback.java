@@ -12,12 +12,12 @@ import wearable.messaging.ServiceHolder;
 
 public final class NodeSelectionCallback implements OnSuccessListener {
 
-    public final ServiceHolder presenter;
+    public final ServiceHolder holder;
     public final String nodeId;
 
-    public NodeSelectionCallback(final String nodeId, final ServiceHolder presenter) {
+    public NodeSelectionCallback(final String nodeId, final ServiceHolder holder) {
         this.nodeId = nodeId;
-        this.presenter = presenter;
+        this.holder = holder;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class NodeSelectionCallback implements OnSuccessListener {
                 }
             }
             // n is non-null here because the list had at least one node.
-            MessageClient sender = new MessageClient(presenter.service, n.getId(), null);
+            MessageClient sender = new MessageClient(holder.service, n.getId(), null);
             sender.sendMessage("/refresh_phone_battery_level", null, new ReplyCallback(sender));
         }
     }
