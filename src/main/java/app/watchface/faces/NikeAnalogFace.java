@@ -109,7 +109,7 @@ public final class NikeAnalogFace extends WatchFace {
         ComplicationLayout layout = new ComplicationLayout();
         // top
         RectF rectF = new RectF(0.4F, 0.1F, 0.6F, 0.3F);
-        int[] avoid = new int[]{5, 3, 8, 7, 6};
+        int[] supportedTypes = new int[]{5, 3, 8, 7, 6};
         // One RuleSet object is shared by all four slots.
         RuleSet config = new RuleSet();
         // Prop 11 choices are single bits. Bit 1024 (0x400) turns on the round progress in
@@ -121,19 +121,19 @@ public final class NikeAnalogFace extends WatchFace {
         config.addRule(8, new RuleSet.Rule(0));
         config.addRule(9, androidx.recyclerview.widget.b_2.f(config, 10,
                 PreferenceFactory.createRule(25, 75, config, 7, 0), 25, 75));
-        layout.add(128, rectF, avoid, config);
+        layout.add(128, rectF, supportedTypes, config);
 
         // bottom
         rectF = new RectF(0.4F, 0.7F, 0.6F, 0.90000004F);
-        layout.add(129, rectF, avoid, config);
+        layout.add(129, rectF, supportedTypes, config);
 
         // left
         rectF = new RectF(0.1F, 0.4F, 0.3F, 0.60F);
-        layout.add(130, rectF, avoid, config);
+        layout.add(130, rectF, supportedTypes, config);
 
         // right
         rectF = new RectF(0.7F, 0.4F, 0.90000004F, 0.60F);
-        layout.add(131, rectF, avoid, config);
+        layout.add(131, rectF, supportedTypes, config);
         return layout;
     }
 
