@@ -48,9 +48,9 @@ public final class PixelHalfConcentricPreview extends WatchFace {
     public ColorPref textColor;
 
     public PixelHalfConcentricPreview(Context context, Preference preference,
-            Map<Integer, Preference> componentStates,
-            StateListener preferencesChanged) {
-        super(context, preference, componentStates, preferencesChanged);
+            Map<Integer, Preference> prefs,
+            StateListener listener) {
+        super(context, preference, prefs, listener);
         name = "Pixel Half Concentric Face";
         previewId = R.drawable.preview_pixel_half_concentric_face;
         activeStyle = 0;
