@@ -51,9 +51,9 @@ public final class PixelPhotoFace extends WatchFace
     public final HashMap<Integer, Bounds> viewMap = new HashMap<>();
     public final ValueAnimator animator = new ValueAnimator();
 
-    public PixelPhotoFace(Context ctx, Preference config, Map<Integer, Preference> slot_prefs, StateListener listener)
+    public PixelPhotoFace(Context ctx, Preference defaultPref, Map<Integer, Preference> prefs, StateListener listener)
     {
-        super(ctx, config, slot_prefs, listener);
+        super(ctx, defaultPref, prefs, listener);
         this.name = "Pixel Photo Face";
         this.previewId = R.drawable.preview_pixel_photo_face;
         this.activeStyle = 2;
