@@ -153,14 +153,14 @@ public class FlipClock extends LinearLayout {
     public final void applyColors() {
         // Bottom halves use the background mixed with black, which sets them apart from the top
         // halves.
-        this.bottomPiece.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.blendARGB(this.backgroundColor, -16777216, 0.2f)));
+        this.bottomPiece.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.blendARGB(this.backgroundColor, Color.BLACK, 0.2f)));
         this.topPiece.setBackgroundTintList(ColorStateList.valueOf(this.backgroundColor));
-        this.bottomBackPiece.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.blendARGB(this.backgroundColor, -16777216, 0.2f)));
+        this.bottomBackPiece.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.blendARGB(this.backgroundColor, Color.BLACK, 0.2f)));
         this.topBackPiece.setBackgroundTintList(ColorStateList.valueOf(this.backgroundColor));
         this.topText.setTextColor(this.textColor);
-        this.bottomText.setTextColor(ColorUtils.blendARGB(this.textColor, -16777216, 0.3f));
+        this.bottomText.setTextColor(ColorUtils.blendARGB(this.textColor, Color.BLACK, 0.3f));
         this.topBackText.setTextColor(this.textColor);
-        this.bottomBackText.setTextColor(ColorUtils.blendARGB(this.textColor, -16777216, 0.3f));
+        this.bottomBackText.setTextColor(ColorUtils.blendARGB(this.textColor, Color.BLACK, 0.3f));
         // A null typeface keeps the fonts already set.
         if (this.typeface != null) {
             this.topText.setTypeface(this.typeface);

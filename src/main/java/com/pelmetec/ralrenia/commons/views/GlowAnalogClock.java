@@ -3,6 +3,7 @@ package com.pelmetec.ralrenia.commons.views;
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -69,7 +70,7 @@ public class GlowAnalogClock extends View {
             this.paint.setStrokeWidth(0.008f * width);
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setMaskFilter(this.innerBlur);
-            this.paint.setColor(ColorUtils.blendARGB(-1, this.ringColor, 0.7f));
+            this.paint.setColor(ColorUtils.blendARGB(Color.WHITE, this.ringColor, 0.7f));
             for (int i = 0; i < 12; i++) {
                 // 12 ticks 30° apart, where every third one (0, 3, 6, 9) is longer.
                 double radians = Math.toRadians((double) (i * 360.0f / 12.0f));
@@ -97,13 +98,13 @@ public class GlowAnalogClock extends View {
         if (!this.lowPower) {
             // Glow color is mixed toward black by 1 - glowAlpha. The path is drawn twice because
             // SCREEN brightens the overlap.
-            this.paint.setColor(ColorUtils.blendARGB(this.minuteColor, -16777216, 1.0f - this.glowAlpha));
+            this.paint.setColor(ColorUtils.blendARGB(this.minuteColor, Color.BLACK, 1.0f - this.glowAlpha));
             this.paint.setMaskFilter(this.outerBlur);
             canvas.drawPath(this.handPath, this.paint);
             canvas.drawPath(this.handPath, this.paint);
         }
         // The core is mixed with white, lightly blurred and drawn over the glow.
-        this.paint.setColor(ColorUtils.blendARGB(-1, this.minuteColor, 0.5f));
+        this.paint.setColor(ColorUtils.blendARGB(Color.WHITE, this.minuteColor, 0.5f));
         this.paint.setMaskFilter(this.innerBlur);
         canvas.drawPath(this.handPath, this.paint);
         // The center dot uses the base radius and is drawn before the second hand, so it sits
@@ -123,12 +124,12 @@ public class GlowAnalogClock extends View {
         this.handPath.lineTo((float) ((Math.sin(tipRadians2) * tipRadius2) + centerX), (float) b_2.a(tipRadians2, tipRadius2, centerY));
         this.handPath.close();
         if (!this.lowPower) {
-            this.paint.setColor(ColorUtils.blendARGB(this.hourColor, -16777216, 1.0f - this.glowAlpha));
+            this.paint.setColor(ColorUtils.blendARGB(this.hourColor, Color.BLACK, 1.0f - this.glowAlpha));
             this.paint.setMaskFilter(this.outerBlur);
             canvas.drawPath(this.handPath, this.paint);
             canvas.drawPath(this.handPath, this.paint);
         }
-        this.paint.setColor(ColorUtils.blendARGB(-1, this.hourColor, 0.5f));
+        this.paint.setColor(ColorUtils.blendARGB(Color.WHITE, this.hourColor, 0.5f));
         this.paint.setMaskFilter(this.innerBlur);
         canvas.drawPath(this.handPath, this.paint);
     }
