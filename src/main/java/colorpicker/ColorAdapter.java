@@ -83,7 +83,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColorViewHolder vh = (ColorViewHolder) holder;
         final FrameLayout colorPreview = vh.itemView.findViewById(R.id.color_preview);
-        ColorPref color = (ColorPref) this.items.get(vh.getBindingAdapterPosition());
+        ColorPref color = this.items.get(vh.getBindingAdapterPosition());
         // The add marker shows only an icon and never receives a selection stroke.
         if (color.getId() == -2147483648L) {
             colorPreview.setBackground(ContextCompat.getDrawable(activity, R.drawable.round_add_icon));

@@ -52,7 +52,6 @@ public final class ColorClickListener implements View.OnClickListener {
                 view.performLongClick();
             } else {
                 ColorAdapter.SelectionListener selectionListener = adapter.selectionListener;
-                holder.getBindingAdapterPosition();
 
                 ColorPref color = this.color;
                 // The listener is assumed to be a DeleteColorContext; any other implementation

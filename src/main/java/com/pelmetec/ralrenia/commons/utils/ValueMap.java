@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds values by integer key; read back as they are, as an enabled state or as integers.
+ * Holds values by integer key; read back as they are, as a round-screen flag or as integers.
  */
 public class ValueMap implements Serializable {
     private static final long serialVersionUID = 6529685098267757697L;

@@ -19,10 +19,10 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.pelmetec.ralrenia.R;
-import app.watchface.faces.StateListener;
 import com.pelmetec.ralrenia.commons.data.FaceData;
 
 import app.watchface.faces.FaceRegistry;
+import app.watchface.faces.StateListener;
 import app.watchface.faces.WatchFace;
 
 import java.util.HashMap;
