@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -80,11 +81,10 @@ public final class ConnectionTracker {
         // The stopped-package check runs only for an explicit component. An unknown package is not
         // treated as stopped, so binding still goes ahead.
         if (componentName != null) {
-            String className = componentName.getPackageName();
-            "com.google.android.gms".equals(className);
+            String packageName = componentName.getPackageName();
             try {
                 // 0x200000: the target package is in the stopped state
-                if ((Wrappers.packageManager(context).getApplicationInfo(className, 0).flags & 2097152) != 0) {
+                if ((Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                     return false;
                 }
