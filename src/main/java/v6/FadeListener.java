@@ -18,12 +18,12 @@ public final class FadeListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        view.config.onStateChanged(0);
+        view.stateListener.onStateChanged(0);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        view.config.onStateChanged(view.barCount);
+        view.stateListener.onStateChanged(view.activeStyle);
         view.handler.postDelayed(view.blinkTask, 2000 + view.random.nextInt(4000));
     }
 }

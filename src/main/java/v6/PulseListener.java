@@ -17,11 +17,11 @@ public final class PulseListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        view.config.onStateChanged(0);
+        view.stateListener.onStateChanged(0);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        view.config.onStateChanged(3);
+        view.stateListener.onStateChanged(3);
     }
 }

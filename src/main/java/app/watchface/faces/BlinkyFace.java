@@ -70,8 +70,8 @@ public final class BlinkyFace extends WatchFace {
 
             rootView = LayoutInflater.from(context).inflate(R.layout.blinky_face_lt, null);
             BlinkyView blinkyView = rootView.findViewById(R.id.blinky_view);
-            blinkyView.config = listener;
-            blinkyView.barCount = activeStyle;
+            blinkyView.stateListener = listener;
+            blinkyView.activeStyle = activeStyle;
 
             updateLayout();
         }

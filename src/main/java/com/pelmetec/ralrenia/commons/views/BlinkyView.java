@@ -25,8 +25,8 @@ public class BlinkyView extends View {
     public final ValueAnimator pulseAnimator = new ValueAnimator();
     public final Random random = new Random();
     public final Handler handler = new Handler();
-    public StateListener config;
-    public int barCount = 2;
+    public StateListener stateListener;
+    public int activeStyle = 2;
     public float alpha = 0.7f;
     public final Runnable blinkTask = new Runnable() {
         public final void run() {

@@ -42,7 +42,7 @@ public class ClockViewsTest {
     public void blinkyViewBlinksAgainAfterItsFirstBlink() {
         BlinkyView view = new BlinkyView(context, null);
         List<Integer> styles = new ArrayList<>();
-        view.config = styles::add;
+        view.stateListener = styles::add;
 
         view.startBlink();
         idle(400);
