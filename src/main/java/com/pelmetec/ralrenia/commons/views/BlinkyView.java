@@ -31,7 +31,6 @@ public class BlinkyView extends View {
     public final Runnable blinkTask = new Runnable() {
         public final void run() {
             BlinkyView view = BlinkyView.this;
-            int zero = BlinkyView.ZERO;
             view.startBlink();
         }
     };
