@@ -8,7 +8,7 @@ import com.pelmetec.ralrenia.service.CompDataProviderService;
 /**
  * Turns the phone-battery complication feed on or off.
  */
-public final class BundleUtils {
+public final class PhoneBatteryFeed {
 
     /**
      * Starts the feed's service when the complication is active and stops it when it is not.

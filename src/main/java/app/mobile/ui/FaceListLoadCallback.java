@@ -12,7 +12,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import helpers.BundleUtils;
+import helpers.PhoneBatteryFeed;
 import app.watchface.ResultCallback;
 
 import com.pelmetec.ralrenia.R;
@@ -113,6 +113,6 @@ public final class FaceListLoadCallback extends ResultCallback {
 
         BaseActivity base = owner.activity;
         // Reapplies the stored phone battery setting each time the list loads.
-        BundleUtils.applyPhoneBatteryComp(base.context, base.prefs.getBoolean("IS_PHONE_BATTERY_COMP_ACTIVE"));
+        PhoneBatteryFeed.applyPhoneBatteryComp(base.context, base.prefs.getBoolean("IS_PHONE_BATTERY_COMP_ACTIVE"));
     }
 }

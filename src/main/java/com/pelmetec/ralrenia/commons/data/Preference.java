@@ -46,7 +46,7 @@ public class Preference implements Serializable {
     }
 
     public final String getText(int key) {
-        return textMap.get(key) != null ? textMap.get(key) : null;
+        return textMap.get(key);
     }
 
     @Override
