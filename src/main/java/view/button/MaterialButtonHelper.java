@@ -123,16 +123,13 @@ public final class MaterialButtonHelper {
         if (mode != null) {
             DrawableCompat.setTintMode(backgroundDrawable, mode);
         }
-        float radius = this.strokeWidth;
-        ColorStateList colorStateList = this.strokeColor;
-        backgroundDrawable.setStrokeWidth(radius);
-        backgroundDrawable.setStrokeColor(colorStateList);
+        backgroundDrawable.setStrokeWidth(this.strokeWidth);
+        backgroundDrawable.setStrokeColor(this.strokeColor);
         MaterialShapeDrawable surfaceDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         surfaceDrawable.setTint(0);
-        float surfaceRadius = this.strokeWidth;
         // The surface layer is transparent unless useSurfaceColor is set.
         int surfaceColor = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
-        surfaceDrawable.setStrokeWidth(surfaceRadius);
+        surfaceDrawable.setStrokeWidth(this.strokeWidth);
         surfaceDrawable.setStrokeColor(ColorStateList.valueOf(surfaceColor));
         MaterialShapeDrawable maskDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         // Must be assigned before the RippleDrawable is built, because its constructor reads this
@@ -171,18 +168,15 @@ public final class MaterialButtonHelper {
         MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
         MaterialShapeDrawable shapeDrawable2 = getShapeDrawable(true);
         if (shapeDrawable != null) {
-            float radius = this.strokeWidth;
-            ColorStateList colorStateList2 = this.strokeColor;
-            shapeDrawable.setStrokeWidth(radius);
-            shapeDrawable.setStrokeColor(colorStateList2);
+            shapeDrawable.setStrokeWidth(this.strokeWidth);
+            shapeDrawable.setStrokeColor(this.strokeColor);
             if (shapeDrawable2 != null) {
-                float surfaceRadius = this.strokeWidth;
                 if (this.useSurfaceColor) {
                     surfaceColor = MaterialColors.getColor(this.button, R.attr.colorSurface);
                 } else {
                     surfaceColor = 0;
                 }
-                shapeDrawable2.setStrokeWidth(surfaceRadius);
+                shapeDrawable2.setStrokeWidth(this.strokeWidth);
                 shapeDrawable2.setStrokeColor(ColorStateList.valueOf(surfaceColor));
             }
         }
