@@ -31,7 +31,7 @@ public final class StandaloneActionMode extends ActionMode implements MenuBuilde
 
         // The menu is built from the view's context, not the context passed in.
         MenuBuilder builder = new MenuBuilder(view.getContext());
-        builder.setDefaultShowAsAction(1);
+        builder.setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         menu = builder;
         menu.setCallback(this);
     }
