@@ -24,7 +24,7 @@ import app.watchface.ResultCallback;
  */
 public final class MessageClient {
     public final OnMessageReceivedListener listener;
-    public final com.google.android.gms.wearable.MessageClient channel;
+    public final com.google.android.gms.wearable.MessageClient messageClient;
     /**
      * Static, so the map is shared by every instance. register or unregister on any instance
      * clears everyone's pending callbacks.
@@ -43,7 +43,7 @@ public final class MessageClient {
      */
     public final void unregister() {
         pendingRequests.clear();
-        com.google.android.gms.wearable.MessageClient channelClient = channel;
+        com.google.android.gms.wearable.MessageClient channelClient = messageClient;
         if (channelClient != null) {
             channelClient.removeListener(listener);
         }
@@ -53,13 +53,12 @@ public final class MessageClient {
         // Request id is current milliseconds plus a random int, which may be negative. Uniqueness
         // is not checked.
         MsgRequest.Message message = new MsgRequest.Message(System.currentTimeMillis() + (long) random.nextInt(), body);
-        com.google.android.gms.wearable.MessageClient channelClient = channel;
         String appId = this.appId;
         byte[] serialized = WearUtils.serialize(message);
-        Task<Integer> integerTask = channelClient.sendMessage(appId, path, serialized);
+        Task<Integer> sendTask = messageClient.sendMessage(appId, path, serialized);
         // The callback is recorded only once the send succeeds.
         SendCallback sendCallback = new SendCallback(this, message, callback, path);
-        integerTask.addOnCompleteListener(sendCallback);
+        sendTask.addOnCompleteListener(sendCallback);
     }
 
     /**
@@ -68,7 +67,7 @@ public final class MessageClient {
      */
     public final void register() {
         pendingRequests.clear();
-        com.google.android.gms.wearable.MessageClient channelClient = channel;
+        com.google.android.gms.wearable.MessageClient channelClient = messageClient;
         if (channelClient != null) {
             channelClient.removeListener(listener);
             channelClient.addListener(listener);
@@ -76,14 +75,14 @@ public final class MessageClient {
     }
 
     public MessageClient(Context context, String appId, ErrorCallback errorCallback) {
-        this.channel = Wearable.getMessageClient(context);
+        this.messageClient = Wearable.getMessageClient(context);
         this.random = new Random();
         this.listener = new OnMessageReceivedListener() {
             @Override
             public final void onMessageReceived(MessageEvent messageEvent) {
                 final String type = messageEvent.getPath();
                 final String sourceNodeId = messageEvent.getSourceNodeId();
-                final MsgRequest.Message message = (MsgRequest.Message) WearUtils.deserialize(messageEvent.getData());
+                final MsgRequest.Message message = WearUtils.deserialize(messageEvent.getData());
                 // Only responses from the node equal to appId are handled. All other messages are
                 // ignored.
                 if (sourceNodeId.equals(MessageClient.this.appId) && message.isResponse()) {
@@ -129,8 +128,8 @@ public final class MessageClient {
         }
 
         @Override
-        public final void onComplete(Task<Integer> integerTask) {
-            if (integerTask.isSuccessful()) {
+        public final void onComplete(Task<Integer> sendTask) {
+            if (sendTask.isSuccessful()) {
                 MessageClient.pendingRequests.put(message.getRequestId(), callback);
                 // No-argument Handler binds to the looper of the thread running this callback. The
                 // timeout fires after 10 seconds.

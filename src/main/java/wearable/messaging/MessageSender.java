@@ -15,13 +15,13 @@ import app.watchface.WatchFacePrefs;
  * Sends replies to received requests and ignores the send result.
  */
 public final class MessageSender {
-    public final com.google.android.gms.wearable.MessageClient channel;
+    public final com.google.android.gms.wearable.MessageClient messageClient;
     public final WatchFacePrefs api;
 
     public MessageSender(Context context) {
         this.api = new WatchFacePrefs(context);
 
-        this.channel = Wearable.getMessageClient(context);
+        this.messageClient = Wearable.getMessageClient(context);
     }
 
     public final <T> void send(MsgRequest request, MsgRequest.Message<T> message) {
@@ -32,11 +32,10 @@ public final class MessageSender {
         // The serialized bytes are also kept on the request object.
         request.message = serialized;
 
-        com.google.android.gms.wearable.MessageClient channelClient = channel;
         String clientId = request.clientId;
         String path = request.path;
         // Addressed to the request's clientId on the request's own path.
-        Task<Integer> integerTask = channelClient.sendMessage(clientId, path, serialized);
+        Task<Integer> sendTask = messageClient.sendMessage(clientId, path, serialized);
 
         final class EmptyCallback implements OnCompleteListener<Integer> {
             @Override
@@ -45,6 +44,6 @@ public final class MessageSender {
         }
 
         // The outcome is ignored, so failed replies are never reported.
-        integerTask.addOnCompleteListener(new EmptyCallback());
+        sendTask.addOnCompleteListener(new EmptyCallback());
     }
 }
