@@ -233,7 +233,7 @@ public final class AppMeasurementBridge implements a_2 {
     ArrayList<a_2.a_3> arrayList =
         new ArrayList<>();
 
-    for (Bundle bundle : (List<Bundle>) measurementHost.e(origin, "")) {
+    for (Bundle bundle : measurementHost.e(origin, "")) {
 
       // Reads back the same keys that c writes, so a property returned here has the same fields as
       // one passed to c.

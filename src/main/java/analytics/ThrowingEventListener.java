@@ -14,7 +14,7 @@ public final class ThrowingEventListener implements EventHandler {
    * NullPointerException in its place.
    */
   @Override
-  public void handle(Event eventParams) {
+  public void handle(Event event) {
     // Always fails with a NullPointerException
     throw null;
   }
