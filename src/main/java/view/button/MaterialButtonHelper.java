@@ -104,7 +104,7 @@ public final class MaterialButtonHelper {
 
     public MaterialShapeDrawable outlineDrawable;
 
-    public int selectedTint;
+    public int elevation;
     public boolean useSurfaceColor = false;
     public boolean skipRebuild = false;
     public boolean pressed = false;
@@ -154,7 +154,7 @@ public final class MaterialButtonHelper {
         // button's current state.
         MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
         if (shapeDrawable != null) {
-            shapeDrawable.setElevation(this.selectedTint);
+            shapeDrawable.setElevation(this.elevation);
             shapeDrawable.setState(this.button.getDrawableState());
         }
     }
@@ -166,18 +166,18 @@ public final class MaterialButtonHelper {
     public void refreshDrawables() {
         int surfaceColor;
         MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
-        MaterialShapeDrawable shapeDrawable2 = getShapeDrawable(true);
+        MaterialShapeDrawable surfaceDrawable = getShapeDrawable(true);
         if (shapeDrawable != null) {
             shapeDrawable.setStrokeWidth(this.strokeWidth);
             shapeDrawable.setStrokeColor(this.strokeColor);
-            if (shapeDrawable2 != null) {
+            if (surfaceDrawable != null) {
                 if (this.useSurfaceColor) {
                     surfaceColor = MaterialColors.getColor(this.button, R.attr.colorSurface);
                 } else {
                     surfaceColor = 0;
                 }
-                shapeDrawable2.setStrokeWidth(this.strokeWidth);
-                shapeDrawable2.setStrokeColor(ColorStateList.valueOf(surfaceColor));
+                surfaceDrawable.setStrokeWidth(this.strokeWidth);
+                surfaceDrawable.setStrokeColor(ColorStateList.valueOf(surfaceColor));
             }
         }
     }
