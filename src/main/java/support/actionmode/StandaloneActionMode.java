@@ -122,12 +122,12 @@ public final class StandaloneActionMode extends ActionMode implements MenuBuilde
     }
 
     @Override // MenuBuilder.Callback
-    public boolean onMenuItemSelected(MenuBuilder oBuilder, MenuItem oMenuItem) {
-        return callback.onActionItemClicked(this, oMenuItem);
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+        return callback.onActionItemClicked(this, item);
     }
 
     @Override // MenuBuilder.Callback
-    public void onMenuModeChange(MenuBuilder oBuilder) {
+    public void onMenuModeChange(MenuBuilder menu) {
         // A menu mode change re-prepares the menu first, then opens the overflow menu.
         invalidate();
         actionBarContextView.showOverflowMenu();
