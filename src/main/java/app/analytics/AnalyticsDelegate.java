@@ -98,9 +98,9 @@ public final class AnalyticsDelegate implements z5_2 {
     }
 
     @Override
-    public final void i(String screenName) {
+    public final void i(String adUnitId) {
         x1_2 delegate = this.delegate;
-        delegate.b(new i1(delegate, screenName));
+        delegate.b(new i1(delegate, adUnitId));
     }
 
     @Override
