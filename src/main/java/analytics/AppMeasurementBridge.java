@@ -45,7 +45,7 @@ public final class AppMeasurementBridge implements a_2 {
   public void b(String destination, Bundle params) {
 
 // Stop if the "fp" origin is excluded
-    if (!(!r5.a_2.b.contains("fp"))) {
+    if (r5.a_2.b.contains("fp")) {
       return;
     }
 
