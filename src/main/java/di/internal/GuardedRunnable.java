@@ -35,8 +35,8 @@ public final class GuardedRunnable implements Runnable {
     switch (kind) {
       case 0:
         Map.Entry<EventHandler, Executor> entry = (Map.Entry<EventHandler, Executor>) payload;
-        Event params = (Event) argument;
-        entry.getKey().handle(params);
+        Event event = (Event) argument;
+        entry.getKey().handle(event);
         break;
       default:
         Runnable runnable = (Runnable) payload;
