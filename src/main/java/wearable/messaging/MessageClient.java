@@ -80,7 +80,7 @@ public final class MessageClient {
         this.listener = new OnMessageReceivedListener() {
             @Override
             public final void onMessageReceived(MessageEvent messageEvent) {
-                final String type = messageEvent.getPath();
+                final String path = messageEvent.getPath();
                 final String sourceNodeId = messageEvent.getSourceNodeId();
                 final MsgRequest.Message message = WearUtils.deserialize(messageEvent.getData());
                 // Only responses from the node equal to appId are handled. All other messages are
@@ -91,7 +91,7 @@ public final class MessageClient {
                     if (callback != null) {
                         // A response must carry version 19, except replies on /get_msg_version. A
                         // mismatch takes the failure path instead of delivering data.
-                        if (message.getVersion() != 19 && !"/get_msg_version".equals(type)) {
+                        if (message.getVersion() != 19 && !"/get_msg_version".equals(path)) {
                             MessageClient client = MessageClient.this;
                             ErrorCallback errorCallback = client.errorCallback;
                             if (errorCallback != null) {
