@@ -45,7 +45,7 @@ public final class AppMeasurementBridge implements a_2 {
   public void b(String destination, Bundle params) {
 
 // Stop if the "fp" origin is excluded
-    if (!(!r5.a_2.b.contains("fp"))) {
+    if (r5.a_2.b.contains("fp")) {
       return;
     }
 
@@ -233,7 +233,7 @@ public final class AppMeasurementBridge implements a_2 {
     ArrayList<a_2.a_3> arrayList =
         new ArrayList<>();
 
-    for (Bundle bundle : (List<Bundle>) measurementHost.e(origin, "")) {
+    for (Bundle bundle : measurementHost.e(origin, "")) {
 
       // Reads back the same keys that c writes, so a property returned here has the same fields as
       // one passed to c.

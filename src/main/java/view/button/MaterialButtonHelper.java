@@ -104,7 +104,7 @@ public final class MaterialButtonHelper {
 
     public MaterialShapeDrawable outlineDrawable;
 
-    public int selectedTint;
+    public int elevation;
     public boolean useSurfaceColor = false;
     public boolean skipRebuild = false;
     public boolean pressed = false;
@@ -123,16 +123,13 @@ public final class MaterialButtonHelper {
         if (mode != null) {
             DrawableCompat.setTintMode(backgroundDrawable, mode);
         }
-        float radius = this.strokeWidth;
-        ColorStateList colorStateList = this.strokeColor;
-        backgroundDrawable.setStrokeWidth(radius);
-        backgroundDrawable.setStrokeColor(colorStateList);
+        backgroundDrawable.setStrokeWidth(this.strokeWidth);
+        backgroundDrawable.setStrokeColor(this.strokeColor);
         MaterialShapeDrawable surfaceDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         surfaceDrawable.setTint(0);
-        float surfaceRadius = this.strokeWidth;
         // The surface layer is transparent unless useSurfaceColor is set.
         int surfaceColor = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
-        surfaceDrawable.setStrokeWidth(surfaceRadius);
+        surfaceDrawable.setStrokeWidth(this.strokeWidth);
         surfaceDrawable.setStrokeColor(ColorStateList.valueOf(surfaceColor));
         MaterialShapeDrawable maskDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         // Must be assigned before the RippleDrawable is built, because its constructor reads this
@@ -157,7 +154,7 @@ public final class MaterialButtonHelper {
         // button's current state.
         MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
         if (shapeDrawable != null) {
-            shapeDrawable.setElevation(this.selectedTint);
+            shapeDrawable.setElevation(this.elevation);
             shapeDrawable.setState(this.button.getDrawableState());
         }
     }
@@ -169,21 +166,18 @@ public final class MaterialButtonHelper {
     public void refreshDrawables() {
         int surfaceColor;
         MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
-        MaterialShapeDrawable shapeDrawable2 = getShapeDrawable(true);
+        MaterialShapeDrawable surfaceDrawable = getShapeDrawable(true);
         if (shapeDrawable != null) {
-            float radius = this.strokeWidth;
-            ColorStateList colorStateList2 = this.strokeColor;
-            shapeDrawable.setStrokeWidth(radius);
-            shapeDrawable.setStrokeColor(colorStateList2);
-            if (shapeDrawable2 != null) {
-                float surfaceRadius = this.strokeWidth;
+            shapeDrawable.setStrokeWidth(this.strokeWidth);
+            shapeDrawable.setStrokeColor(this.strokeColor);
+            if (surfaceDrawable != null) {
                 if (this.useSurfaceColor) {
                     surfaceColor = MaterialColors.getColor(this.button, R.attr.colorSurface);
                 } else {
                     surfaceColor = 0;
                 }
-                shapeDrawable2.setStrokeWidth(surfaceRadius);
-                shapeDrawable2.setStrokeColor(ColorStateList.valueOf(surfaceColor));
+                surfaceDrawable.setStrokeWidth(this.strokeWidth);
+                surfaceDrawable.setStrokeColor(ColorStateList.valueOf(surfaceColor));
             }
         }
     }
