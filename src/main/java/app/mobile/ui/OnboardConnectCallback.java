@@ -67,7 +67,7 @@ public final class OnboardConnectCallback implements OnCompleteListener<Capabili
         } else {
             // Query the list of nodes and continue in OnboardInstallCallback
             OnboardActivity activity = this.activity;
-            activity.dataClient.getConnectedNodes().addOnCompleteListener(new OnboardInstallCallback(activity));
+            activity.nodeClient.getConnectedNodes().addOnCompleteListener(new OnboardInstallCallback(activity));
         }
     }
 }

@@ -58,7 +58,7 @@ public class OnboardActivity extends AppCompatActivity {
 
     public static final int INDEX_ZERO = 0;
 
-    public NodeClient dataClient;
+    public NodeClient nodeClient;
     public CapabilityClient capabilityClient;
 
     public WatchFacePrefs settingsStore;
@@ -129,7 +129,7 @@ public class OnboardActivity extends AppCompatActivity {
         context = getApplicationContext();
 
         // ---------- NETWORKING ----------
-        dataClient = Wearable.getNodeClient(context);
+        nodeClient = Wearable.getNodeClient(context);
         capabilityClient = Wearable.getCapabilityClient(context);
 
         settingsStore = new WatchFacePrefs(context);
@@ -193,7 +193,7 @@ public class OnboardActivity extends AppCompatActivity {
         // Look up the local node, then the watches offering the wear capability.
         // The local-node call is executed first, and its result is then delivered to
         // NodeChangeListener.
-        dataClient.getLocalNode().addOnCompleteListener(new NodeChangeListener());
+        nodeClient.getLocalNode().addOnCompleteListener(new NodeChangeListener());
     }
 
     /**
@@ -347,10 +347,10 @@ public class OnboardActivity extends AppCompatActivity {
                         .setData(Uri.parse("market://details?id=com.pelmetec.ralrenia"));
 
         // At most one worker, which ends once it has been idle for a second.
-        RemoteActivityHelper rah = new RemoteActivityHelper(activity.context,
+        RemoteActivityHelper remoteActivityHelper = new RemoteActivityHelper(activity.context,
                 new ThreadPoolExecutor(0, 1, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<>()));
         // Start the remote activity through a callback-backed future
-        rah.startRemoteActivity(intent, nodeId);
+        remoteActivityHelper.startRemoteActivity(intent, nodeId);
     }
 
     /**
