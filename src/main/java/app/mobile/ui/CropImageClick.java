@@ -35,31 +35,31 @@ public final class CropImageClick implements View.OnClickListener {
         int aspectX = Math.max(1, cWidth / divisor);
         int aspectY = Math.max(1, cHeight / divisor);
 
-        CropImageOptions n = new CropImageOptions();
+        CropImageOptions options = new CropImageOptions();
         if (activity.screenDetails.isRound()) {
-            n.cropShape = CropImageView.CropShape.OVAL;
+            options.cropShape = CropImageView.CropShape.OVAL;
         }
         // crop-image-view
-        n.guidelines = CropImageView.Guidelines.ON;
-        n.allowFlipping = false;
-        n.imageSourceIncludeGallery = true;
-        n.imageSourceIncludeCamera = false;
+        options.guidelines = CropImageView.Guidelines.ON;
+        options.allowFlipping = false;
+        options.imageSourceIncludeGallery = true;
+        options.imageSourceIncludeCamera = false;
 
         // out-put image
-        n.fixAspectRatio = true;
-        n.aspectRatioX = aspectX;
-        n.aspectRatioY = aspectY;
+        options.fixAspectRatio = true;
+        options.aspectRatioX = aspectX;
+        options.aspectRatioY = aspectY;
         // The output size and the aspect terms both come from cWidth and cHeight; change them
         // together.
-        n.outputRequestWidth = cWidth;
-        n.outputRequestHeight = cHeight;
-        n.outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_EXACT;
-        n.outputCompressFormat = Bitmap.CompressFormat.JPEG;
+        options.outputRequestWidth = cWidth;
+        options.outputRequestHeight = cHeight;
+        options.outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_EXACT;
+        options.outputCompressFormat = Bitmap.CompressFormat.JPEG;
 
         // screen
-        n.toolbarColor = Color.BLACK;
-        n.activityBackgroundColor = Color.parseColor("#1D1D23");
+        options.toolbarColor = Color.BLACK;
+        options.activityBackgroundColor = Color.parseColor("#1D1D23");
 
-        activity.cropLauncher.launch(new CropImageContractOptions(null, n));
+        activity.cropLauncher.launch(new CropImageContractOptions(null, options));
     }
 }
