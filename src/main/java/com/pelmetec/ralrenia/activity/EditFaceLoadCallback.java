@@ -65,14 +65,14 @@ public final class EditFaceLoadCallback extends ResultCallback {
 
         // Every complication slot gets an "Edit" placeholder. The touch listener and redraw repeat
         // on each pass.
-        for (int compIndex : mBaseActivity.faceState.createLayout().getIds()) {
+        for (int compId : mBaseActivity.faceState.createLayout().getIds()) {
             // Show an edit placeholder in every complication slot
             WatchFaceView faceView = mBaseActivity.faceView;
             ComplicationProviderInfo info = new ComplicationProviderInfo(
                     "Edit",
                     "Edit",
                     Icon.createWithResource(mBaseActivity.context, R.drawable.edit_icon));
-            faceView.complications.put(compIndex, info);
+            faceView.complications.put(compId, info);
             faceView.setOnTouchListener(faceView.touchListener);
             faceView.invalidate();
         }
