@@ -226,8 +226,7 @@ public class BaseActivity extends AppCompatActivity {
         OnSuccessListener<CapabilityInfo> listener = new OnSuccessListener<CapabilityInfo>() {
             @Override
             public final void onSuccess(CapabilityInfo capabilityInfo) {
-                CapabilityInfo info = capabilityInfo;
-                capabilityListener.onCapabilityChanged(info);
+                capabilityListener.onCapabilityChanged(capabilityInfo);
             }
         };
         // The current capability is fetched once and passed to the same listener that

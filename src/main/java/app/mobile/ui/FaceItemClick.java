@@ -36,7 +36,6 @@ public final class FaceItemClick implements View.OnClickListener {
         }
         FaceListAdapter.OnFaceSelectedListener listener = adapter.selectedPreview;
         if (listener != null) {
-            holder.getBindingAdapterPosition();
             // Any listener other than FaceSelectListener throws ClassCastException here.
             FaceSelectListener selectListener = (FaceSelectListener) listener;
             // Set even when the face is not sent below, so a locked pro face still becomes the

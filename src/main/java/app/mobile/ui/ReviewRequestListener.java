@@ -33,7 +33,6 @@ public final class ReviewRequestListener implements OnCompleteListener<ReviewInf
         // On failure it still sets RATING_STATUS, so feedback is not shown again after opening the
         // store.
         if (task.isSuccessful()) {
-            ReviewManager reviewManager = this.reviewManager;
             Activity reviewActivity = this.activity;
             ReviewInfo reviewInfo = task.getResult();
             // The review flow shows its dialog, or ends at once with no dialog.

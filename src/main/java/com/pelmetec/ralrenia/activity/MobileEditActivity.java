@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
@@ -238,9 +237,8 @@ public class MobileEditActivity extends BaseActivity {
         // one at the given position, and 3 removes it with an undo option. A missing action (-1),
         // any other action, a non-OK result, a missing intent, or no color editor built yet does
         // nothing.
-        colorPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        colorPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), activityResult -> {
 
-            ActivityResult activityResult = result;
             if (colorController != null
                     && activityResult.getResultCode() == Activity.RESULT_OK
                     && activityResult.getData() != null) {

@@ -137,7 +137,6 @@ public class MobileHomeActivity extends BaseActivity {
                                 }
 
                                 // Send the stored background image to the connected watch
-                                ChannelSession client = renderClient;
                                 // Same path as the copy above, so the file sent is the one just
                                 // written; it is created empty only if the copy never made it.
                                 File bgFolder = new File(context.getApplicationInfo().dataDir + "/bg_images");
@@ -154,8 +153,8 @@ public class MobileHomeActivity extends BaseActivity {
                                 HomeRefreshCallback listener = new HomeRefreshCallback(MobileHomeActivity.this);
                                 // The channel to the node is opened first; ChannelOpenCallback sends
                                 // the file once its task completes.
-                                client.channelClient.openChannel(client.key, ChannelSession.BG_IMAGE_PATH)
-                                        .addOnCompleteListener(new ChannelOpenCallback(client, fileUri, listener));
+                                renderClient.channelClient.openChannel(renderClient.key, ChannelSession.BG_IMAGE_PATH)
+                                        .addOnCompleteListener(new ChannelOpenCallback(renderClient, fileUri, listener));
                             }
                         }
                     }
