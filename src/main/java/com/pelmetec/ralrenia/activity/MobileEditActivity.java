@@ -446,7 +446,7 @@ public class MobileEditActivity extends BaseActivity {
 
             // Only the first entry equal to the selection is used.
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                if ((adapter.items.get(i)).equals(selectedColor)) {
+                if (adapter.items.get(i).equals(selectedColor)) {
                     // Passes the match index minus three; a match at 10 passes 7.
                     gridView.scrollToPosition(i - 3);
                     break;
@@ -589,7 +589,7 @@ public class MobileEditActivity extends BaseActivity {
             tabLayout.addTab(newTab, tabLayout.getTabCount() == 0);
         }
 
-        final TabLayout.Tab selectedTab = ((TabLayout) findViewById(R.id.group_tabs)).getTabAt(FIRST_INDEX);
+        final TabLayout.Tab selectedTab = tabLayout.getTabAt(FIRST_INDEX);
         // With no rules there is no tab and nothing is selected.
         if (selectedTab != null) {
             selectedTab.select();
