@@ -7,6 +7,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import com.pelmetec.ralrenia.activity.MobileHomeActivity;
 
@@ -29,7 +30,7 @@ public final class UpdateTaskListener implements OnSuccessListener<AppUpdateInfo
     @Override
     public void onSuccess(AppUpdateInfo updateInfo) {
         // The flow starts only when an update is available (2) and a flexible update is allowed.
-        boolean updateAvailable = updateInfo.updateAvailability() == 2;
+        boolean updateAvailable = updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE;
         if (updateAvailable && updateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))) {
             try {
                 updateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.FLEXIBLE, activity, 2);
