@@ -2,6 +2,7 @@ package app.mobile.ui;
 
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 
 /**
  * Completes the update once the install status reaches 11.
@@ -21,7 +22,7 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
     public void onStateUpdate(InstallState state) {
         int installStatus = state.installStatus();
         // Only status 11 (downloaded) completes the update. Every other install state is ignored.
-        if (installStatus == 11) {
+        if (installStatus == InstallStatus.DOWNLOADED) {
             owner.updateManager.completeUpdate();
         }
     }
