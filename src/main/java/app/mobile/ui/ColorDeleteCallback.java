@@ -22,7 +22,7 @@ public final class ColorDeleteCallback extends Snackbar.Callback {
     @Override
     public final void onDismissed(Snackbar snackbar, int event) {
         // Event 1 is the undo action; any other dismissal removes the color for good
-        if (event != 1) {
+        if (event != DISMISS_EVENT_ACTION) {
             ColorPrefStore store = activity.dataClient;
             // Reopens the writable database and keeps it on the store, since the delete below goes
             // through store.database.
