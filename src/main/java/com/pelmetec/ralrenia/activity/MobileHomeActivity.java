@@ -260,7 +260,7 @@ public class MobileHomeActivity extends BaseActivity {
     public void followUs(View view) {
         Context context = this.context;
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.company.example/social/instagram"));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
