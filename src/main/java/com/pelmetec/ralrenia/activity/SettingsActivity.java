@@ -11,7 +11,7 @@ import com.pelmetec.ralrenia.R;
 
 import app.mobile.ui.AmbientBrightnessBinder;
 import app.mobile.ui.BaseActivity;
-import app.mobile.ui.ClearCacheClick;
+import app.mobile.ui.CheckUpdateClick;
 import app.mobile.ui.GrayscaleSwitchBinder;
 import app.mobile.ui.InstagramLinkClick;
 import app.mobile.ui.SwitchBinder;
@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity {
                 "GRAYSCALE_AMBIENT",
                 new GrayscaleSwitchBinder(this, grayscaleAmbientSwitch, grayscaleAmbientLt));
 
-        findViewById(R.id.check_update_lt).setOnClickListener(new ClearCacheClick(this));
+        findViewById(R.id.check_update_lt).setOnClickListener(new CheckUpdateClick(this));
 
         findViewById(R.id.contact_lt).setOnClickListener(new InstagramLinkClick(this));
 

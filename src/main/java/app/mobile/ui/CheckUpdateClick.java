@@ -6,11 +6,11 @@ import com.pelmetec.ralrenia.activity.SettingsActivity;
 
 import app.watchface.WearUtils;
 
-public final class ClearCacheClick implements View.OnClickListener {
+public final class CheckUpdateClick implements View.OnClickListener {
 
     public final SettingsActivity activity;
 
-    public ClearCacheClick(SettingsActivity activity) {
+    public CheckUpdateClick(SettingsActivity activity) {
         this.activity = activity;
     }
 
