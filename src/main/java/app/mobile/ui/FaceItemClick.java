@@ -34,7 +34,7 @@ public final class FaceItemClick implements View.OnClickListener {
             adapter.selectedId = data.getFaceId();
             adapter.selectedImage = viewHolder;
         }
-        FaceListAdapter.OnFaceSelectedListener listener = adapter.selectedPreview;
+        FaceListAdapter.OnFaceSelectedListener listener = adapter.faceSelectedListener;
         if (listener != null) {
             // Any listener other than FaceSelectListener throws ClassCastException here.
             FaceSelectListener selectListener = (FaceSelectListener) listener;

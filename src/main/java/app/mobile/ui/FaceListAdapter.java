@@ -41,7 +41,7 @@ public final class FaceListAdapter extends RecyclerView.Adapter {
     /**
      * Listener for handling click on a face in the list.
      */
-    public OnFaceSelectedListener selectedPreview;
+    public OnFaceSelectedListener faceSelectedListener;
 
     /**
      * List item view for currently selected face.

@@ -69,7 +69,7 @@ public final class FaceListLoadCallback extends ResultCallback {
         owner.activity.faceAdapter = new FaceListAdapter(faces, initId, activated);
 
         // Set click listener for the items of the grid.
-        owner.activity.faceAdapter.selectedPreview = listener;
+        owner.activity.faceAdapter.faceSelectedListener = listener;
 
         // Set grid layout properties.
         GridLayoutManager layout = new GridLayoutManager(owner.activity.context, 2);
