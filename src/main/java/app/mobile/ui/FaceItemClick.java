@@ -34,9 +34,8 @@ public final class FaceItemClick implements View.OnClickListener {
             adapter.selectedId = data.getFaceId();
             adapter.selectedImage = viewHolder;
         }
-        FaceListAdapter.OnFaceSelectedListener listener = adapter.selectedPreview;
+        FaceListAdapter.OnFaceSelectedListener listener = adapter.faceSelectedListener;
         if (listener != null) {
-            holder.getBindingAdapterPosition();
             // Any listener other than FaceSelectListener throws ClassCastException here.
             FaceSelectListener selectListener = (FaceSelectListener) listener;
             // Set even when the face is not sent below, so a locked pro face still becomes the

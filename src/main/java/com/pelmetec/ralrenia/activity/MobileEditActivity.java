@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
@@ -238,9 +237,8 @@ public class MobileEditActivity extends BaseActivity {
         // one at the given position, and 3 removes it with an undo option. A missing action (-1),
         // any other action, a non-OK result, a missing intent, or no color editor built yet does
         // nothing.
-        colorPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        colorPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), activityResult -> {
 
-            ActivityResult activityResult = result;
             if (colorController != null
                     && activityResult.getResultCode() == Activity.RESULT_OK
                     && activityResult.getData() != null) {
@@ -448,7 +446,7 @@ public class MobileEditActivity extends BaseActivity {
 
             // Only the first entry equal to the selection is used.
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                if ((adapter.items.get(i)).equals(selectedColor)) {
+                if (adapter.items.get(i).equals(selectedColor)) {
                     // Passes the match index minus three; a match at 10 passes 7.
                     gridView.scrollToPosition(i - 3);
                     break;
@@ -591,7 +589,7 @@ public class MobileEditActivity extends BaseActivity {
             tabLayout.addTab(newTab, tabLayout.getTabCount() == 0);
         }
 
-        final TabLayout.Tab selectedTab = ((TabLayout) findViewById(R.id.group_tabs)).getTabAt(FIRST_INDEX);
+        final TabLayout.Tab selectedTab = tabLayout.getTabAt(FIRST_INDEX);
         // With no rules there is no tab and nothing is selected.
         if (selectedTab != null) {
             selectedTab.select();
