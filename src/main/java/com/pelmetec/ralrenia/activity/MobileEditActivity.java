@@ -477,6 +477,8 @@ public class MobileEditActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // Without a known watch onCreate set no content, so there is no preview to release.
+        if (messageClient == null) return;
         // Releasing the preview's face stops its animators, which would otherwise run on and hold this screen.
         ((WatchFaceView) findViewById(R.id.face_view)).faceRenderer.release();
     }

@@ -159,11 +159,13 @@ public class OnboardActivityTest {
     public void screensCreatedWithoutAKnownWatchGoToOnboarding() {
         for (Class<? extends Activity> screen : List.of(MobileHomeActivity.class, MobileEditActivity.class,
                 SettingsActivity.class)) {
-            // real Android runs no onStart or onResume after finish() in onCreate
-            Activity activity = Robolectric.buildActivity(screen).create().get();
+            // real Android runs no onStart or onResume after finish() in onCreate, only onDestroy
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).create();
+            Activity activity = controller.get();
             assertTrue(activity.isFinishing());
             assertEquals(OnboardActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            controller.destroy();
         }
     }
 
