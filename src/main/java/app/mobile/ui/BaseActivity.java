@@ -170,7 +170,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Pairs with register() and capabilityClient.e in onResume.
+        // Pairs with register() and capabilityClient.addListener in onResume.
         messageClient.unregister();
         capabilityClient.removeListener(capabilityListener, getString(R.string.wear_capability));
     }
@@ -230,7 +230,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         };
         // The current capability is fetched once and passed to the same listener that
-        // capabilityClient.e registers for later changes.
+        // capabilityClient.addListener registers for later changes.
         nodeTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
         capabilityClient.addListener(capabilityListener, cap);
     }
