@@ -234,7 +234,7 @@ public class MobileHomeActivity extends BaseActivity {
             nodeNames.add(node.getDisplayName());
 
         TextView node_name_tv = findViewById(R.id.node_name_tv);
-        View specs_select_lt = findViewById(R.id.node_select_lt);
+        View node_select_lt = findViewById(R.id.node_select_lt);
         View node_select_lt_wrapper = findViewById(R.id.node_select_lt_wrapper);
         // Assumes at least one node; an empty list throws IndexOutOfBoundsException here.
         node_name_tv.setText(nodeNames.get(DEFAULT_POSITION));
@@ -245,7 +245,7 @@ public class MobileHomeActivity extends BaseActivity {
         popupWindow.setAnchorView(node_select_lt_wrapper);
         popupWindow.setOnItemClickListener(new PriorityNodeItemClickListener(this, nodeDetails, node_name_tv, popupWindow));
 
-        specs_select_lt.setOnClickListener(new PopupShowClickListener(popupWindow));
+        node_select_lt.setOnClickListener(new PopupShowClickListener(popupWindow));
     }
 
     public void openSettings(View view) {
