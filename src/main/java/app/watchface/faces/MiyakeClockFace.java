@@ -232,7 +232,7 @@ public final class MiyakeClockFace extends WatchFace
         final MiyakeClock clock = rootView.findViewById(R.id.clock);
         final int hrClr = toDisplayColor(defaultPref.getColor(1, null).getSolidColor());
         final int minClr = toDisplayColor(defaultPref.getColor(2, null).getSolidColor());
-        final int digitMode = defaultPref.getProp(28, 0);
+        final int dialGreyPercent = defaultPref.getProp(28, 0);
         clock.shineColor = hrClr;
         clock.numberPaint.setColor(hrClr);
         clock.handPaint.setColor(minClr);
@@ -244,11 +244,11 @@ public final class MiyakeClockFace extends WatchFace
         } else
         {
             // grey levels derived from the percentage setting
-            final int dialLevel = (int) (digitMode * 255 / 100f);
+            final int dialLevel = (int) (dialGreyPercent * 255 / 100f);
             clock.facePaint.setColor(Color.rgb(dialLevel, dialLevel, dialLevel));
             // The shade is 5 points lighter than the dial. At 5 this gives 12 and 25; at the
             // maximum of 12 it gives 30 and 43.
-            final int shadeLevel = (int) ((digitMode + 5) * 255 / 100f);
+            final int shadeLevel = (int) ((dialGreyPercent + 5) * 255 / 100f);
             clock.ringPaint.setColor(Color.rgb(shadeLevel, shadeLevel, shadeLevel));
         }
         clock.updateShaders(clock.getWidth(), clock.getHeight());
