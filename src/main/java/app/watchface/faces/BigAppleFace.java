@@ -140,8 +140,7 @@ public final class BigAppleFace extends WatchFace {
     // The hour format follows the system 12/24-hour setting on every draw.
     hoursTv.setText(DateFormat.format(DateFormat.is24HourFormat(context) ? "HH" : "hh", calendar));
     minuteTv.setText(DateFormat.format("mm", calendar));
-    faceView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+    measureExactly(faceView, bounds);
     faceView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
     faceView.draw(canvas);
   }

@@ -212,8 +212,7 @@ public final class BlinkyFace extends WatchFace {
 
         // The root was inflated without a parent, so it is measured, laid out and drawn here on
         // every frame.
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(rootView, bounds);
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

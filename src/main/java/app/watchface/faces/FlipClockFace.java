@@ -175,8 +175,7 @@ public final class FlipClockFace extends WatchFace {
         hourFlip.setValue(hour);
         minFlip.setValue(minute);
 
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(rootView, bounds);
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

@@ -173,8 +173,7 @@ public final class FuturaAnalogFace extends WatchFace {
         NikeAnalogClock clock = rootView.findViewById(R.id.nike_clock);
         clock.setTime(calendar);
 
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(rootView, bounds);
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

@@ -207,8 +207,7 @@ public final class HorizontalFlipClockFace extends WatchFace
         minsFlip.setValue(minute);
 
         // The layout is measured and laid out against the given bounds before it is drawn.
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(rootView, bounds);
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

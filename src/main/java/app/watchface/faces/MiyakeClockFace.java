@@ -205,8 +205,7 @@ public final class MiyakeClockFace extends WatchFace
                 clock.hourValue = clock.minuteValue / 60f + hours;
             clock.invalidate();
         }
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(rootView, bounds);
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

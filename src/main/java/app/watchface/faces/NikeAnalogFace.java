@@ -233,8 +233,7 @@ public final class NikeAnalogFace extends WatchFace {
         calendar.setTimeInMillis(System.currentTimeMillis());
         NikeAnalogClock clock = faceView.findViewById(R.id.nike_clock);
         clock.setTime(calendar);
-        faceView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(faceView, bounds);
         faceView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         faceView.draw(canvas);
     }

@@ -289,8 +289,7 @@ public final class NothingFace extends WatchFace {
         hrsView.setText(DateFormat.format(hourPattern, calendar));
         minsView.setText(DateFormat.format("mm", calendar));
 
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(rootView, bounds);
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

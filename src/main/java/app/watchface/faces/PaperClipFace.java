@@ -214,8 +214,7 @@ public final class PaperClipFace extends WatchFace {
         calendar.setTimeInMillis(System.currentTimeMillis());
         PaperClipClock clock = rootView.findViewById(R.id.clip_clock);
         clock.setTime(calendar);
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(rootView, bounds);
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

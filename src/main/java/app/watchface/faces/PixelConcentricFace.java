@@ -122,8 +122,7 @@ public final class PixelConcentricFace extends WatchFace {
         calendar.setTimeInMillis(System.currentTimeMillis());
         ConcentricClock clock = rootView.findViewById(R.id.clock);
         clock.setTime(calendar);
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(rootView, bounds);
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

@@ -250,8 +250,7 @@ public final class PixelPhotoFace extends WatchFace
         TextView tv = view.findViewById(R.id.clock_tv);
         // The 12-hour pattern shows no AM/PM marker.
         tv.setText(DateFormat.format(use24Hour ? "HH:mm" : "hh:mm", calendar));
-        view.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(view, bounds);
         view.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         view.draw(canvas);
     }

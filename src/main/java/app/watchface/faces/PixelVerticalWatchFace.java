@@ -313,8 +313,7 @@ public final class PixelVerticalWatchFace extends WatchFace {
         hours_tv.setText(DateFormat.format(DateFormat.is24HourFormat(context) ? "HH" : "hh", calendar));
         mins_tv.setText(DateFormat.format("mm", calendar));
 
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(rootView, bounds);
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
 
         rootView.draw(canvas);

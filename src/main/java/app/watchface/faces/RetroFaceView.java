@@ -295,8 +295,7 @@ public final class RetroFaceView extends WatchFace {
         final String format = DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm";
         clock.setText(DateFormat.format(format, calendar));
         // set size and draw
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(rootView, bounds);
         rootView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         rootView.draw(canvas);
     }

@@ -241,8 +241,7 @@ public final class StarFieldFace extends WatchFace {
 
         starField.setTime(calendar);
         clock.setText(DateFormat.format((DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm"), calendar));
-        faceView.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(faceView, bounds);
 
         faceView.layout(
             bounds.left, 

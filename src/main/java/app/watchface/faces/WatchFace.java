@@ -7,6 +7,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelmetec.ralrenia.R;
@@ -136,6 +137,14 @@ public abstract class WatchFace {
     }
     
     public abstract void draw(Canvas canvas, Rect bounds);
+
+    /**
+     * Measures a face's view tree to exactly the bounds it is drawn in, before it is laid out there.
+     */
+    public static void measureExactly(View view, Rect bounds) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+    }
     
     public void setSize(int width, int height) {
         this.width = width;

@@ -215,8 +215,7 @@ public class EclipseFace extends WatchFace {
 
     @Override
     public final void draw(Canvas canvas, Rect bounds) {
-        compLayout.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY));
+        measureExactly(compLayout, bounds);
         compLayout.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         compLayout.draw(canvas);
 
